@@ -1,0 +1,40 @@
+package com.telvidor.kaku_app.bean;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.reflect.TypeToken;
+import com.jmvc.util.JsonReqUtil;
+
+import java.io.Serializable;
+import java.lang.reflect.Type;
+
+/**
+ * Response of "mmember!autoGen.asp" carrying only the success flag and code. Without a declared
+ * serialVersionUID, Java serialization derives one from the class shape.
+ */
+public class AutoGen implements JsonReqUtil.GsonObj, Serializable{
+
+	@Expose
+	private boolean success;
+	@Expose
+	public int code = 1;
+	
+	public boolean getSuccess() {
+		return success;
+	}
+
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+
+	@Override
+	public String getInterface() {
+		return "mmember!autoGen.asp";
+	}
+
+	@Override
+	public Type getTypeToken() {
+		return new TypeToken<AutoGen>() {
+		}.getType();
+	}
+
+}

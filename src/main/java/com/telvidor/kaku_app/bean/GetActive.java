@@ -1,0 +1,52 @@
+package com.telvidor.kaku_app.bean;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.reflect.TypeToken;
+import com.jmvc.util.JsonReqUtil;
+
+import java.io.Serializable;
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Activities of a member. items is public and also has accessors over the same field.
+ */
+public class GetActive implements JsonReqUtil.GsonObj, Serializable {
+	private static final long serialVersionUID = 6161634968042476472L;
+	/**
+	 * Stays 1 unless the response sets code.
+	 */
+	@Expose
+	public int code = 1;
+	@Expose
+	private boolean success;
+	@Expose
+	public List<GetActiveItem> items;
+
+	public boolean getSuccess() {
+		return success;
+	}
+
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+
+	public List<GetActiveItem> getItems() {
+		return items;
+	}
+
+	public void setItems(List<GetActiveItem> items) {
+		this.items = items;
+	}
+
+	@Override
+	public String getInterface() {
+		return "mactive!findActiveByMember.asp";
+	}
+
+	@Override
+	public Type getTypeToken() {
+		return new TypeToken<GetActive>() {
+		}.getType();
+	}
+}

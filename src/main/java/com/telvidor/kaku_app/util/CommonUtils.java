@@ -1,0 +1,5 @@
+package com.telvidor.kaku_app.util;
+
+public class CommonUtils {
+
+}
