@@ -1,0 +1,108 @@
+package com.ixvovan.ecartoon;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.alibaba.mobileim.YWIMKit;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.jmvc.util.JsonReqUtil;
+import com.jmvc.util.PreferenceOperateUtils;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.x;
+
+/**
+ * 全局：登录用户、偏好设置、打开的页面、定位、IM、微信支付结果
+ */
+public class MyApp extends Application {
+	private static MyApp instance;
+
+	public LocationClient mLocationClient;
+	public BDLocation mLocation;
+
+	private PreferenceOperateUtils pou;
+	private LoginBean userInfo;
+	private YWIMKit mIMKit;
+	private BaseResp resp;
+	private final List<Activity> activities = new ArrayList<Activity>();
+
+	public static MyApp getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		JsonReqUtil.cxt = this;
+		pou = new PreferenceOperateUtils(this);
+		x.Ext.init(this);
+		mLocationClient = new LocationClient(this);
+	}
+
+	public PreferenceOperateUtils getPou() {
+		return pou;
+	}
+
+	public LoginBean getUserInfo() {
+		return userInfo;
+	}
+
+	public LoginBean getUserData() {
+		return userInfo;
+	}
+
+	public void setUserInfo(LoginBean userInfo) {
+		this.userInfo = userInfo;
+	}
+
+	/** 会员的 type 为 "M"，其余为教练 */
+	public boolean isCoach() {
+		return userInfo != null && !"M".equalsIgnoreCase(userInfo.type);
+	}
+
+	public String getCity() {
+		return mLocation == null ? "" : mLocation.getCity();
+	}
+
+	public void startLocation() {
+		mLocationClient.start();
+		mLocation = mLocationClient.getLastKnownLocation();
+	}
+
+	public YWIMKit getmIMKit() {
+		return mIMKit;
+	}
+
+	public void setmIMKit(YWIMKit mIMKit) {
+		this.mIMKit = mIMKit;
+	}
+
+	public BaseResp getResp() {
+		return resp;
+	}
+
+	public void setResp(BaseResp resp) {
+		this.resp = resp;
+	}
+
+	public void addActivity(Activity activity) {
+		activities.add(activity);
+	}
+
+	public void removeActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
+	public void clearActivity() {
+		for (Activity a : new ArrayList<Activity>(activities)) {
+			a.finish();
+		}
+		activities.clear();
+	}
+}

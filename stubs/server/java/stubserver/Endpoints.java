@@ -1,0 +1,55 @@
+// Stand-in for the app's server: the endpoints, each doing its work on the server's in-memory data.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+final class Endpoints {
+    private Endpoints() {
+    }
+
+    static void register(StubServer s) {
+        // sign-in with user name (or mobile) and the MD5 of the password
+        s.on("mloginv45.asp", p -> {
+            JsonObject m = s.find("members", "username", p.getOrDefault("username", ""));
+            if (m == null) {
+                m = s.find("members", "mobilephone", p.getOrDefault("username", ""));
+            }
+            if (m == null || !m.get("password").getAsString().equalsIgnoreCase(p.getOrDefault("password", ""))) {
+                return StubServer.error("用户名或密码错误");
+            }
+            JsonObject answer = m.deepCopy();
+            answer.remove("password");
+            answer.addProperty("success", true);
+            answer.addProperty("code", 1);
+            answer.addProperty("message", s.newSession(m));
+            return answer;
+        });
+
+        // feedback: jsons is a URL-encoded JSON array of {content, link}
+        s.on("mticklingv45!save.asp", p -> {
+            JsonObject m = s.member(p);
+            if (m == null) {
+                return StubServer.sessionLost();
+            }
+            String jsons = URLDecoder.decode(p.getOrDefault("jsons", "[]"), StandardCharsets.UTF_8);
+            JsonArray items = JsonParser.parseString(jsons).getAsJsonArray();
+            for (int i = 0; i < items.size(); i++) {
+                JsonObject f = items.get(i).getAsJsonObject();
+                f.addProperty("memberId", m.get("id").getAsString());
+                s.table("feedback").add(f);
+            }
+            return StubServer.ok();
+        });
+    }
+
+    static String json(Object o) {
+        return new Gson().toJson(o);
+    }
+}
