@@ -32,6 +32,19 @@ final class Endpoints {
             return answer;
         });
 
+        // change the password: the old one (MD5) must match
+        s.on("mregisterv45!modifyPassword.asp", p -> {
+            JsonObject m = s.member(p);
+            if (m == null) {
+                return StubServer.sessionLost();
+            }
+            if (!m.get("password").getAsString().equalsIgnoreCase(p.getOrDefault("oldPassword", ""))) {
+                return StubServer.error("原密码错误");
+            }
+            m.addProperty("password", p.get("password"));
+            return StubServer.ok();
+        });
+
         // feedback: jsons is a URL-encoded JSON array of {content, link}
         s.on("mticklingv45!save.asp", p -> {
             JsonObject m = s.member(p);

@@ -3,6 +3,7 @@ package com.ixvovan.ecartoon;
 import android.app.Activity;
 import android.app.Application;
 
+import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWIMKit;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -42,6 +43,7 @@ public class MyApp extends Application {
 		JsonReqUtil.cxt = this;
 		pou = new PreferenceOperateUtils(this);
 		x.Ext.init(this);
+		YWAPI.init(this, "YOUR_APP_KEY");
 		mLocationClient = new LocationClient(this);
 	}
 

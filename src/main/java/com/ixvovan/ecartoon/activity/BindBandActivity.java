@@ -27,7 +27,7 @@ import com.ixvovan.ecartoon.R;
 import com.ixvovan.ecartoon.bluetooth.BleService;
 import com.ixvovan.ecartoon.customview.LoadingFooter;
 import com.ixvovan.ecartoon.utils.Ble.BleDataforSyn;
-import com.ixvovan.ecartoon.utils.PreferenceOperateUtils;
+import com.jmvc.util.PreferenceOperateUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

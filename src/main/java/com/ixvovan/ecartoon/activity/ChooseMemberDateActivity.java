@@ -37,7 +37,7 @@ import com.ixvovan.ecartoon.customview.calendar.AbOnItemClickListener;
 import com.ixvovan.ecartoon.customview.calendar.CalendarCell;
 import com.ixvovan.ecartoon.customview.calendar.CalendarView;
 import com.ixvovan.ecartoon.utils.AbDateUtil;
-import com.ixvovan.ecartoon.utils.StrUtil;
+import com.jmvc.util.StrUtil;
 import com.ixvovan.ecartoon.utils.Utils;
 import com.jmvc.util.IResponseListener;
 

@@ -16,7 +16,7 @@ import com.ixvovan.ecartoon.DataRetrofit;
 import com.ixvovan.ecartoon.R;
 import com.ixvovan.ecartoon.bean.BaseBean;
 import com.ixvovan.ecartoon.customview.AutoButtonView;
-import com.ixvovan.ecartoon.utils.Md5;
+import com.jmvc.util.Md5;
 
 import java.util.HashMap;
 

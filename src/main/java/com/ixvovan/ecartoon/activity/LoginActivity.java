@@ -26,7 +26,7 @@ import com.ixvovan.ecartoon.R;
 import com.ixvovan.ecartoon.bean.BaseBean;
 import com.ixvovan.ecartoon.customview.AutoButtonView;
 import com.ixvovan.ecartoon.utils.LoginUtil;
-import com.ixvovan.ecartoon.utils.Md5;
+import com.jmvc.util.Md5;
 import com.ixvovan.ecartoon.utils.StatusBarUtil;
 import com.google.gson.Gson;
 import com.socks.library.KLog;

@@ -117,7 +117,7 @@ public class PunchCardActivity extends BaseActivity implements Handler.Callback{
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        ExRcvAdapterWrapper adapterWrapper = new ExRcvAdapterWrapper<RecyclerView.Adapter, RecyclerView.ViewHolder>(
+        ExRcvAdapterWrapper adapterWrapper = new ExRcvAdapterWrapper<RecyclerView.Adapter>(
                 adapter, layoutManager);
 
         mLoadingFooter = new LoadingFooter(this);

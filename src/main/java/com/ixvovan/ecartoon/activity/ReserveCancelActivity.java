@@ -16,7 +16,7 @@ import com.ixvovan.ecartoon.bean.DeleteCourse;
 import com.ixvovan.ecartoon.bean.LoginBean;
 import com.ixvovan.ecartoon.bean.UndoAppointment;
 import com.ixvovan.ecartoon.utils.AbDateUtil;
-import com.ixvovan.ecartoon.utils.StrUtil;
+import com.jmvc.util.StrUtil;
 import com.jmvc.util.IResponseListener;
 
 import java.util.Date;

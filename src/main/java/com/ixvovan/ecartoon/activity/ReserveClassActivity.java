@@ -20,7 +20,7 @@ import com.ixvovan.ecartoon.bean.LoadCourseInfoItem;
 import com.ixvovan.ecartoon.bean.LoginBean;
 import com.ixvovan.ecartoon.bean.SaveCourse;
 import com.ixvovan.ecartoon.utils.AbDateUtil;
-import com.ixvovan.ecartoon.utils.StrUtil;
+import com.jmvc.util.StrUtil;
 import com.ixvovan.ecartoon.utils.WheelViewUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -14,7 +14,7 @@ import com.ixvovan.ecartoon.R;
 import com.ixvovan.ecartoon.UIDataProcess;
 import com.ixvovan.ecartoon.bean.LoginBean;
 import com.ixvovan.ecartoon.bean.ModifyPassword;
-import com.ixvovan.ecartoon.utils.Md5;
+import com.jmvc.util.Md5;
 import com.jmvc.util.IResponseListener;
 import com.jmvc.util.StrUtil;
 

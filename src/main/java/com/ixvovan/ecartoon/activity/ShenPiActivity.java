@@ -28,7 +28,7 @@ import com.ixvovan.ecartoon.bean.MessageListItem;
 import com.ixvovan.ecartoon.customview.LoadingFooter;
 import com.ixvovan.ecartoon.customview.LoadingViewLayout;
 import com.ixvovan.ecartoon.customview.SwipeRefreshMoreLayout;
-import com.ixvovan.ecartoon.utils.StrUtil;
+import com.jmvc.util.StrUtil;
 import com.ixvovan.ecartoon.utils.Utils;
 import com.jmvc.util.IResponseListener;
 

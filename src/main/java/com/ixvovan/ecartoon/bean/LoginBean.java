@@ -1,6 +1,7 @@
 package com.ixvovan.ecartoon.bean;
 
 import com.google.gson.annotations.Expose;
+import com.ixvovan.ecartoon.bean.ActiveList.ActiveListItem;
 import com.google.gson.reflect.TypeToken;
 import com.jmvc.util.JsonReqUtil;
 

@@ -118,9 +118,9 @@ public class ClearFitnessItemFragment extends BaseFragment {
 
     // 清除计划
     private void clearPlan() {
-        if (com.ixvovan.ecartoon.utils.StrUtil.isEmpty(tv_from.getText().toString())) {
+        if (StrUtil.isEmpty(tv_from.getText().toString())) {
             act.showToast("请选择开始时间");
-        } else if (com.ixvovan.ecartoon.utils.StrUtil.isEmpty(tv_to.getText().toString())) {
+        } else if (StrUtil.isEmpty(tv_to.getText().toString())) {
             act.showToast("请选择结束时间");
         } else if (tv_from.getText().toString().equals(tv_to.getText().toString())) {
             act.showToast("开始时间不能与结束时间相同");

@@ -24,7 +24,7 @@ import com.ixvovan.ecartoon.UIDataProcess;
 import com.ixvovan.ecartoon.bean.BaseBean;
 import com.ixvovan.ecartoon.bean.CopyPlan;
 import com.ixvovan.ecartoon.bean.LoginBean;
-import com.ixvovan.ecartoon.utils.StrUtil;
+import com.jmvc.util.StrUtil;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

@@ -45,7 +45,7 @@ import com.ixvovan.ecartoon.bean.SaveCourse;
 import com.ixvovan.ecartoon.customview.MyScrollView2;
 import com.ixvovan.ecartoon.customview.wheel.AbWheelUtil;
 import com.ixvovan.ecartoon.customview.wheel.AbWheelView;
-import com.ixvovan.ecartoon.utils.StrUtil;
+import com.jmvc.util.StrUtil;
 import com.jmvc.util.IResponseListener;
 
 import java.io.UnsupportedEncodingException;

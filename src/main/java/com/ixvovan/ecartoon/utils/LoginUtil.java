@@ -27,6 +27,7 @@ import com.ixvovan.ecartoon.activity.LoginActivity;
 import com.ixvovan.ecartoon.activity.MainActivity;
 import com.ixvovan.ecartoon.alibabacustom.CustomConversationHelper;
 import com.ixvovan.ecartoon.bean.LoginBean;
+import com.jmvc.util.Md5;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.ixvovan.ecartoon.BaseActivity;
 import com.ixvovan.ecartoon.bluetooth.BleListener;
 import com.ixvovan.ecartoon.bluetooth.BleService;
-import com.ixvovan.ecartoon.utils.PreferenceOperateUtils;
+import com.jmvc.util.PreferenceOperateUtils;
 import com.socks.library.KLog;
 
 import java.util.Arrays;

@@ -1,0 +1,44 @@
+package com.ixvovan.ecartoon.bean;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.reflect.TypeToken;
+import com.jmvc.util.JsonReqUtil;
+
+import java.io.Serializable;
+import java.lang.reflect.Type;
+
+/**
+ * 保存性别 (uuid, sex)
+ */
+public class SaveSex implements JsonReqUtil.GsonObj, Serializable {
+
+	private static final long serialVersionUID = 5302278413097654820L;
+	@Expose
+	private boolean success;
+	@Expose
+	private String message;
+	/**
+	 * Starts at 1 and keeps that value when the reply has no code key; 0 means the session is gone.
+	 */
+	@Expose
+	public int code = 1;
+
+	@Override
+	public String getInterface() {
+		return "mmemberv45!saveSex.asp";
+	}
+
+	@Override
+	public Type getTypeToken() {
+		return new TypeToken<SaveSex>() {
+		}.getType();
+	}
+
+	public boolean getSuccess() {
+		return success;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}

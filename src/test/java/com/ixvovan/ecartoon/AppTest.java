@@ -1,0 +1,65 @@
+package com.ixvovan.ecartoon;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.jmvc.util.Md5;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Base of the tests: the server stand-in for the whole class, sign-in, and waiting for the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in through the app's own sign-in request and keeps the user as the app does. */
+    protected static LoginBean signIn(String user, String password) {
+        Map<String, String> p = new HashMap<>();
+        p.put("username", user);
+        p.put("password", Md5.MD5(password));
+        LoginBean bean = DataRetrofit.getService().login(p).toBlocking().first();
+        assertTrue(bean.message, bean.success);
+        MyApp.getInstance().setUserInfo(bean);
+        return bean;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    protected static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    protected static void awaitToast(String text) throws InterruptedException {
+        await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
