@@ -15,6 +15,8 @@ final class Endpoints {
     }
 
     static void register(StubServer s) {
+        AccountEndpoints.register(s);
+
         // sign-in with user name (or mobile) and the MD5 of the password
         s.on("mloginv45.asp", p -> {
             JsonObject m = s.find("members", "username", p.getOrDefault("username", ""));
@@ -30,19 +32,6 @@ final class Endpoints {
             answer.addProperty("code", 1);
             answer.addProperty("message", s.newSession(m));
             return answer;
-        });
-
-        // change the password: the old one (MD5) must match
-        s.on("mregisterv45!modifyPassword.asp", p -> {
-            JsonObject m = s.member(p);
-            if (m == null) {
-                return StubServer.sessionLost();
-            }
-            if (!m.get("password").getAsString().equalsIgnoreCase(p.getOrDefault("oldPassword", ""))) {
-                return StubServer.error("原密码错误");
-            }
-            m.addProperty("password", p.get("password"));
-            return StubServer.ok();
         });
 
         // feedback: jsons is a URL-encoded JSON array of {content, link}
