@@ -8,6 +8,7 @@ import com.alibaba.mobileim.YWIMKit;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.ixvovan.ecartoon.bean.LoginBean;
+import com.ixvovan.ecartoon.utils.AppManager;
 import com.jmvc.util.JsonReqUtil;
 import com.jmvc.util.PreferenceOperateUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -45,6 +46,8 @@ public class MyApp extends Application {
 		x.Ext.init(this);
 		YWAPI.init(this, "YOUR_APP_KEY");
 		mLocationClient = new LocationClient(this);
+		// 页面栈从此刻开始记录，退出登录时关闭所有页面
+		AppManager.getAppManager();
 	}
 
 	public PreferenceOperateUtils getPou() {
