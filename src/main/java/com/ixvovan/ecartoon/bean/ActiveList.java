@@ -13,10 +13,10 @@ import java.util.List;
 public class ActiveList implements JsonReqUtil.GsonObj, Serializable {
 
 	private static final long serialVersionUID = -2034838654151599403L;
-	public int code = 1;
-	public List<ActiveListItem> items;
-	public String message;
-	public boolean success;
+	@Expose public int code = 1;
+	@Expose public List<ActiveListItem> items;
+	@Expose public String message;
+	@Expose public boolean success;
 
 	/**
 	 * Endpoint that returns events together with their details.
@@ -36,48 +36,48 @@ public class ActiveList implements JsonReqUtil.GsonObj, Serializable {
 
 		private static final long serialVersionUID = 3538015189332620542L;
 
-		public String action;
-		public String activeCount;
-		public String activeId;
-		public String activeimage;
-		public String amerceMoney;
-		public String award;
-		public String category;
-		public String content;
-		public String customTareget;
-		public String days;
-		public String endDate;
-		public String endTime;
-		public String evaluationMethod;
-		public String id;
-		public String image;
+		@Expose public String action;
+		@Expose public String activeCount;
+		@Expose public String activeId;
+		@Expose public String activeimage;
+		@Expose public String amerceMoney;
+		@Expose public String award;
+		@Expose public String category;
+		@Expose public String content;
+		@Expose public String customTareget;
+		@Expose public String days;
+		@Expose public String endDate;
+		@Expose public String endTime;
+		@Expose public String evaluationMethod;
+		@Expose public String id;
+		@Expose public String image;
 		/**
 		 * An int, so it stays 0 when the key is missing from the response.
 		 */
-		public int applyCount; //应报数量
-		public String joinMode;
-		public String judge;
-		public String judgeMode;
-		public String lastWeight;
-		public String memo;
-		public String mode;
-		public String name;
-		public String payNo;
-		public String startDate;
-		public String startTime;
-		public String status;
-		public String target;
-		public String teamNum;
-		public String unit;
-		public String value;
-		public String weight;
+		@Expose public int applyCount; //应报数量
+		@Expose public String joinMode;
+		@Expose public String judge;
+		@Expose public String judgeMode;
+		@Expose public String lastWeight;
+		@Expose public String memo;
+		@Expose public String mode;
+		@Expose public String name;
+		@Expose public String payNo;
+		@Expose public String startDate;
+		@Expose public String startTime;
+		@Expose public String status;
+		@Expose public String target;
+		@Expose public String teamNum;
+		@Expose public String unit;
+		@Expose public String value;
+		@Expose public String weight;
 		/**
 		 * Null when the response has no judges key.
 		 */
-		public List<JudgeItem> judges;
-		public int result;
-		public Member institution;
-		public Member member;
+		@Expose public List<JudgeItem> judges;
+		@Expose public int result;
+		@Expose public Member institution;
+		@Expose public Member member;
 
 		public class JudgeItem implements Serializable{
 			private static final long serialVersionUID = 3538015189332620542L;
