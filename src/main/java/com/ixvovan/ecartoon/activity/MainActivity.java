@@ -16,6 +16,7 @@ import com.ixvovan.ecartoon.fragment.MainFragment1Member;
 import com.ixvovan.ecartoon.fragment.MainFragment2;
 import com.ixvovan.ecartoon.fragment.MainFragment4;
 import com.ixvovan.ecartoon.fragment.MainFragment5;
+import com.ixvovan.ecartoon.utils.Ble.BleUtil;
 
 /**
  * 主页：首页、挑战、计划、我的 四个标签页。extra "index" 选择标签 (从 0 开始)。
@@ -27,12 +28,16 @@ public class MainActivity extends BaseActivity {
     private RadioGroup rgMain;
     private Fragment[] fragments = new Fragment[TAB_IDS.length];
     private int current = -1;
+    private BleUtil bleUtil;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         rgMain = (RadioGroup) findViewById(R.id.rg_main);
+        // 手环服务：打卡、训练页通过 BleUtil.getInstance() 使用
+        bleUtil = new BleUtil(this);
+        bleUtil.doBindService();
 
         // 页面重建时，系统已恢复的标签页按 tag 找回，避免重复添加
         FragmentManager fm = getSupportFragmentManager();
@@ -51,6 +56,12 @@ public class MainActivity extends BaseActivity {
             }
         });
         selectTab(getIntent().getIntExtra("index", 0));
+    }
+
+    @Override
+    protected void onDestroy() {
+        bleUtil.doUnBindService();
+        super.onDestroy();
     }
 
     @Override
