@@ -15,6 +15,8 @@ final class Endpoints {
     }
 
     static void register(StubServer s) {
+        HomeEndpoints.register(s);
+
         // sign-in with user name (or mobile) and the MD5 of the password
         s.on("mloginv45.asp", p -> {
             JsonObject m = s.find("members", "username", p.getOrDefault("username", ""));
