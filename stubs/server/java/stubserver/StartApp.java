@@ -6,6 +6,7 @@ package stubserver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.ixvovan.ecartoon.R;
 import com.ixvovan.ecartoon.activity.LauncherActivity;
+import com.ixvovan.ecartoon.bluetooth.BleService;
 
 import java.io.FileOutputStream;
 
@@ -34,6 +36,10 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         StubServer server = StubServer.start();
+        // the band service that the main screen binds
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BleService.class),
+                Robolectric.setupService(BleService.class).onBind(null));
         try {
             Activity screen = follow(Robolectric.buildActivity(LauncherActivity.class).setup().get());
             String user = System.getProperty("user");

@@ -5,7 +5,6 @@ package com.jmvc.util;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -121,8 +120,7 @@ public class JsonReqUtil {
 				buf.write(b, 0, n);
 			}
 			in.close();
-			Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-			return gson.fromJson(buf.toString("UTF-8"), bean.getTypeToken());
+			return new Gson().fromJson(buf.toString("UTF-8"), bean.getTypeToken());
 		} finally {
 			conn.disconnect();
 		}

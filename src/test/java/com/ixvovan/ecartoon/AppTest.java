@@ -3,9 +3,11 @@ package com.ixvovan.ecartoon;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.os.Looper;
 
 import com.ixvovan.ecartoon.bean.LoginBean;
+import com.ixvovan.ecartoon.bluetooth.BleService;
 import com.jmvc.util.Md5;
 
 import java.util.HashMap;
@@ -13,9 +15,12 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -33,6 +38,14 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The main screen binds the band service (BleUtil): Robolectric hands it the running service's binder. */
+    @Before
+    public void serveTheBandService() {
+        BleService service = Robolectric.setupService(BleService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BleService.class), service.onBind(null));
     }
 
     /** Signs in through the app's own sign-in request and keeps the user as the app does. */
