@@ -73,8 +73,8 @@ public class CompleteActivityTest extends AppTest {
         assertEquals("62", m.get("heart").getAsString());
         assertEquals("M", m.get("type").getAsString());
         assertEquals("F", MyApp.getInstance().getUserInfo().sex);
-        // with the sex now set, the next sign-in goes straight to the main screen
-        signInOnScreen("13800000003", "123456");
+        // with the sex now set, the next start signs in by itself and goes straight to the main screen
+        Robolectric.buildActivity(LauncherActivity.class).setup();
         awaitStarted(MainActivity.class);
     }
 }

@@ -40,8 +40,14 @@ public class LoginActivityTest extends AppTest {
         return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static LoginActivity signInOnScreen(String user, String password) {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    /** Starts the app from its launcher, which opens the sign-in screen while no account is saved. */
+    static LoginActivity fromLauncher() throws InterruptedException {
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        return Robolectric.buildActivity(LoginActivity.class, awaitStarted(LoginActivity.class)).setup().get();
+    }
+
+    static LoginActivity signInOnScreen(String user, String password) throws InterruptedException {
+        LoginActivity a = fromLauncher();
         type(a, R.id.et_username, user);
         type(a, R.id.et_password, password);
         a.findViewById(R.id.btn_login).performClick();
@@ -77,7 +83,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void registersWithTheSmsCodeAndSignsInWithTheNewAccount() throws Exception {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity a = fromLauncher();
         a.findViewById(R.id.tv_register).performClick();
         type(a, R.id.et_register_username, "13900000009");
         a.findViewById(R.id.btn_code).performClick();
@@ -95,7 +101,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void resetsAForgottenPasswordWithTheSmsCodeThenSignsInWithTheNewOne() throws Exception {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity a = fromLauncher();
         a.findViewById(R.id.tv_forgot).performClick();
         type(a, R.id.et_forgot_username, "13800000002");
         a.findViewById(R.id.btn_forgot_code).performClick();
@@ -114,7 +120,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void theServerRefusesATakenMobileAnUnknownOneAndAWrongCode() throws Exception {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity a = fromLauncher();
         a.findViewById(R.id.tv_register).performClick();
         type(a, R.id.et_register_username, "13800000001");
         a.findViewById(R.id.btn_code).performClick();
@@ -138,7 +144,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void aFailedThirdPartySignInClosesTheProgressAndStaysOnTheSignInScreen() throws Exception {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity a = fromLauncher();
         for (int id : new int[] {R.id.iv_weixin, R.id.iv_qq, R.id.iv_weibo}) {
             a.findViewById(id).performClick();
             final Dialog progress = ShadowDialog.getLatestDialog();

@@ -31,7 +31,6 @@ public class MainActivityTest extends AppTest {
     @Test
     @Config(qualifiers = "h2000dp") // tall enough for every row of the lists to be laid out
     public void eachTabShowsTheMembersDataFromTheServer() throws Exception {
-        signIn("13800000001", "123456");
         JsonObject course = new JsonObject();
         course.addProperty("id", "90");
         course.addProperty("course", "晨练核心");
@@ -41,7 +40,7 @@ public class MainActivityTest extends AppTest {
         course.addProperty("memberId", "1");
         course.addProperty("coachId", "2");
         server.table("courses").add(course);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = signInFromTheLauncher("13800000001");
 
         // home: the hot coaches (A2), the banners (A1) and the BMI from the member's body data (70 kg, 175 cm)
         await("hot coach", () -> hasText(tab(a, 0), "王教练"));
@@ -70,8 +69,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void coachHomeShowsTheCoachsPackagesAndPlans() throws Exception {
-        signIn("13800000002", "123456");
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = signInFromTheLauncher("13800000002");
         assertTrue(tab(a, 0) instanceof MainFragment1Coach);
         await("packages and plans", () -> hasText(tab(a, 0), "力量私教10节") && hasText(tab(a, 0), "新手增肌计划"));
         // his own closed package is shown to him too
@@ -83,6 +81,11 @@ public class MainActivityTest extends AppTest {
             Intent next = shadowOf(a).getNextStartedActivity();
             return next != null && PublicPlanActivity.class.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    private static MainActivity signInFromTheLauncher(String user) throws InterruptedException {
+        LoginActivityTest.signInOnScreen(user, "123456");
+        return Robolectric.buildActivity(MainActivity.class, LoginActivityTest.awaitStarted(MainActivity.class)).setup().get();
     }
 
     private static Fragment tab(MainActivity a, int index) {
