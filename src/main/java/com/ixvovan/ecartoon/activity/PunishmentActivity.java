@@ -213,7 +213,7 @@ public class PunishmentActivity extends BaseActivity {
             @Bind(R.id.tv_dsc)
             TextView tv_dsc;
             @Bind(R.id.cb)
-            RadioButton cb;
+            CheckBox cb;
             @Bind(R.id.ll)
             LinearLayout ll;
 
