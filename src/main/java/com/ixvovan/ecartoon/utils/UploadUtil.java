@@ -42,7 +42,7 @@ public class UploadUtil {
 
 	private static UploadUtil uploadUtil;
 
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 	private OnUploadProcessListener onUploadProcessListener;
 
 	public interface OnUploadProcessListener {
@@ -99,6 +99,12 @@ public class UploadUtil {
 				size += file.length();
 			}
 		}
+		upload(files, keys, size, requestURL, params, header, listener);
+	}
+
+	/** Reports the size, then sends the files on a worker thread; progress and the end arrive on the main thread. */
+	static void upload(final List<File> files, final List<String> keys, long size, final String requestURL,
+			final Map<String, Object> params, final Map<String, String> header, final OnUploadProcessListener listener) {
 		if (listener != null) {
 			listener.initUpload((int) size);
 		}
@@ -110,7 +116,7 @@ public class UploadUtil {
 					@Override
 					public void onProgress(final int uploaded) {
 						if (listener != null) {
-							mainHandler.post(new Runnable() {
+							MAIN.post(new Runnable() {
 								@Override
 								public void run() {
 									listener.onUploadProcess(uploaded);
@@ -124,11 +130,11 @@ public class UploadUtil {
 		}, TAG).start();
 	}
 
-	private void done(final OnUploadProcessListener listener, final int code, final String message) {
+	static void done(final OnUploadProcessListener listener, final int code, final String message) {
 		if (listener == null) {
 			return;
 		}
-		mainHandler.post(new Runnable() {
+		MAIN.post(new Runnable() {
 			@Override
 			public void run() {
 				listener.onUploadDone(code, message);
