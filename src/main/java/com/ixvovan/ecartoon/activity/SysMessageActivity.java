@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ixvovan.ecartoon.BaseActivity;
 import com.ixvovan.ecartoon.R;
+import com.ixvovan.ecartoon.ResponseListener;
 import com.ixvovan.ecartoon.UIDataProcess;
 import com.ixvovan.ecartoon.bean.DeleteMessage;
 import com.ixvovan.ecartoon.bean.MessageList;
@@ -175,7 +176,7 @@ public class SysMessageActivity extends BaseActivity {
         IdentityHashMap<String, Object> params = new IdentityHashMap<>();
         params.put("uuid", getMyApplication().getUserData().getMessage());
         params.put(new String("ids"), id + "");
-        UIDataProcess.reqData(DeleteMessage.class, params, null, new IResponseListener() {
+        UIDataProcess.reqData(DeleteMessage.class, params, null, new ResponseListener(this) {
             @Override
             public void onSuccess(Object obj) {
                 DeleteMessage fm = (DeleteMessage) obj;
@@ -185,25 +186,6 @@ public class SysMessageActivity extends BaseActivity {
                 } else {
                     showToast("删除失败");
                 }
-            }
-
-            @Override
-            public void onRuning(Object obj) {
-            }
-
-            @Override
-            public void onReqStart() {
-                showProgressDialog();
-            }
-
-            @Override
-            public void onFinish() {
-                removeProgressDialog();
-            }
-
-            @Override
-            public void onFailure(Object obj) {
-                showToast("请检查网络");
             }
         });
     }
