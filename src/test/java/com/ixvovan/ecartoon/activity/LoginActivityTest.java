@@ -18,6 +18,9 @@ import com.ixvovan.ecartoon.MyApp;
 import com.ixvovan.ecartoon.R;
 import com.jmvc.util.Md5;
 
+import java.lang.reflect.Field;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,10 +43,33 @@ public class LoginActivityTest extends AppTest {
         return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    private static LoginActivity last;
+
     /** Starts the app from its launcher, which opens the sign-in screen while no account is saved. */
     static LoginActivity fromLauncher() throws InterruptedException {
         Robolectric.buildActivity(LauncherActivity.class).setup();
-        return Robolectric.buildActivity(LoginActivity.class, awaitStarted(LoginActivity.class)).setup().get();
+        return last = Robolectric.buildActivity(LoginActivity.class, awaitStarted(LoginActivity.class)).setup().get();
+    }
+
+    /**
+     * A get-code button starts a thread that posts the countdown to the main looper for two minutes; it stops
+     * once the count is below 0. End it here, or its posts would land in the next test's start.
+     */
+    @After
+    public void endTheCodeCountdowns() throws Exception {
+        boolean running = false;
+        for (String name : new String[] {"remainTime", "remainForgotTime"}) {
+            Field count = LoginActivity.class.getDeclaredField(name);
+            count.setAccessible(true);
+            if (last != null && count.getInt(last) > 0) {
+                count.setInt(last, -1);
+                running = true;
+            }
+        }
+        if (running) {
+            Thread.sleep(1100); // the thread looks at the count once a second
+        }
+        last = null;
     }
 
     static LoginActivity signInOnScreen(String user, String password) throws InterruptedException {
