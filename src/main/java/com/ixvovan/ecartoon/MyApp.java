@@ -12,6 +12,8 @@ import com.ixvovan.ecartoon.utils.AppManager;
 import com.jmvc.util.JsonReqUtil;
 import com.jmvc.util.PreferenceOperateUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.telvidor.kaku_app.bean.CreatActvityBean;
+import com.telvidor.kaku_app.util.ImageLoaderUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +28,16 @@ public class MyApp extends Application {
 
 	public LocationClient mLocationClient;
 	public BDLocation mLocation;
+	/** 1 为教练，0 为会员 (旧版页面用) */
+	public int role;
 
 	private PreferenceOperateUtils pou;
 	private LoginBean userInfo;
 	private YWIMKit mIMKit;
 	private BaseResp resp;
 	private final List<Activity> activities = new ArrayList<Activity>();
+	private String nowCity;
+	private CreatActvityBean activeBean;
 
 	public static MyApp getInstance() {
 		return instance;
@@ -46,6 +52,7 @@ public class MyApp extends Application {
 		x.Ext.init(this);
 		YWAPI.init(this, "YOUR_APP_KEY");
 		mLocationClient = new LocationClient(this);
+		ImageLoaderUtil.init(this);
 		// 页面栈从此刻开始记录，退出登录时关闭所有页面
 		AppManager.getAppManager();
 	}
@@ -64,6 +71,11 @@ public class MyApp extends Application {
 
 	public void setUserInfo(LoginBean userInfo) {
 		this.userInfo = userInfo;
+		role = isCoach() ? 1 : 0;
+	}
+
+	public void setUserData(LoginBean userData) {
+		setUserInfo(userData);
 	}
 
 	/** 会员的 type 为 "M"，其余为教练 */
@@ -73,6 +85,29 @@ public class MyApp extends Application {
 
 	public String getCity() {
 		return mLocation == null ? "" : mLocation.getCity();
+	}
+
+	/** 定位到的城市 */
+	public String getLocCity() {
+		return getCity();
+	}
+
+	/** 选定的城市，未选时为定位到的城市 */
+	public String getNowCity() {
+		return nowCity == null ? getCity() : nowCity;
+	}
+
+	public void setNowCity(String nowCity) {
+		this.nowCity = nowCity;
+	}
+
+	/** 发起挑战各步填写的挑战 */
+	public CreatActvityBean getActiveBean() {
+		return activeBean;
+	}
+
+	public void setActiveBean(CreatActvityBean activeBean) {
+		this.activeBean = activeBean;
 	}
 
 	public void startLocation() {

@@ -1,5 +1,7 @@
 package com.telvidor.kaku_app;
 
+
+import com.ixvovan.ecartoon.MyApp;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -10,10 +12,10 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.telvidor.kaku_app.activity.MessageActivity;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.bean.MessageList;
 import com.telvidor.kaku_app.bean.MessageList2;
-import com.telvidor.kaku_app.bean.MessageListItem;
+import com.ixvovan.ecartoon.bean.MessageListItem;
 import com.jmvc.util.IResponseListener;
 
 import java.util.HashMap;

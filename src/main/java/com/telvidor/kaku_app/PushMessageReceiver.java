@@ -1,5 +1,7 @@
 package com.telvidor.kaku_app;
 
+
+import com.ixvovan.ecartoon.MyApp;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;

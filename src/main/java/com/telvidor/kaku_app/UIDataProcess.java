@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.telvidor.kaku_app.activity.LoginActivity;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.jmvc.util.IResponseListener;
 import com.jmvc.util.JsonReqUtil;
 import com.jmvc.util.Md5;

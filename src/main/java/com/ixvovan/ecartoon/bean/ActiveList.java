@@ -79,6 +79,66 @@ public class ActiveList implements JsonReqUtil.GsonObj, Serializable {
 		public Member institution;
 		public Member member;
 
+		public Member getMember() {
+			return member;
+		}
+
+		public String getStatus() {
+			return status;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public String getAmerceMoney() {
+			return amerceMoney;
+		}
+
+		public String getDays() {
+			return days;
+		}
+
+		public String getCategory() {
+			return category;
+		}
+
+		public String getValue() {
+			return value;
+		}
+
+		public String getAction() {
+			return action;
+		}
+
+		public String getAward() {
+			return award;
+		}
+
+		public Member getInstitution() {
+			return institution;
+		}
+
+		public String getMode() {
+			return mode;
+		}
+
+		public String getJudgeMode() {
+			return judgeMode;
+		}
+
+		public String getId() {
+			return id;
+		}
+
+		public String getTarget() {
+			return target;
+		}
+
+		public String getStartDate() {
+			return startDate;
+		}
+
 		public class JudgeItem implements Serializable{
 			private static final long serialVersionUID = 3538015189332620542L;
 

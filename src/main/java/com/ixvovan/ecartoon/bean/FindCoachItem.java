@@ -3,6 +3,7 @@ package com.ixvovan.ecartoon.bean;
 import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One coach of FindCoach (list and map).
@@ -31,6 +32,17 @@ public class FindCoachItem implements Serializable {
 	public double latitude;
 	@Expose
 	public double longitude;
+	// 旧版接口的字段：坐标 (0 为没有位置)、授课方式、评价、证书
+	@Expose
+	public double lat;
+	@Expose
+	public double lng;
+	@Expose
+	public String mode;
+	@Expose
+	public Appraise appraise;
+	@Expose
+	public List<Certificate> certificate;
 
 	public String getId() {
 		return id;
@@ -42,5 +54,20 @@ public class FindCoachItem implements Serializable {
 
 	public String getImage() {
 		return image;
+	}
+
+	/** 评价：平均分 (满分 100) 和评价人数 */
+	public static class Appraise implements Serializable {
+		private static final long serialVersionUID = 1L;
+		@Expose
+		public float avgGrade;
+		@Expose
+		public int appraiseCount;
+	}
+
+	public static class Certificate implements Serializable {
+		private static final long serialVersionUID = 1L;
+		@Expose
+		public String name;
 	}
 }

@@ -72,7 +72,8 @@ public class FindMememberItem implements Serializable{
 	public void setPhysique(String physique) {
 		this.physique = physique;
 	}
-	
-	
 
+	public String getWaist() {
+		return String.valueOf(waist);
+	}
 }

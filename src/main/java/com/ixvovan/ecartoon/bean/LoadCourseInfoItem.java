@@ -26,4 +26,8 @@ public class LoadCourseInfoItem implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 }

@@ -25,4 +25,12 @@ public class LoginBeanData extends ProductInfo implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
 }

@@ -43,4 +43,12 @@ public class Member implements Serializable {
 	public String getNick() {
 		return nick;
 	}
+
+	public void setId(int id) {
+		this.id = String.valueOf(id);
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

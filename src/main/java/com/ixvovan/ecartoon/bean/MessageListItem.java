@@ -23,6 +23,19 @@ public class MessageListItem implements Serializable {
 	private Member memberFrom;
 	@Expose
 	private Member memberTo;
+	// 运动记录审批的内容
+	@Expose
+	public String action;
+	@Expose
+	public String strength;
+	@Expose
+	public String actionQuan;
+	@Expose
+	public String memo;
+	@Expose
+	public String times;
+	@Expose
+	public String weight;
 
 	public int getId() {
 		return id;

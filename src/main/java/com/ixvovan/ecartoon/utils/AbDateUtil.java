@@ -2,6 +2,7 @@ package com.ixvovan.ecartoon.utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -74,5 +75,47 @@ public class AbDateUtil {
 			return false;
 		}
 		return d1.after(d2);
+	}
+
+	/** Minutes from time1 to time2, both "HH:mm"; 0 when either is not a time. */
+	public static int compare2DateGetMin(String time1, String time2) {
+		Date d1 = getDateByFormat(time1, dateFormatHM);
+		Date d2 = getDateByFormat(time2, dateFormatHM);
+		if (d1 == null || d2 == null) {
+			return 0;
+		}
+		return (int) ((d2.getTime() - d1.getTime()) / 60000);
+	}
+
+	public static String getStringByFormat(Date date, String format) {
+		return new SimpleDateFormat(format).format(date);
+	}
+
+	/** A date "yyyy-MM-dd". */
+	public static Date getDateByStr2(String strDate) {
+		return getDateByFormat(strDate, dateFormatYMD);
+	}
+
+	public static String getCurrentDate(String format) {
+		return new SimpleDateFormat(format).format(new Date());
+	}
+
+	/** Today moved by offset in the Calendar field, in format. */
+	public static String getCurrentDateByOffset(String format, int calendarField, int offset) {
+		return getStringByOffset(new Date(), format, calendarField, offset);
+	}
+
+	/** date moved by offset in the Calendar field, in format. */
+	public static String getStringByOffset(Date date, String format, int calendarField, int offset) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(date);
+		c.add(calendarField, offset);
+		return new SimpleDateFormat(format).format(c.getTime());
+	}
+
+	/** strDate (in format) moved by offset in the Calendar field; "" when it is not a date. */
+	public static String getStringByOffset(String strDate, String format, int calendarField, int offset) {
+		Date date = getDateByFormat(strDate, format);
+		return date == null ? "" : getStringByOffset(date, format, calendarField, offset);
 	}
 }

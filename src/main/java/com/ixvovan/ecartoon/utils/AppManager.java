@@ -69,4 +69,10 @@ public class AppManager {
 		}
 		activityStack.clear();
 	}
+
+	/** 退出登录：关闭所有页面，连同 activity */
+	public void clearActivityExit(Activity activity) {
+		finishAllActivity();
+		activity.finish();
+	}
 }

@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -100,6 +101,18 @@ public class UploadUtil {
 			}
 		}
 		upload(files, keys, size, requestURL, params, header, listener);
+	}
+
+	/** Uploads one file under the form name fileKey. */
+	public void uploadFile(String filePath, String fileKey, String requestURL, Map<String, Object> params,
+			Map<String, String> header) {
+		startUpload(new ArrayList<String>(Collections.singletonList(filePath)),
+				new ArrayList<String>(Collections.singletonList(fileKey)), requestURL, params, header);
+	}
+
+	public void uploadFileList(ArrayList<String> filePaths, ArrayList<String> fileKeys, String requestURL,
+			Map<String, Object> params, Map<String, String> header) {
+		startUpload(filePaths, fileKeys, requestURL, params, header);
 	}
 
 	/** Reports the size, then sends the files on a worker thread; progress and the end arrive on the main thread. */

@@ -8,12 +8,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.telvidor.kaku_app.BaseActivity;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.ResponseListener;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.bean.FindGroupByActionItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.bean.SaveGroup;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
-import com.telvidor.kaku_app.util.StrUtil;
-import com.telvidor.kaku_app.view.wheel.AbNumericWheelAdapter;
-import com.telvidor.kaku_app.view.wheel.AbOnWheelChangedListener;
-import com.telvidor.kaku_app.view.wheel.AbWheelUtil;
-import com.telvidor.kaku_app.view.wheel.AbWheelView;
+import com.jmvc.util.StrUtil;
+import com.ixvovan.ecartoon.customview.wheel.AbNumericWheelAdapter;
+import com.ixvovan.ecartoon.customview.wheel.AbOnWheelChangedListener;
+import com.ixvovan.ecartoon.customview.wheel.AbWheelUtil;
+import com.ixvovan.ecartoon.customview.wheel.AbWheelView;
 import com.jmvc.util.DateUtil;
 
 import java.util.Arrays;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
-import com.telvidor.kaku_app.util.StrUtil;
+import com.jmvc.util.StrUtil;
 
 /**
  * 挑战报名第三个界面------填写裁判

@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseActivity;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.bean.PartakeActive;
 import com.telvidor.kaku_app.bean.PartakeActiveItem;
-import com.telvidor.kaku_app.bean.Product;
+import com.ixvovan.ecartoon.bean.Product;
 import com.jmvc.util.IResponseListener;
 
 import java.io.UnsupportedEncodingException;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
-import com.telvidor.kaku_app.util.Utils;
+import com.ixvovan.ecartoon.utils.Utils;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;

@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseActivity;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
-import com.telvidor.kaku_app.bean.ActiveListItem;
-import com.telvidor.kaku_app.bean.LoginBean;
-import com.telvidor.kaku_app.bean.Product;
+import com.ixvovan.ecartoon.bean.ActiveList.ActiveListItem;
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.Product;
 import com.telvidor.kaku_app.bean.UpdateStatus;
 import com.telvidor.kaku_app.util.ImageLoaderUtil;
 import com.jmvc.util.IResponseListener;

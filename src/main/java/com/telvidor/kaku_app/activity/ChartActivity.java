@@ -8,19 +8,19 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.telvidor.kaku_app.BaseActivity;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.bean.ActiveChart;
 import com.telvidor.kaku_app.bean.ChartDataItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.chart.ChartFactory;
 import com.telvidor.kaku_app.chart.PointStyle;
 import com.telvidor.kaku_app.chart.TimeSeries;
 import com.telvidor.kaku_app.chart.XYMultipleSeriesDataset;
 import com.telvidor.kaku_app.chart.XYMultipleSeriesRenderer;
 import com.telvidor.kaku_app.chart.XYSeriesRenderer;
-import com.telvidor.kaku_app.util.AbDateUtil;
+import com.ixvovan.ecartoon.utils.AbDateUtil;
 import com.jmvc.util.IResponseListener;
 
 import java.lang.reflect.Field;

@@ -9,10 +9,10 @@ import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.bean.AuditMessage;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.bean.MessageDetail;
 import com.telvidor.kaku_app.bean.MessageDetailItem;
-import com.telvidor.kaku_app.bean.MessageListItem;
+import com.ixvovan.ecartoon.bean.MessageListItem;
 import com.telvidor.kaku_app.bean.UpdateMessageStatus;
 import com.jmvc.util.IResponseListener;
 

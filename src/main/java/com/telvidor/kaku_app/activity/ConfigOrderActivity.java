@@ -19,7 +19,7 @@ import com.alipay.sdk.app.PayTask;
 import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.bean.OrderData;
 import com.telvidor.kaku_app.bean.Payment;
 import com.telvidor.kaku_app.umspay.Utilss;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.bean.CreatActvityBean;
-import com.telvidor.kaku_app.util.StrUtil;
+import com.jmvc.util.StrUtil;
 
 public class CreatChallenge1Activity extends BaseActivity {
 

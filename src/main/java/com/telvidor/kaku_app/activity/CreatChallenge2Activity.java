@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.bean.CreatActvityBean;
-import com.telvidor.kaku_app.util.StrUtil;
+import com.jmvc.util.StrUtil;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;

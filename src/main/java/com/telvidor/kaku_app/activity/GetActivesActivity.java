@@ -13,14 +13,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseActivity;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.ResponseListener;
 import com.telvidor.kaku_app.UIDataProcess;
-import com.telvidor.kaku_app.bean.FindMememberItem;
+import com.ixvovan.ecartoon.bean.FindMememberItem;
 import com.telvidor.kaku_app.bean.GetActive;
 import com.telvidor.kaku_app.bean.GetActiveItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;

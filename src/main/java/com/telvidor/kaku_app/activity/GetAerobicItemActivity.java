@@ -12,13 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseActivity;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.ResponseListener;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.bean.FindAction;
 import com.telvidor.kaku_app.bean.FindActionItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 
 import java.io.Serializable;
 import java.util.HashMap;

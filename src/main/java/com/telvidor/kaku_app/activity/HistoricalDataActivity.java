@@ -13,21 +13,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseActivity;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.ResponseListener;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.bean.ChartData;
 import com.telvidor.kaku_app.bean.ChartDataItem;
-import com.telvidor.kaku_app.bean.FindMememberItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.FindMememberItem;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.chart.ChartFactory;
 import com.telvidor.kaku_app.chart.PointStyle;
 import com.telvidor.kaku_app.chart.TimeSeries;
 import com.telvidor.kaku_app.chart.XYMultipleSeriesDataset;
 import com.telvidor.kaku_app.chart.XYMultipleSeriesRenderer;
 import com.telvidor.kaku_app.chart.XYSeriesRenderer;
-import com.telvidor.kaku_app.util.AbDateUtil;
+import com.ixvovan.ecartoon.utils.AbDateUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -338,7 +338,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 		// The id extra arrives as a string. A non-numeric value makes Integer.parseInt throw
 		// NumberFormatException.
 		if (resultCode == RESULT_OK && requestCode==22) {				
-			com.telvidor.kaku_app.bean.FindMememberItem fmi = new com.telvidor.kaku_app.bean.FindMememberItem(); 
+			com.ixvovan.ecartoon.bean.FindMememberItem fmi = new com.ixvovan.ecartoon.bean.FindMememberItem(); 
 			fmi.setId(Integer.parseInt(data.getStringExtra("id")));
 			fmi.setName(data.getStringExtra("name"));
 			findMememberItem = fmi;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.util.ImageLoaderUtil;
-import com.telvidor.kaku_app.util.Utils;
+import com.ixvovan.ecartoon.utils.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;

@@ -13,16 +13,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseActivity;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.bean.FindMememberHome;
 import com.telvidor.kaku_app.bean.FindMememberHomeActives;
-import com.telvidor.kaku_app.bean.FindMememberHomeCoach;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.FindMememberHomeCoach;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.util.ImageLoaderUtil;
-import com.telvidor.kaku_app.util.StrUtil;
-import com.telvidor.kaku_app.util.Utils;
+import com.jmvc.util.StrUtil;
+import com.ixvovan.ecartoon.utils.Utils;
 import com.jmvc.util.IResponseListener;
 
 import java.util.ArrayList;

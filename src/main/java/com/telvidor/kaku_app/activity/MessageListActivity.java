@@ -14,7 +14,7 @@ import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.adapter.WeiXinListViewAdapter;
 import com.telvidor.kaku_app.bean.ChatMsgBean;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.bean.MessageDetail;
 import com.telvidor.kaku_app.bean.MessageDetailItem;
 import com.telvidor.kaku_app.bean.SaveMessage;

@@ -11,10 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseActivity;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.bean.MusicList;
 import com.jmvc.util.IResponseListener;
 

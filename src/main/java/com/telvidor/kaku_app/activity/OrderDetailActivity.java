@@ -17,10 +17,10 @@ import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.bean.GetProductInfo;
-import com.telvidor.kaku_app.bean.LoginBean;
-import com.telvidor.kaku_app.bean.LoginBeanData;
-import com.telvidor.kaku_app.bean.Product;
-import com.telvidor.kaku_app.util.AbDateUtil;
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBeanData;
+import com.ixvovan.ecartoon.bean.Product;
+import com.ixvovan.ecartoon.utils.AbDateUtil;
 import com.jmvc.util.IResponseListener;
 
 import java.io.Serializable;

@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseActivity;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.bean.OrderData;
 import com.telvidor.kaku_app.bean.OrderList;
 import com.telvidor.kaku_app.view.XListView;

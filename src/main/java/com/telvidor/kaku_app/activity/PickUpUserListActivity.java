@@ -18,8 +18,8 @@ import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.bean.FindMemember;
-import com.telvidor.kaku_app.bean.FindMememberItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.FindMememberItem;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.view.XListView;
 import com.jmvc.util.IResponseListener;
 

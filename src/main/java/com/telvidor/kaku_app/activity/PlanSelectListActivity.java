@@ -13,8 +13,8 @@ import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.bean.LoadCourseInfo;
-import com.telvidor.kaku_app.bean.LoadCourseInfoItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoadCourseInfoItem;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.jmvc.util.IResponseListener;
 
 import java.util.ArrayList;

@@ -36,9 +36,9 @@ import com.telvidor.kaku_app.bean.DeleteGroup;
 import com.telvidor.kaku_app.bean.FindGroupByAction;
 import com.telvidor.kaku_app.bean.FindGroupByActionItem;
 import com.telvidor.kaku_app.bean.FindPlanByCourseItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.util.ImageLoaderUtil;
-import com.telvidor.kaku_app.util.Utils;
+import com.ixvovan.ecartoon.utils.Utils;
 
 import java.io.IOException;
 import java.util.HashMap;

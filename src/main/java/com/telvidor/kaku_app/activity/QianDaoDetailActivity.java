@@ -19,9 +19,9 @@ import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.bean.FindOrder;
 import com.telvidor.kaku_app.bean.FindOrderItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.bean.QianDaoSign;
-import com.telvidor.kaku_app.util.StrUtil;
+import com.jmvc.util.StrUtil;
 import com.jmvc.util.IResponseListener;
 
 import java.util.ArrayList;

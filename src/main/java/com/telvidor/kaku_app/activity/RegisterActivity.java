@@ -14,8 +14,8 @@ import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.bean.RegisterBean;
-import com.telvidor.kaku_app.view.wheel.AbWheelUtil;
-import com.telvidor.kaku_app.view.wheel.AbWheelView;
+import com.ixvovan.ecartoon.customview.wheel.AbWheelUtil;
+import com.ixvovan.ecartoon.customview.wheel.AbWheelView;
 import com.jmvc.util.IResponseListener;
 import com.jmvc.util.Md5;
 

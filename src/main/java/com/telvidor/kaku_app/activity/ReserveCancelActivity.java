@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
-import com.telvidor.kaku_app.bean.CourseListItem;
+import com.ixvovan.ecartoon.bean.CourseListItem;
 import com.telvidor.kaku_app.bean.DeleteCourse;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.bean.UndoAppointment;
-import com.telvidor.kaku_app.util.AbDateUtil;
-import com.telvidor.kaku_app.util.StrUtil;
+import com.ixvovan.ecartoon.utils.AbDateUtil;
+import com.jmvc.util.StrUtil;
 import com.jmvc.util.IResponseListener;
 
 import java.util.Date;

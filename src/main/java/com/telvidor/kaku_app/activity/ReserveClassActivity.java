@@ -15,11 +15,11 @@ import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.bean.Appointment;
 import com.telvidor.kaku_app.bean.LoadCourseInfo;
-import com.telvidor.kaku_app.bean.LoadCourseInfoItem;
-import com.telvidor.kaku_app.bean.LoginBean;
-import com.telvidor.kaku_app.bean.SaveCourse;
-import com.telvidor.kaku_app.util.AbDateUtil;
-import com.telvidor.kaku_app.util.StrUtil;
+import com.ixvovan.ecartoon.bean.LoadCourseInfoItem;
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.SaveCourse;
+import com.ixvovan.ecartoon.utils.AbDateUtil;
+import com.jmvc.util.StrUtil;
 import com.jmvc.util.IResponseListener;
 
 import java.io.UnsupportedEncodingException;

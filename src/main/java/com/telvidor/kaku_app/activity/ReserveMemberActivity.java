@@ -11,11 +11,11 @@ import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.bean.Appointment;
 import com.telvidor.kaku_app.bean.CheckMember;
-import com.telvidor.kaku_app.bean.CourseListItem;
-import com.telvidor.kaku_app.bean.LoginBean;
-import com.telvidor.kaku_app.bean.Product;
+import com.ixvovan.ecartoon.bean.CourseListItem;
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.Product;
 import com.telvidor.kaku_app.bean.UndoAppointment;
-import com.telvidor.kaku_app.util.AbDateUtil;
+import com.ixvovan.ecartoon.utils.AbDateUtil;
 import com.jmvc.util.IResponseListener;
 
 import java.io.UnsupportedEncodingException;

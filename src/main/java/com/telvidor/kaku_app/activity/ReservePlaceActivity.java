@@ -20,7 +20,7 @@ import com.telvidor.kaku_app.bean.LoadFactroy;
 import com.telvidor.kaku_app.bean.LoadFactroy.FactoryCosts;
 import com.telvidor.kaku_app.bean.LoadFactroy.FactoryItem;
 import com.telvidor.kaku_app.bean.LoadFactroy.ProjectItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.view.HorizontalListView;
 import com.jmvc.util.IResponseListener;
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.bean.LoadFactroy.FactoryCosts;
-import com.telvidor.kaku_app.bean.Product;
-import com.telvidor.kaku_app.util.AbDateUtil;
+import com.ixvovan.ecartoon.bean.Product;
+import com.ixvovan.ecartoon.utils.AbDateUtil;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;

@@ -11,15 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseActivity;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.bean.Appointment;
 import com.telvidor.kaku_app.bean.CheckMember;
 import com.telvidor.kaku_app.bean.FindClubHomeCourse.FindClubHomeCourseInfo;
 import com.telvidor.kaku_app.bean.FindClubsItem;
-import com.telvidor.kaku_app.bean.LoginBean;
-import com.telvidor.kaku_app.bean.Product;
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.Product;
 import com.telvidor.kaku_app.fragment.FitnessClubMapFragment;
 import com.jmvc.util.IResponseListener;
 

@@ -17,10 +17,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseActivity;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.adapter.CustomFragmentPagerAdapter;
-import com.telvidor.kaku_app.bean.FindMememberItem;
+import com.ixvovan.ecartoon.bean.FindMememberItem;
 import com.telvidor.kaku_app.fragment.FitnessPlanFragment;
 import com.telvidor.kaku_app.fragment.HistoricalDataFragment;
 import com.telvidor.kaku_app.fragment.RecordingAndEvaluationFragment;

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
-import com.telvidor.kaku_app.bean.LoginBean;
-import com.telvidor.kaku_app.bean.SaveArea;
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.SaveArea;
 import com.telvidor.kaku_app.util.AreaUtil;
-import com.telvidor.kaku_app.util.AreaUtil.Item;
+import com.ixvovan.ecartoon.utils.AreaUtil.Item;
 import com.jmvc.util.IResponseListener;
 
 import java.io.UnsupportedEncodingException;

@@ -9,12 +9,12 @@ import android.widget.Button;
 import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
-import com.telvidor.kaku_app.bean.LoginBean;
-import com.telvidor.kaku_app.bean.SaveBirthday;
-import com.telvidor.kaku_app.util.StrUtil;
-import com.telvidor.kaku_app.view.wheel.AbNumericWheelAdapter;
-import com.telvidor.kaku_app.view.wheel.AbOnWheelChangedListener;
-import com.telvidor.kaku_app.view.wheel.AbWheelView;
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.SaveBirthday;
+import com.jmvc.util.StrUtil;
+import com.ixvovan.ecartoon.customview.wheel.AbNumericWheelAdapter;
+import com.ixvovan.ecartoon.customview.wheel.AbOnWheelChangedListener;
+import com.ixvovan.ecartoon.customview.wheel.AbWheelView;
 import com.jmvc.util.DateUtil;
 import com.jmvc.util.IResponseListener;
 

@@ -9,9 +9,9 @@ import android.widget.EditText;
 import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
-import com.telvidor.kaku_app.bean.LoginBean;
-import com.telvidor.kaku_app.bean.SaveHeart;
-import com.telvidor.kaku_app.util.StrUtil;
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.SaveHeart;
+import com.jmvc.util.StrUtil;
 import com.jmvc.util.IResponseListener;
 
 import java.util.HashMap;

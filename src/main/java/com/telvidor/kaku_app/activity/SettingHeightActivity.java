@@ -8,11 +8,11 @@ import android.widget.Button;
 import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
-import com.telvidor.kaku_app.bean.LoginBean;
-import com.telvidor.kaku_app.bean.SaveHeight;
-import com.telvidor.kaku_app.view.wheel.AbNumericWheelAdapter;
-import com.telvidor.kaku_app.view.wheel.AbStringWheelAdapter;
-import com.telvidor.kaku_app.view.wheel.AbWheelView;
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.SaveHeight;
+import com.ixvovan.ecartoon.customview.wheel.AbNumericWheelAdapter;
+import com.ixvovan.ecartoon.customview.wheel.AbStringWheelAdapter;
+import com.ixvovan.ecartoon.customview.wheel.AbWheelView;
 import com.jmvc.util.IResponseListener;
 
 import java.util.Arrays;

@@ -9,8 +9,8 @@ import android.widget.RadioGroup;
 import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
-import com.telvidor.kaku_app.bean.LoginBean;
-import com.telvidor.kaku_app.bean.SaveSex;
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.SaveSex;
 import com.jmvc.util.IResponseListener;
 
 import java.util.HashMap;

@@ -12,8 +12,8 @@ import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.ResponseListener;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.bean.AutoGen;
-import com.telvidor.kaku_app.bean.LoginBean;
-import com.telvidor.kaku_app.bean.LoginBeanData;
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBeanData;
 import com.telvidor.kaku_app.bean.SmartBean;
 import com.telvidor.kaku_app.fragment.SmartFitnessFrogram1Fragment;
 

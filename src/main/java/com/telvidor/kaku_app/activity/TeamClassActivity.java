@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
-import com.telvidor.kaku_app.util.StrUtil;
-import com.telvidor.kaku_app.view.calendar.AbOnItemClickListener;
-import com.telvidor.kaku_app.view.calendar.CalendarView;
+import com.jmvc.util.StrUtil;
+import com.ixvovan.ecartoon.customview.calendar.AbOnItemClickListener;
+import com.ixvovan.ecartoon.customview.calendar.CalendarView;
 
 import java.util.ArrayList;
 import java.util.Calendar;

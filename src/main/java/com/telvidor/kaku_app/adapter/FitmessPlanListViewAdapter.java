@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.R;
-import com.telvidor.kaku_app.bean.CourseListItem;
-import com.telvidor.kaku_app.bean.Member;
+import com.ixvovan.ecartoon.bean.CourseListItem;
+import com.ixvovan.ecartoon.bean.Member;
 
 import java.util.List;
 

@@ -1,5 +1,9 @@
 package com.telvidor.kaku_app.bean;
 
+
+
+import com.ixvovan.ecartoon.bean.ActiveList.ActiveListItem;
+import com.ixvovan.ecartoon.bean.PageInfo;
 import com.google.gson.annotations.Expose;
 import com.google.gson.reflect.TypeToken;
 import com.jmvc.util.JsonReqUtil;

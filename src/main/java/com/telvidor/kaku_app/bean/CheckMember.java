@@ -1,5 +1,7 @@
 package com.telvidor.kaku_app.bean;
 
+
+import com.ixvovan.ecartoon.bean.Member;
 import com.google.gson.annotations.Expose;
 import com.google.gson.reflect.TypeToken;
 import com.jmvc.util.JsonReqUtil;

@@ -1,5 +1,7 @@
 package com.telvidor.kaku_app.fragment;
 
+
+import com.ixvovan.ecartoon.fragment.FitnessPlanDetailFragment;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -18,7 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseFragment;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.ResponseListener;
 import com.telvidor.kaku_app.UIDataProcess;
@@ -26,7 +28,7 @@ import com.telvidor.kaku_app.bean.LoadAction;
 import com.telvidor.kaku_app.bean.LoadActionItem;
 import com.telvidor.kaku_app.bean.LoadActionItemParts;
 import com.telvidor.kaku_app.bean.LoadActionItemPartsActions;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.bean.SavePlan;
 import com.telvidor.kaku_app.util.ImageLoaderUtil;
 

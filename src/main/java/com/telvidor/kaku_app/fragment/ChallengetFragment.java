@@ -17,16 +17,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseFragment;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.activity.ChallengeDetailActivity;
 import com.telvidor.kaku_app.activity.CreatChallenge1Activity;
 import com.telvidor.kaku_app.bean.ActiveList;
-import com.telvidor.kaku_app.bean.ActiveListItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.ActiveList.ActiveListItem;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.util.ImageLoaderUtil;
-import com.telvidor.kaku_app.util.StrUtil;
+import com.jmvc.util.StrUtil;
 import com.telvidor.kaku_app.view.XListView;
 import com.jmvc.util.IResponseListener;
 

@@ -8,14 +8,14 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.telvidor.kaku_app.BaseFragment;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.ResponseListener;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.activity.SecendPageFrameActivity;
 import com.telvidor.kaku_app.bean.ClearPlan;
-import com.telvidor.kaku_app.bean.LoginBean;
-import com.telvidor.kaku_app.util.StrUtil;
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.jmvc.util.StrUtil;
 
 import java.util.HashMap;
 

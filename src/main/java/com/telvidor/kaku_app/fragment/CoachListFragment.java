@@ -12,15 +12,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseFragment;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.activity.CoachHomeActivity;
 import com.telvidor.kaku_app.bean.FindCoach;
-import com.telvidor.kaku_app.bean.FindCoachItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.FindCoachItem;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.util.ImageLoaderUtil;
-import com.telvidor.kaku_app.util.StrUtil;
+import com.jmvc.util.StrUtil;
 import com.telvidor.kaku_app.view.XListView;
 import com.jmvc.util.IResponseListener;
 

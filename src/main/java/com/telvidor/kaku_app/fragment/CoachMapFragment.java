@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.telvidor.kaku_app.BaseFragment;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.activity.CoachHomeActivity;
 import com.telvidor.kaku_app.bean.FindCoach;
-import com.telvidor.kaku_app.bean.FindCoachItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.FindCoachItem;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;

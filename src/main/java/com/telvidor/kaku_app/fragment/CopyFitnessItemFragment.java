@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseFragment;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.ResponseListener;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.activity.SecendPageFrameActivity;
 import com.telvidor.kaku_app.bean.CopyPlan;
-import com.telvidor.kaku_app.bean.LoginBean;
-import com.telvidor.kaku_app.util.StrUtil;
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.jmvc.util.StrUtil;
 
 import java.util.IdentityHashMap;
 import java.util.Map;

@@ -1,5 +1,7 @@
 package com.telvidor.kaku_app.fragment;
 
+
+import com.ixvovan.ecartoon.fragment.FitnessPlanDetailFragment;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,24 +21,24 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseFragment;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.ResponseListener;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.activity.MemberListActivity;
-import com.telvidor.kaku_app.activity.MusicListActivity;
-import com.telvidor.kaku_app.bean.CourseListItem;
+import com.ixvovan.ecartoon.activity.MusicListActivity;
+import com.ixvovan.ecartoon.bean.CourseListItem;
 import com.telvidor.kaku_app.bean.DeleteCourse;
 import com.telvidor.kaku_app.bean.LoadCourseInfo;
-import com.telvidor.kaku_app.bean.LoadCourseInfoItem;
-import com.telvidor.kaku_app.bean.LoginBean;
-import com.telvidor.kaku_app.bean.Member;
+import com.ixvovan.ecartoon.bean.LoadCourseInfoItem;
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.Member;
 import com.telvidor.kaku_app.bean.MusicBean;
-import com.telvidor.kaku_app.bean.MusicList;
-import com.telvidor.kaku_app.bean.SaveCourse;
-import com.telvidor.kaku_app.view.AutoButtonView;
-import com.telvidor.kaku_app.view.wheel.AbWheelUtil;
-import com.telvidor.kaku_app.view.wheel.AbWheelView;
+import com.ixvovan.ecartoon.bean.MusicList;
+import com.ixvovan.ecartoon.bean.SaveCourse;
+import com.ixvovan.ecartoon.customview.AutoButtonView;
+import com.ixvovan.ecartoon.customview.wheel.AbWheelUtil;
+import com.ixvovan.ecartoon.customview.wheel.AbWheelView;
 import com.jmvc.util.IResponseListener;
 
 import java.io.UnsupportedEncodingException;

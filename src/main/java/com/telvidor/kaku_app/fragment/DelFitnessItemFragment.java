@@ -1,5 +1,7 @@
 package com.telvidor.kaku_app.fragment;
 
+
+import com.ixvovan.ecartoon.fragment.FitnessPlanDetailFragment;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -12,13 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseFragment;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.ResponseListener;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.bean.DeletePlan;
 import com.telvidor.kaku_app.bean.FindPlanByCourseItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.util.ImageLoaderUtil;
 
 import java.util.ArrayList;

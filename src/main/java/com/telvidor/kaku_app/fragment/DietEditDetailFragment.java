@@ -14,16 +14,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseFragment;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.ResponseListener;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.activity.AddDietCanCiActivity;
 import com.telvidor.kaku_app.bean.CourseList;
-import com.telvidor.kaku_app.bean.CourseListItem;
-import com.telvidor.kaku_app.bean.CourseListItemDetail;
+import com.ixvovan.ecartoon.bean.CourseListItem;
+import com.ixvovan.ecartoon.bean.CourseListItemDetail;
 import com.telvidor.kaku_app.bean.DeleteDetail;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.jmvc.util.IResponseListener;
 
 import java.util.HashMap;

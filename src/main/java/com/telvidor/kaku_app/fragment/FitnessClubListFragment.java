@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseFragment;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.activity.ChooseCityActivity;
@@ -27,9 +27,9 @@ import com.telvidor.kaku_app.bean.FindClubs;
 import com.telvidor.kaku_app.bean.FindClubsItem;
 import com.telvidor.kaku_app.bean.LoadFilterCondition;
 import com.telvidor.kaku_app.bean.LoadFilterCondition.FilterItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.util.ImageLoaderUtil;
-import com.telvidor.kaku_app.util.Utils;
+import com.ixvovan.ecartoon.utils.Utils;
 import com.telvidor.kaku_app.view.XListView;
 import com.jmvc.util.IResponseListener;
 

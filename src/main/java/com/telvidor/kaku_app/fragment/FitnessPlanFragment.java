@@ -1,5 +1,7 @@
 package com.telvidor.kaku_app.fragment;
 
+
+import com.ixvovan.ecartoon.fragment.FitnessPlanDetailFragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseFragment;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.activity.ClubDetailActivity;
@@ -24,17 +26,17 @@ import com.telvidor.kaku_app.activity.ReserveMemberActivity;
 import com.telvidor.kaku_app.adapter.DateAdapter;
 import com.telvidor.kaku_app.adapter.FitmessPlanListViewAdapter;
 import com.telvidor.kaku_app.bean.CourseList;
-import com.telvidor.kaku_app.bean.CourseListItem;
+import com.ixvovan.ecartoon.bean.CourseListItem;
 import com.telvidor.kaku_app.bean.FindClubsItem;
-import com.telvidor.kaku_app.bean.LoginBean;
-import com.telvidor.kaku_app.bean.Member;
-import com.telvidor.kaku_app.util.AbDateUtil;
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.Member;
+import com.ixvovan.ecartoon.utils.AbDateUtil;
 import com.telvidor.kaku_app.util.AbViewUtil;
-import com.telvidor.kaku_app.util.StrUtil;
+import com.jmvc.util.StrUtil;
 import com.telvidor.kaku_app.view.InnerListView;
-import com.telvidor.kaku_app.view.calendar.AbOnItemClickListener;
-import com.telvidor.kaku_app.view.calendar.CalendarCell;
-import com.telvidor.kaku_app.view.calendar.CalendarView;
+import com.ixvovan.ecartoon.customview.calendar.AbOnItemClickListener;
+import com.ixvovan.ecartoon.customview.calendar.CalendarCell;
+import com.ixvovan.ecartoon.customview.calendar.CalendarView;
 import com.jmvc.util.DateUtil;
 import com.jmvc.util.IResponseListener;
 

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.BaseFragment;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.ResponseListener;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.bean.GetActive;
 import com.telvidor.kaku_app.bean.GetActiveItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,23 +17,23 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseFragment;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.ResponseListener;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.activity.MemberListActivity;
 import com.telvidor.kaku_app.bean.ChartData;
 import com.telvidor.kaku_app.bean.ChartDataItem;
-import com.telvidor.kaku_app.bean.FindMememberItem;
-import com.telvidor.kaku_app.bean.LoadCourseInfoItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.FindMememberItem;
+import com.ixvovan.ecartoon.bean.LoadCourseInfoItem;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.chart.ChartFactory;
 import com.telvidor.kaku_app.chart.PointStyle;
 import com.telvidor.kaku_app.chart.TimeSeries;
 import com.telvidor.kaku_app.chart.XYMultipleSeriesDataset;
 import com.telvidor.kaku_app.chart.XYMultipleSeriesRenderer;
 import com.telvidor.kaku_app.chart.XYSeriesRenderer;
-import com.telvidor.kaku_app.util.AbDateUtil;
+import com.ixvovan.ecartoon.utils.AbDateUtil;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import com.telvidor.kaku_app.BaseFragment;
 import com.telvidor.kaku_app.R;
-import com.telvidor.kaku_app.util.Utils;
+import com.ixvovan.ecartoon.utils.Utils;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;

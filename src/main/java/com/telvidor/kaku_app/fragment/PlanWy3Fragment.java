@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseFragment;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.UIDataProcess;
 import com.telvidor.kaku_app.bean.FindAction;
 import com.telvidor.kaku_app.bean.FindActionItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.util.ImageLoaderUtil;
 import com.telvidor.kaku_app.view.XListView;
 import com.jmvc.util.IResponseListener;

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseFragment;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.ResponseListener;
 import com.telvidor.kaku_app.UIDataProcess;
@@ -25,12 +25,12 @@ import com.telvidor.kaku_app.activity.BodyDataActivity;
 import com.telvidor.kaku_app.activity.MemberListActivity;
 import com.telvidor.kaku_app.activity.PickUpSportItemListActivity;
 import com.telvidor.kaku_app.activity.SportsExperienceActivity;
-import com.telvidor.kaku_app.bean.FindMememberItem;
+import com.ixvovan.ecartoon.bean.FindMememberItem;
 import com.telvidor.kaku_app.bean.FindRecord;
 import com.telvidor.kaku_app.bean.GetActiveItem;
-import com.telvidor.kaku_app.bean.LoginBean;
-import com.telvidor.kaku_app.bean.SaveRecord;
-import com.telvidor.kaku_app.util.AbDateUtil;
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.SaveRecord;
+import com.ixvovan.ecartoon.utils.AbDateUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -198,7 +198,7 @@ public class RecordAndEvaluationPageOneFragment extends BaseFragment implements 
             if (MyApp.getInstance().isCoach()) {
                 bundle.putInt("data", findMememberItem.getId());
             } else {
-                bundle.putInt("data", MyApp.getInstance().getUserData().getId());
+                bundle.putInt("data", Integer.parseInt(MyApp.getInstance().getUserData().getId()));
             }
             // Replaces the activity's whole content area. The back stack lets Back return to this
             // form.

@@ -9,14 +9,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseFragment;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.ResponseListener;
 import com.telvidor.kaku_app.UIDataProcess;
-import com.telvidor.kaku_app.bean.FindMememberItem;
+import com.ixvovan.ecartoon.bean.FindMememberItem;
 import com.telvidor.kaku_app.bean.FindRecord;
-import com.telvidor.kaku_app.bean.LoginBean;
-import com.telvidor.kaku_app.util.AbDateUtil;
+import com.ixvovan.ecartoon.bean.LoginBean;
+import com.ixvovan.ecartoon.utils.AbDateUtil;
 
 import java.math.BigDecimal;
 import java.util.Date;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.telvidor.kaku_app.BaseFragment;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.activity.SecendPageFrameActivity;
-import com.telvidor.kaku_app.bean.FindMememberItem;
+import com.ixvovan.ecartoon.bean.FindMememberItem;
 
 import java.io.Serializable;
 

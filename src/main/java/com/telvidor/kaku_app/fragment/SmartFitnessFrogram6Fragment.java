@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvidor.kaku_app.BaseFragment;
-import com.telvidor.kaku_app.MyApp;
+import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.ResponseListener;
 import com.telvidor.kaku_app.UIDataProcess;
@@ -20,7 +20,7 @@ import com.telvidor.kaku_app.activity.SmartFitnessFrogramActivity;
 import com.telvidor.kaku_app.bean.AutoGen;
 import com.telvidor.kaku_app.bean.FindAction;
 import com.telvidor.kaku_app.bean.FindActionItem;
-import com.telvidor.kaku_app.bean.LoginBean;
+import com.ixvovan.ecartoon.bean.LoginBean;
 import com.telvidor.kaku_app.bean.SaveSetting;
 import com.telvidor.kaku_app.bean.SmartBean;
 

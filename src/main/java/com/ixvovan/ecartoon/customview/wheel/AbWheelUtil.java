@@ -121,6 +121,40 @@ public class AbWheelUtil {
         });
     }
 
+    /** The same picker as initWheelTimePicker3. */
+    public static void initWheelTimePicker2(Context context, TextView mText, AbWheelView mWheelViewHH,
+                                            AbWheelView mWheelViewMM, Button okBtn, Button cancelBtn,
+                                            int defaultHour, int defaultMinute, boolean initStart) {
+        initWheelTimePicker3(context, mText, mWheelViewHH, mWheelViewMM, okBtn, cancelBtn, defaultHour,
+                defaultMinute, initStart);
+    }
+
+    /**
+     * Weight picker in the screen itself: kilograms from start to end, then two decimals, one
+     * wheel each. Each turn writes the weight into mText, for example "65.50".
+     */
+    public static void initWheelKG(Context context, final TextView mText, final AbWheelView mWheelView1,
+                                   final AbWheelView mWheelView2, final AbWheelView mWheelView3,
+                                   final int start, int end) {
+        mWheelView1.setAdapter(new AbNumericWheelAdapter(start, end));
+        mWheelView1.setLabel(".");
+        mWheelView2.setAdapter(new AbNumericWheelAdapter(0, 9));
+        mWheelView2.setCyclic(true);
+        mWheelView3.setAdapter(new AbNumericWheelAdapter(0, 9));
+        mWheelView3.setCyclic(true);
+        mWheelView3.setLabel("kg");
+        AbOnWheelChangedListener listener = new AbOnWheelChangedListener() {
+            @Override
+            public void onChanged(AbWheelView wheel, int oldValue, int newValue) {
+                mText.setText((start + mWheelView1.getCurrentItem()) + "." + mWheelView2.getCurrentItem()
+                        + mWheelView3.getCurrentItem());
+            }
+        };
+        mWheelView1.addChangingListener(listener);
+        mWheelView2.addChangingListener(listener);
+        mWheelView3.addChangingListener(listener);
+    }
+
     private static String time(int hour, int minute) {
         return StrUtil.strFormat2(String.valueOf(hour)) + ":" + StrUtil.strFormat2(String.valueOf(minute));
     }
@@ -143,7 +177,7 @@ public class AbWheelUtil {
      * Closes the dialog that shows the picker. BaseActivity.showDialog keeps no handle on its
      * dialog, so the picker's window is sent a Back key press, which cancels (closes) a dialog.
      */
-    private static void closeDialog(View v) {
+    public static void closeDialog(View v) {
         View root = v.getRootView();
         if (root == null || root.getParent() == null) {
             return;

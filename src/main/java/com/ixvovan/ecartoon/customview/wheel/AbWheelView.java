@@ -122,6 +122,11 @@ public class AbWheelView extends View {
         invalidate();
     }
 
+    public void setLabelTextColor(int color) {
+        mLabelPaint.setColor(color);
+        invalidate();
+    }
+
     /** Size of the label, px. */
     public void setLabelTextSize(int textSize) {
         mLabelTextSize = textSize;
