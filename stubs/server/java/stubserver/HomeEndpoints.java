@@ -80,10 +80,14 @@ final class HomeEndpoints {
         });
 
         // challenges ("actives"), filtered by the tab's target (a group of categories) and a name keyword,
-        // paged; applyCount counts the members who joined ("activeMembers")
+        // paged; with a type, the signed-in member's own (ChallengeEndpoints)
         s.on("mactivev45!findActiveAndDetail.asp", p -> {
-            if (s.member(p) == null) {
+            JsonObject me = s.member(p);
+            if (me == null) {
                 return StubServer.sessionLost();
+            }
+            if (p.containsKey("type")) {
+                return ChallengeEndpoints.mine(s, me, p);
             }
             String target = p.get("target");
             String categories = target == null ? null : TARGET_CATEGORIES.getOrDefault(target, target);
@@ -97,16 +101,7 @@ final class HomeEndpoints {
                 if (!a.get("name").getAsString().contains(keyword)) {
                     continue;
                 }
-                JsonObject item = a.deepCopy();
-                int joined = 0;
-                for (JsonElement j : s.table("activeMembers")) {
-                    if (j.getAsJsonObject().get("activeId").getAsString().equals(a.get("id").getAsString())) {
-                        joined++;
-                    }
-                }
-                item.addProperty("applyCount", joined);
-                item.add("member", person(s, a.get("memberId").getAsString()));
-                items.add(item);
+                items.add(ChallengeEndpoints.item(s, a));
             }
             return list(items, p);
         });

@@ -83,16 +83,16 @@ public class MainActivityTest extends AppTest {
         });
     }
 
-    private static MainActivity signInFromTheLauncher(String user) throws InterruptedException {
+    static MainActivity signInFromTheLauncher(String user) throws InterruptedException {
         LoginActivityTest.signInOnScreen(user, "123456");
         return Robolectric.buildActivity(MainActivity.class, LoginActivityTest.awaitStarted(MainActivity.class)).setup().get();
     }
 
-    private static Fragment tab(MainActivity a, int index) {
+    static Fragment tab(MainActivity a, int index) {
         return a.getSupportFragmentManager().findFragmentByTag("tab" + index);
     }
 
-    private static View challengePage(MainActivity a, String target) {
+    static View challengePage(MainActivity a, String target) {
         for (Fragment f : tab(a, 1).getChildFragmentManager().getFragments()) {
             if (f instanceof MyChallengeFragment1 && target.equals(f.getArguments().getString("target"))) {
                 return f.getView();
@@ -106,7 +106,7 @@ public class MainActivityTest extends AppTest {
     }
 
     /** Whether a shown view under root has this text. */
-    private static boolean hasText(View root, String text) {
+    static boolean hasText(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
             return false;
         }
