@@ -66,7 +66,7 @@ public class ChallengeDetailActivityTest extends AppTest {
         v.performClick();
     }
 
-    private static View find(View root, String text) {
+    static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
