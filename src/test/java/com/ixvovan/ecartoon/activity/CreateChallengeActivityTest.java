@@ -39,12 +39,7 @@ public class CreateChallengeActivityTest extends AppTest {
         View institutions = c.findViewById(R.id.recyclerView);
         await("institutions", () -> hasText(institutions, "希望工程"));
         clickRow(institutions, "希望工程");
-        // no camera or gallery here: the poster the user would have picked
-        File poster = File.createTempFile("poster", ".png");
-        Files.write(poster.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-        Field path = CreateChallengeActivity.class.getDeclaredField("protraitPath");
-        path.setAccessible(true);
-        path.set(c, poster.getPath());
+        File poster = pickPoster(c);
         type(c, R.id.et_name, "早起跑步21天");
         type(c, R.id.et_dayNum, "21");
         c.findViewById(R.id.cb_1).performClick();
@@ -72,5 +67,28 @@ public class CreateChallengeActivityTest extends AppTest {
         MyChallengeActivity m = Robolectric.buildActivity(MyChallengeActivity.class,
                 awaitStarted(MyChallengeActivity.class)).setup().get();
         await("my started challenges", () -> hasText(m.findViewById(R.id.mViewPager), "早起跑步21天"));
+    }
+
+    @Test
+    public void aFormWithoutPosterOrNameIsNotSent() throws Exception {
+        signIn("13800000001", "123456");
+        CreateChallengeActivity c = Robolectric.buildActivity(CreateChallengeActivity.class).setup().get();
+        int before = server.table("actives").size();
+        shadowOf(c).clickMenuItem(R.id.action_1);
+        awaitToast("请选择挑战海报");
+        pickPoster(c);
+        shadowOf(c).clickMenuItem(R.id.action_1);
+        awaitToast("请输入挑战名称");
+        assertEquals(before, server.table("actives").size());
+    }
+
+    /** No camera or gallery here: the poster the user would have picked. */
+    private static File pickPoster(CreateChallengeActivity c) throws Exception {
+        File poster = File.createTempFile("poster", ".png");
+        Files.write(poster.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        Field path = CreateChallengeActivity.class.getDeclaredField("protraitPath");
+        path.setAccessible(true);
+        path.set(c, poster.getPath());
+        return poster;
     }
 }
