@@ -121,6 +121,11 @@ final class ChallengeEndpoints {
 
     /** The signed-in member's challenges, type 1 those he started, type 2 those he joined; paged. */
     static Map<String, Object> mine(StubServer s, JsonObject m, Map<String, String> p) {
+        return HomeEndpoints.list(mineItems(s, m, p), p);
+    }
+
+    /** The signed-in member's challenges of the request's type, all of them. */
+    static List<JsonObject> mineItems(StubServer s, JsonObject m, Map<String, String> p) {
         String me = m.get("id").getAsString();
         List<JsonObject> items = new ArrayList<>();
         if ("1".equals(p.get("type"))) {
@@ -145,7 +150,7 @@ final class ChallengeEndpoints {
                 items.add(item);
             }
         }
-        return HomeEndpoints.list(items, p);
+        return items;
     }
 
     /** A challenge as the app's list item reads it: applyCount counts who joined, with its starter and institution. */

@@ -17,6 +17,7 @@ final class Endpoints {
     static void register(StubServer s) {
         AccountEndpoints.register(s);
         HomeEndpoints.register(s);
+        KakuFrameEndpoints.register(s);
         ChallengeEndpoints.register(s);
 
         // sign-in with user name (or mobile) and the MD5 of the password
@@ -33,6 +34,15 @@ final class Endpoints {
             answer.addProperty("success", true);
             answer.addProperty("code", 1);
             answer.addProperty("message", s.newSession(m));
+            // the member's own coach (coachId); an empty one (no name) when he has none
+            JsonObject coach = new JsonObject();
+            JsonObject c = m.has("coachId") ? s.find("members", "id", m.get("coachId").getAsString()) : null;
+            if (c != null) {
+                for (String field : new String[] {"id", "name", "image"}) {
+                    coach.add(field, c.get(field));
+                }
+            }
+            answer.add("coach", coach);
             return answer;
         });
 

@@ -75,6 +75,9 @@ public class PageFrameActivity extends BaseActivity {
 	}
 
 	private void showTab(int index) {
+		if (index == current) {
+			return;
+		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (current >= 0) {
 			ft.hide(tabs[current]);

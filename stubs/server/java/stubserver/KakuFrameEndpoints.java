@@ -1,0 +1,163 @@
+// Stand-in for the app's server: the older version's (kaku_app) endpoints of the tabs of its frame.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class KakuFrameEndpoints {
+    private KakuFrameEndpoints() {
+    }
+
+    static void register(StubServer s) {
+        // challenges: type 0 all (the keyword in the name), 1 those I started, 2 those I joined
+        s.on("mactive.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            if (!"0".equals(p.getOrDefault("type", "0"))) {
+                return page(ChallengeEndpoints.mineItems(s, me, p), p);
+            }
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonElement e : s.table("actives")) {
+                if (e.getAsJsonObject().get("name").getAsString().contains(decoded(p, "keyword"))) {
+                    items.add(ChallengeEndpoints.item(s, e.getAsJsonObject()));
+                }
+            }
+            return page(items, p);
+        });
+
+        // the two featured plans of the plan tab ("goods")
+        s.on("mcourse!listGoods.asp", p -> {
+            if (s.member(p) == null) {
+                return StubServer.sessionLost();
+            }
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonElement e : s.table("goods")) {
+                items.add(e.getAsJsonObject());
+            }
+            return page(items, p);
+        });
+
+        // the published plans that are not closed ("plans", isClose 1), as the older PlanInfo reads them
+        s.on("mcourse!listPlans.asp", p -> {
+            if (s.member(p) == null) {
+                return StubServer.sessionLost();
+            }
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonElement e : s.table("plans")) {
+                JsonObject plan = e.getAsJsonObject();
+                if (plan.has("isClose") && plan.get("isClose").getAsInt() == 1) {
+                    continue;
+                }
+                JsonObject item = plan.deepCopy();
+                item.add("planName", plan.get("plan_name"));
+                item.add("price", plan.get("unit_price"));
+                items.add(item);
+            }
+            return page(items, p);
+        });
+
+        // clubs ("clubs") of the city, county, kind of service (proType) and sport (typeId), the keyword in the name
+        s.on("mmember!findClubs.asp", p -> {
+            if (s.member(p) == null) {
+                return StubServer.sessionLost();
+            }
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonElement e : s.table("clubs")) {
+                JsonObject club = e.getAsJsonObject();
+                if (matches(club, "city", decoded(p, "city")) && matches(club, "county", decoded(p, "county"))
+                        && matches(club, "proType", decoded(p, "proType")) && matches(club, "typeId", decoded(p, "typeId"))
+                        && club.get("name").getAsString().contains(decoded(p, "keyword"))) {
+                    JsonObject item = club.deepCopy();
+                    item.add("appraise", appraise(s, "clubId", club.get("id").getAsString()));
+                    items.add(item);
+                }
+            }
+            return page(items, p);
+        });
+
+        // the club filters: the counties of the city ("area"), the kinds of service and the sports ("filters")
+        s.on("mmember!loadFilterCondition.asp", p -> {
+            if (s.member(p) == null) {
+                return StubServer.sessionLost();
+            }
+            Map<String, Object> answer = StubServer.ok();
+            for (String kind : new String[] {"area", "proType", "sportType"}) {
+                JsonArray items = new JsonArray();
+                for (JsonElement e : s.table("filters")) {
+                    JsonObject f = e.getAsJsonObject();
+                    if (f.get("kind").getAsString().equals(kind) && matches(f, "city", decoded(p, "city"))) {
+                        items.add(f);
+                    }
+                }
+                answer.put(kind, items);
+            }
+            return answer;
+        });
+
+        // coaches (members of type C) of the city, the keyword in the name, with their rating
+        s.on("mmember!findCoach.asp", p -> {
+            if (s.member(p) == null) {
+                return StubServer.sessionLost();
+            }
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonElement e : s.table("members")) {
+                JsonObject m = e.getAsJsonObject();
+                if ("C".equals(m.get("type").getAsString()) && matches(m, "city", decoded(p, "city"))
+                        && m.get("name").getAsString().contains(decoded(p, "keyword"))) {
+                    JsonObject coach = m.deepCopy();
+                    coach.remove("password");
+                    coach.add("appraise", appraise(s, "coachId", m.get("id").getAsString()));
+                    items.add(coach);
+                }
+            }
+            return page(items, p);
+        });
+    }
+
+    /** The page the request asks for, with the older version's pageInfo (totalCount, currentPage, pageSize). */
+    static Map<String, Object> page(List<JsonObject> all, Map<String, String> p) {
+        Map<String, Object> answer = HomeEndpoints.list(all, p);
+        JsonObject pageInfo = new JsonObject();
+        pageInfo.addProperty("totalCount", all.size());
+        pageInfo.addProperty("currentPage", Integer.parseInt(p.getOrDefault("currentPage", "1")));
+        pageInfo.addProperty("pageSize", Integer.parseInt(p.getOrDefault("pageSize", String.valueOf(all.size()))));
+        answer.put("pageInfo", pageInfo);
+        return answer;
+    }
+
+    /** The average grade (of 100) and the number of the appraises ("appraises") whose field is id. */
+    private static JsonObject appraise(StubServer s, String field, String id) {
+        int count = 0;
+        int sum = 0;
+        for (JsonElement e : s.table("appraises")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.has(field) && a.get(field).getAsString().equals(id)) {
+                count++;
+                sum += a.get("grade").getAsInt();
+            }
+        }
+        JsonObject appraise = new JsonObject();
+        appraise.addProperty("avgGrade", count == 0 ? 0 : (float) sum / count);
+        appraise.addProperty("appraiseCount", count);
+        return appraise;
+    }
+
+    /** Whether the object's field is the value; an empty value matches all. */
+    private static boolean matches(JsonObject o, String field, String value) {
+        return value.isEmpty() || o.has(field) && o.get(field).getAsString().equals(value);
+    }
+
+    /** A parameter the app URL-encodes itself before sending, "" when absent. */
+    private static String decoded(Map<String, String> p, String key) {
+        return URLDecoder.decode(p.getOrDefault(key, ""), StandardCharsets.UTF_8);
+    }
+}
