@@ -92,7 +92,7 @@ public class PickFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(act, PickActivity.class);
-                intent.putExtra("money",100);
+                intent.putExtra("money",pickMoneyCount);
                 // onActivityResult does not check requestCode. Any RESULT_OK result that carries
                 // an Intent reloads from page 1.
                 startActivityForResult(intent,1000);
