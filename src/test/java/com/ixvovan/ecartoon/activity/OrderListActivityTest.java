@@ -94,7 +94,7 @@ public class OrderListActivityTest extends AppTest {
     }
 
     /** Whether a shown view under root has this text. */
-    static boolean hasText(View root, String text) {
+    public static boolean hasText(View root, String text) {
         return find(root, text) != null;
     }
 
