@@ -77,7 +77,10 @@ public class PickActivityTest extends AppTest {
         await("bound account", () -> "wan****ach@example.com".equals(text(pick, R.id.tv_bind_dsc)));
         assertEquals("支付宝", text(pick, R.id.tv_bind_name));
 
-        // withdraw 100 of the 148
+        // not more than is left; 100 of the 148
+        ((EditText) pick.findViewById(R.id.et)).setText("200");
+        click(pick, R.id.btn);
+        awaitToast("可提现金额不足");
         ((EditText) pick.findViewById(R.id.et)).setText("100");
         typeTheCode(pick);
         click(pick, R.id.btn);

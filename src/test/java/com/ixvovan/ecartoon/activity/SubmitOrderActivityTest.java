@@ -106,4 +106,29 @@ public class SubmitOrderActivityTest extends AppTest {
         assertEquals("城市健身E卡通", success.getStringExtra("name"));
         assertEquals("8", success.getStringExtra("productType"));
     }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void aCouponWorthTheWholePricePaysTheOrderAtOnce() throws Exception {
+        JsonObject ticket = server.find("tickets", "ticketId", "101").deepCopy();
+        ticket.addProperty("ticketId", 190);
+        ticket.addProperty("name", "整卡券");
+        ticket.addProperty("price", 2000);
+        server.table("tickets").add(ticket);
+        signIn("13800000001", "123456");
+        SubmitOrderActivity a = buyTheCard();
+        click(a, R.id.ll_coupons);
+        Intent request = LoginActivityTest.awaitStarted(CouponsActivity.class);
+        CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class, request).setup().get();
+        await("coupons", () -> hasText(coupons.getWindow().getDecorView(), "整卡券"));
+        clickRow(coupons.getWindow().getDecorView(), "整卡券");
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        assertEquals("0.00", text(a, R.id.tv_real_money));
+
+        click(a, R.id.ll_ums);
+        click(a, R.id.submitOrder);
+        assertEquals("城市健身E卡通", LoginActivityTest.awaitStarted(BuySuccessActivity.class).getStringExtra("name"));
+        JsonObject order = server.table("orders").get(server.table("orders").size() - 1).getAsJsonObject();
+        assertEquals("1", order.get("status").getAsString());
+    }
 }
