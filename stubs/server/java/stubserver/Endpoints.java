@@ -19,6 +19,7 @@ final class Endpoints {
         HomeEndpoints.register(s);
         KakuFrameEndpoints.register(s);
         ChallengeEndpoints.register(s);
+        OrderEndpoints.register(s);
 
         // sign-in with user name (or mobile) and the MD5 of the password
         s.on("mloginv45.asp", p -> {
