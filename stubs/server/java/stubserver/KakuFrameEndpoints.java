@@ -77,7 +77,7 @@ final class KakuFrameEndpoints {
                         && matches(club, "proType", decoded(p, "proType")) && matches(club, "typeId", decoded(p, "typeId"))
                         && club.get("name").getAsString().contains(decoded(p, "keyword"))) {
                     JsonObject item = club.deepCopy();
-                    item.add("appraise", appraise(s, "clubId", club.get("id").getAsString()));
+                    item.add("appraise", appraise(s, "clubAppraises", "clubId", club.get("id").getAsString()));
                     items.add(item);
                 }
             }
@@ -115,7 +115,7 @@ final class KakuFrameEndpoints {
                         && m.get("name").getAsString().contains(decoded(p, "keyword"))) {
                     JsonObject coach = m.deepCopy();
                     coach.remove("password");
-                    coach.add("appraise", appraise(s, "coachId", m.get("id").getAsString()));
+                    coach.add("appraise", appraise(s, "appraises", "coachId", m.get("id").getAsString()));
                     items.add(coach);
                 }
             }
@@ -134,13 +134,13 @@ final class KakuFrameEndpoints {
         return answer;
     }
 
-    /** The average grade (of 100) and the number of the appraises ("appraises") whose field is id. */
-    private static JsonObject appraise(StubServer s, String field, String id) {
+    /** The average grade (of 100) and the number of the appraises in the table whose field is id. */
+    private static JsonObject appraise(StubServer s, String table, String field, String id) {
         int count = 0;
         int sum = 0;
-        for (JsonElement e : s.table("appraises")) {
+        for (JsonElement e : s.table(table)) {
             JsonObject a = e.getAsJsonObject();
-            if (a.has(field) && a.get(field).getAsString().equals(id)) {
+            if ( a.get(field).getAsString().equals(id)) {
                 count++;
                 sum += a.get("grade").getAsInt();
             }
