@@ -14,6 +14,16 @@ public class FunctionConfig {
 		cropHeight = builder.cropHeight;
 	}
 
+	/** Width in pixels of a cropped picture, 0 when not set. */
+	public int getCropWidth() {
+		return cropWidth;
+	}
+
+	/** Height in pixels of a cropped picture, 0 when not set. */
+	public int getCropHeight() {
+		return cropHeight;
+	}
+
 	public static class Builder {
 		private boolean enableCamera;
 		private boolean enableRotate;

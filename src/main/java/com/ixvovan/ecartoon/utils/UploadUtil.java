@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.jmvc.util.JsonReqUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -188,7 +190,7 @@ public class UploadUtil {
 			byte[] end = (PREFIX + boundary + PREFIX + LINE_END).getBytes(CHARSET);
 			length += end.length;
 
-			conn = (HttpURLConnection) new URL(requestURL).openConnection();
+			conn = (HttpURLConnection) new URL(address(requestURL)).openConnection();
 			conn.setConnectTimeout(CONNECT_TIMEOUT);
 			conn.setReadTimeout(READ_TIMEOUT);
 			conn.setDoInput(true);
@@ -247,6 +249,16 @@ public class UploadUtil {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * Where the request goes: with the setting that points the app at another server
+	 * (JsonReqUtil.SERVER_PROPERTY, as JsonReqUtil.getURL() reads it), to that server with the
+	 * caller's path; without it, to the caller's URL.
+	 */
+	private static String address(String requestURL) throws IOException {
+		String server = System.getProperty(JsonReqUtil.SERVER_PROPERTY);
+		return server == null ? requestURL : server + new URL(requestURL).getFile().substring(1);
 	}
 
 	private static String contentType(String name) {
