@@ -17,15 +17,24 @@ final class AccountEndpoints {
     }
 
     static void register(StubServer s) {
-        // SMS code for a mobile: flag 1 registers a new number, flag 0 resets the password of a registered one.
+        // SMS code for a mobile: flag 1 registers a new number, flag 0 resets the password of a registered one;
+        // a signed-in member (uuid) gets one for his own number or one no other member has.
         // No SMS is sent: the code is kept in the table "smsCodes" ({mobile, code, verified}) and printed.
         s.on("mregisterv45!getMobileCode.asp", p -> {
             String mobile = p.getOrDefault("mobile", "");
-            boolean registered = s.find("members", "mobilephone", mobile) != null;
-            if ("1".equals(p.get("flag")) && registered) {
+            JsonObject owner = s.find("members", "mobilephone", mobile);
+            boolean registered = owner != null;
+            if (p.containsKey("uuid")) {
+                JsonObject me = s.member(p);
+                if (me == null) {
+                    return StubServer.sessionLost();
+                }
+                if (registered && owner != me) {
+                    return StubServer.error("该手机号已被其他账号绑定");
+                }
+            } else if ("1".equals(p.get("flag")) && registered) {
                 return StubServer.error("该手机号已注册");
-            }
-            if (!"1".equals(p.get("flag")) && !registered) {
+            } else if (!"1".equals(p.get("flag")) && !registered) {
                 return StubServer.error("该手机号未注册");
             }
             String code = String.format("%06d", RANDOM.nextInt(1000000));
@@ -39,11 +48,25 @@ final class AccountEndpoints {
             return StubServer.ok();
         });
 
-        // checks the code sent to the mobile; a checked mobile may then register or set a new password once
+        // checks the code sent to the mobile; a checked mobile may then register or set a new password once.
+        // Flag 2 binds it to the signed-in member (uuid) at once, as his validated number.
         s.on("mregisterv45!validMobile.asp", p -> {
+            JsonObject me = null;
+            if ("2".equals(p.get("flag"))) {
+                me = s.member(p);
+                if (me == null) {
+                    return StubServer.sessionLost();
+                }
+            }
             JsonObject sms = s.find("smsCodes", "mobile", p.getOrDefault("mobile", ""));
             if (sms == null || !sms.get("code").getAsString().equals(p.get("code"))) {
                 return StubServer.error("验证码错误");
+            }
+            if (me != null) {
+                remove(s.table("smsCodes"), p.get("mobile"));
+                me.addProperty("mobilephone", p.get("mobile"));
+                me.addProperty("mobileValid", 1);
+                return StubServer.ok();
             }
             sms.addProperty("verified", true);
             return StubServer.ok();

@@ -32,7 +32,7 @@ public class LoginActivityTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static Intent awaitStarted(Class<?> expected) throws InterruptedException {
+    public static Intent awaitStarted(Class<?> expected) throws InterruptedException {
         final Intent[] next = new Intent[1];
         await("a started activity", () -> (next[0] = started()) != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
@@ -72,7 +72,7 @@ public class LoginActivityTest extends AppTest {
         last = null;
     }
 
-    static LoginActivity signInOnScreen(String user, String password) throws InterruptedException {
+    public static LoginActivity signInOnScreen(String user, String password) throws InterruptedException {
         LoginActivity a = fromLauncher();
         type(a, R.id.et_username, user);
         type(a, R.id.et_password, password);

@@ -1,48 +1,196 @@
 package com.ixvovan.ecartoon.activity;
 
+import static com.ixvovan.ecartoon.fragment.MainFragment5Test.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.MyApp;
 import com.ixvovan.ecartoon.R;
+import com.ixvovan.ecartoon.customview.wheel.AbWheelView;
+import com.ixvovan.ecartoon.fragment.MainFragment5;
+import com.ixvovan.ecartoon.fragment.MainFragment5Test;
+import com.ixvovan.ecartoon.utils.AppManager;
 
+import java.lang.reflect.Field;
+import java.util.function.Consumer;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 public class MyAccountActivityTest extends AppTest {
 
     /** Signs in on the sign-in screen, opens the Me tab and taps the head: the account page. */
     static MyAccountActivity fromTheMeTab(String user) throws InterruptedException {
-        LoginActivityTest.signInOnScreen(user, "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                LoginActivityTest.awaitStarted(MainActivity.class)).setup().get();
-        main.findViewById(R.id.rb_main_4).performClick();
-        shadowOf(main.getMainLooper()).idle();
-        main.findViewById(R.id.ll_head).performClick();
-        Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(MyAccountActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MyAccountActivity.class, next).setup().get();
+        MainFragment5 me = MainFragment5Test.meTab(user);
+        tap(me.getView().findViewById(R.id.ll_head));
+        return Robolectric.buildActivity(MyAccountActivity.class,
+                shadowOf(me.getActivity()).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** Taps the account page's row, edits and saves on the setting screen it opens, and hands its result back. */
+    static <T extends Activity> T change(MyAccountActivity account, int row, Class<T> screen, Consumer<T> edit,
+            int save) throws InterruptedException {
+        tap(account.findViewById(row));
+        ShadowActivity.IntentForResult next = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), next.intent.getComponent().getClassName());
+        T setting = Robolectric.buildActivity(screen, next.intent).setup().get();
+        edit.accept(setting);
+        tap(setting.findViewById(save));
+        await("the setting to be saved", setting::isFinishing);
+        shadowOf(account).receiveResult(next.intent, shadowOf(setting).getResultCode(),
+                shadowOf(setting).getResultIntent());
+        return setting;
+    }
+
+    /** Every test changes the member's profile: each starts from the seed data. */
+    @Before
+    public void freshServer() throws Exception {
+        server.stop();
+        server = StubServer.start();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static JsonObject member(String id) {
+        return server.find("members", "id", id);
     }
 
     @Test
-    public void aPhotoFromTheCameraIsCroppedAndUploaded() throws Exception {
+    public void showsTheStoredProfileAndUploadsAPhotoFromTheCamera() throws Exception {
         MyAccountActivity a = fromTheMeTab("13800000001");
-        a.findViewById(R.id.ll_setting_image).performClick();
+        assertEquals("李明", text(a, R.id.tv_setting_name));
+        assertEquals("男", text(a, R.id.tv_setting_sex));
+        assertEquals("1990-05-01", text(a, R.id.tv_setting_birthday));
+        assertEquals("175.0CM", text(a, R.id.tv_setting_height));
+        assertEquals("北京 北京 朝阳区", text(a, R.id.tv_setting_address));
+        assertEquals("65次/分钟", text(a, R.id.tv_setting_jxl));
+        assertEquals("60% - 80%", text(a, R.id.tv_setting_heartRate));
+        assertEquals("13800000001", text(a, R.id.tv_setting_phone));
+
+        tap(a.findViewById(R.id.ll_setting_image));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_1).performClick();
         awaitToast("修改头像成功！");
-
-        String image = server.find("members", "id", "1").get("image").getAsString();
+        String image = member("1").get("image").getAsString();
         assertEquals(image, MyApp.getInstance().getUserInfo().image);
         byte[] picture = server.pictures.get(image);
         Bitmap sent = BitmapFactory.decodeByteArray(picture, 0, picture.length);
         assertNotNull(sent);
         assertEquals(600, sent.getWidth()); // the crop size the account page asks for
+    }
+
+    @Test
+    public void changesTheNickname() throws Exception {
+        MyAccountActivity a = fromTheMeTab("13800000001");
+        change(a, R.id.ll_setting_name, SettingNickActivity.class,
+                s -> ((EditText) s.findViewById(R.id.et_setting_name)).setText("明明 & 友"), R.id.btn_settingName);
+        assertEquals("明明 & 友", text(a, R.id.tv_setting_name));
+        assertEquals("明明 & 友", member("1").get("name").getAsString());
+    }
+
+    @Test
+    public void changesTheSex() throws Exception {
+        MyAccountActivity a = fromTheMeTab("13800000001");
+        change(a, R.id.ll_setting_sex, SettingSexActivity.class,
+                s -> ((RadioGroup) s.findViewById(R.id.rg_settingSex)).check(R.id.rb_settingSex_F), R.id.btn_settingSex);
+        assertEquals("女", text(a, R.id.tv_setting_sex));
+        assertEquals("F", member("1").get("sex").getAsString());
+    }
+
+    @Test
+    public void changesTheBirthday() throws Exception {
+        MyAccountActivity a = fromTheMeTab("13800000001");
+        change(a, R.id.ll_setting_birthday, SettingBirthActivity.class, s -> {
+            ((AbWheelView) s.findViewById(R.id.wheelView_birthday1)).setCurrentItem(1992 - 1900);
+            ((AbWheelView) s.findViewById(R.id.wheelView_birthday2)).setCurrentItem(8 - 1);
+            ((AbWheelView) s.findViewById(R.id.wheelView_birthday3)).setCurrentItem(15 - 1);
+        }, R.id.btn_settingBirth);
+        assertEquals("1992-08-15", text(a, R.id.tv_setting_birthday));
+        assertEquals("1992-08-15", member("1").get("birthday").getAsString());
+    }
+
+    @Test
+    public void changesTheTargetHeartRate() throws Exception {
+        MyAccountActivity a = fromTheMeTab("13800000001");
+        change(a, R.id.ll_setting_heartRate, SettingBmiActivity.class, s -> {
+            ((EditText) s.findViewById(R.id.et_setting_bmi_up)).setText("85");
+            ((EditText) s.findViewById(R.id.et_setting_bmi_down)).setText("55");
+        }, R.id.btn_settingBmi);
+        assertEquals("55% - 85%", text(a, R.id.tv_setting_heartRate));
+        assertEquals("55", member("1").get("bmiLow").getAsString());
+        assertEquals("85", member("1").get("bmiHigh").getAsString());
+    }
+
+    @Test
+    public void changesTheRestingHeartRate() throws Exception {
+        MyAccountActivity a = fromTheMeTab("13800000001");
+        change(a, R.id.ll_setting_jxl, SettingHeartActivity.class,
+                s -> ((EditText) s.findViewById(R.id.et_setting_heart)).setText("58"), R.id.btn_settingHeart);
+        assertEquals("58次/分钟", text(a, R.id.tv_setting_jxl));
+        assertEquals("58", member("1").get("heart").getAsString());
+    }
+
+    @Test
+    public void changesTheHeight() throws Exception {
+        MyAccountActivity a = fromTheMeTab("13800000001");
+        change(a, R.id.ll_setting_height, SettingHeightActivity.class,
+                s -> ((AbWheelView) s.findViewById(R.id.wheelView_height1)).setCurrentItem(182), R.id.btn_settingHeight);
+        assertEquals("182CM", text(a, R.id.tv_setting_height));
+        assertEquals(182f, member("1").get("height").getAsFloat(), 0);
+    }
+
+    @Test
+    public void changesTheArea() throws Exception {
+        MyAccountActivity a = fromTheMeTab("13800000001");
+        change(a, R.id.ll_setting_address, SettingAreaActivity.class, s -> {
+            select(s, R.id.sheng, 2); // 广东
+            select(s, R.id.shi, 1); // 深圳
+            select(s, R.id.xian, 1); // 福田区
+        }, R.id.btn_settingArea);
+        assertEquals("广东 深圳 福田区", text(a, R.id.tv_setting_address));
+        assertEquals("深圳", member("1").get("city").getAsString());
+        assertEquals("福田区", member("1").get("county").getAsString());
+    }
+
+    /** Selects the spinner's item and lets its listener fill the spinners below. */
+    private static void select(Activity a, int spinner, int position) {
+        ((Spinner) a.findViewById(spinner)).setSelection(position);
+        shadowOf(a.getMainLooper()).idle();
+    }
+
+    @Test
+    public void signingOutClosesEveryScreenAndOpensTheSignInScreen() throws Exception {
+        // the screen stack is kept once per process, and each test has an application of its own
+        Field instance = AppManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppManager.getAppManager();
+
+        MainFragment5 me = MainFragment5Test.meTab("13800000001");
+        tap(me.getView().findViewById(R.id.ll_head));
+        MyAccountActivity a = Robolectric.buildActivity(MyAccountActivity.class,
+                shadowOf(me.getActivity()).getNextStartedActivityForResult().intent).setup().get();
+        tap(a.findViewById(R.id.btn_loginout));
+        assertTrue(a.isFinishing());
+        assertTrue(me.getActivity().isFinishing());
+        LoginActivityTest.awaitStarted(LoginActivity.class);
     }
 }
