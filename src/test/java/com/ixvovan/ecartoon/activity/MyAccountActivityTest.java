@@ -177,6 +177,56 @@ public class MyAccountActivityTest extends AppTest {
     }
 
     @Test
+    public void bindsANewPhoneNumberWithTheSmsCode() throws Exception {
+        MyAccountActivity a = fromTheMeTab("13800000001");
+        tap(a.findViewById(R.id.ll_setting_phone));
+        ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        SettingPhoneActivity s = Robolectric.buildActivity(SettingPhoneActivity.class, next.intent).setup().get();
+        try {
+            ((EditText) s.findViewById(R.id.et_setting_phone)).setText("13900000001");
+            tap(s.findViewById(R.id.btn_settingPhone_code));
+            awaitToast("请求发送成功，请稍后");
+            ((EditText) s.findViewById(R.id.et_setting_phone_code)).setText("abc");
+            tap(s.findViewById(R.id.btn_settingPhone));
+            awaitToast("验证码错误");
+            assertEquals("13800000001", member("1").get("mobilephone").getAsString());
+
+            String code = server.find("smsCodes", "mobile", "13900000001").get("code").getAsString();
+            ((EditText) s.findViewById(R.id.et_setting_phone_code)).setText(code);
+            tap(s.findViewById(R.id.btn_settingPhone));
+            await("the number to be bound", s::isFinishing);
+        } finally {
+            endCountdown(s);
+        }
+        shadowOf(a).receiveResult(next.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        assertEquals("13900000001", text(a, R.id.tv_setting_phone));
+        assertEquals("13900000001", member("1").get("mobilephone").getAsString());
+        assertEquals(1, member("1").get("mobileValid").getAsInt());
+    }
+
+    @Test
+    public void theServerRefusesTheNumberOfAnotherMember() throws Exception {
+        MyAccountActivity a = fromTheMeTab("13800000001");
+        tap(a.findViewById(R.id.ll_setting_phone));
+        SettingPhoneActivity s = Robolectric.buildActivity(SettingPhoneActivity.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) s.findViewById(R.id.et_setting_phone)).setText("13800000002");
+        tap(s.findViewById(R.id.btn_settingPhone_code));
+        awaitToast("该手机号已被其他账号绑定");
+        assertTrue(s.findViewById(R.id.btn_settingPhone_code).isEnabled());
+    }
+
+    /** The get-code button's countdown thread posts for two minutes: end it, or its posts reach the next test. */
+    private static void endCountdown(SettingPhoneActivity s) throws Exception {
+        Field remainTime = SettingPhoneActivity.class.getDeclaredField("remainTime");
+        remainTime.setAccessible(true);
+        if (remainTime.getInt(s) > 0) {
+            remainTime.setInt(s, -1);
+            Thread.sleep(1100); // the thread looks at the count once a second
+        }
+    }
+
+    @Test
     public void signingOutClosesEveryScreenAndOpensTheSignInScreen() throws Exception {
         // the screen stack is kept once per process, and each test has an application of its own
         Field instance = AppManager.class.getDeclaredField("instance");
