@@ -68,7 +68,7 @@ public class ForgotActivity extends BaseActivity {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
-        params.put("flag", "1");
+        params.put("flag", "0");
 
         DataRetrofit.getService()
                 .getCode(params)
