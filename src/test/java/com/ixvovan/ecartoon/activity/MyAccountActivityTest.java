@@ -2,6 +2,7 @@ package com.ixvovan.ecartoon.activity;
 
 import static com.ixvovan.ecartoon.fragment.MainFragment5Test.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,12 +99,19 @@ public class MyAccountActivityTest extends AppTest {
     }
 
     @Test
-    public void changesTheNickname() throws Exception {
-        MyAccountActivity a = fromTheMeTab("13800000001");
+    public void changesTheNicknameWhichTheMeTabShowsOnReturn() throws Exception {
+        MainFragment5 me = MainFragment5Test.meTab("13800000001");
+        tap(me.getView().findViewById(R.id.ll_head));
+        ShadowActivity.IntentForResult account = shadowOf(me.getActivity()).getNextStartedActivityForResult();
+        MyAccountActivity a = Robolectric.buildActivity(MyAccountActivity.class, account.intent).setup().get();
         change(a, R.id.ll_setting_name, SettingNickActivity.class,
                 s -> ((EditText) s.findViewById(R.id.et_setting_name)).setText("明明 & 友"), R.id.btn_settingName);
         assertEquals("明明 & 友", text(a, R.id.tv_setting_name));
         assertEquals("明明 & 友", member("1").get("name").getAsString());
+
+        a.finish();
+        shadowOf(me.getActivity()).receiveResult(account.intent, shadowOf(a).getResultCode(), null);
+        assertEquals("明明 & 友", ((TextView) me.getView().findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
@@ -174,6 +182,58 @@ public class MyAccountActivityTest extends AppTest {
     private static void select(Activity a, int spinner, int position) {
         ((Spinner) a.findViewById(spinner)).setSelection(position);
         shadowOf(a.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theSettingScreensOwnChecksRefuseBadInput() throws Exception {
+        signIn("13800000001", "123456");
+        SettingNickActivity nick = Robolectric.buildActivity(SettingNickActivity.class).setup().get();
+        ((EditText) nick.findViewById(R.id.et_setting_name)).setText("");
+        tap(nick.findViewById(R.id.btn_settingName));
+        awaitToast("请输入昵称");
+
+        SettingBmiActivity bmi = Robolectric.buildActivity(SettingBmiActivity.class).setup().get();
+        ((EditText) bmi.findViewById(R.id.et_setting_bmi_up)).setText("");
+        tap(bmi.findViewById(R.id.btn_settingBmi));
+        awaitToast("请输入靶心率阈值上限");
+        ((EditText) bmi.findViewById(R.id.et_setting_bmi_up)).setText("60");
+        ((EditText) bmi.findViewById(R.id.et_setting_bmi_down)).setText("80");
+        tap(bmi.findViewById(R.id.btn_settingBmi));
+        awaitToast("下限不能高于上限");
+
+        SettingHeartActivity heart = Robolectric.buildActivity(SettingHeartActivity.class).setup().get();
+        ((EditText) heart.findViewById(R.id.et_setting_heart)).setText("");
+        tap(heart.findViewById(R.id.btn_settingHeart));
+        awaitToast("请输入静心率");
+
+        SettingPhoneActivity phone = Robolectric.buildActivity(SettingPhoneActivity.class).setup().get();
+        tap(phone.findViewById(R.id.btn_settingPhone));
+        awaitToast("请输入验证码");
+
+        for (Activity a : new Activity[] {nick, bmi, heart, phone}) {
+            assertFalse(a.isFinishing());
+        }
+        assertEquals("李明", member("1").get("name").getAsString());
+        assertEquals("60", member("1").get("bmiLow").getAsString());
+    }
+
+    @Test
+    public void aValueTheServerRefusesShowsItsMessageAndTheScreenStaysOpen() throws Exception {
+        signIn("13800000001", "123456");
+        SettingHeartActivity heart = Robolectric.buildActivity(SettingHeartActivity.class).setup().get();
+        ((EditText) heart.findViewById(R.id.et_setting_heart)).setText("0");
+        tap(heart.findViewById(R.id.btn_settingHeart));
+        awaitToast("静心率须大于0");
+
+        SettingBirthActivity birth = Robolectric.buildActivity(SettingBirthActivity.class).setup().get();
+        ((AbWheelView) birth.findViewById(R.id.wheelView_birthday1)).setCurrentItem(2099 - 1900);
+        tap(birth.findViewById(R.id.btn_settingBirth));
+        awaitToast("出生日期不能晚于今天");
+
+        assertFalse(heart.isFinishing());
+        assertFalse(birth.isFinishing());
+        assertEquals("65", member("1").get("heart").getAsString());
+        assertEquals("1990-05-01", member("1").get("birthday").getAsString());
     }
 
     @Test
