@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.ui.WxChattingActvity;
 import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.R;
 import com.ixvovan.ecartoon.fragment.MainFragment5Test;
@@ -38,7 +39,7 @@ public class JianYouActivityTest extends AppTest {
     }
 
     @Test
-    public void listsTheNearbyFriendsNearestFirstAndOpensOnesDetail() throws Exception {
+    public void listsTheNearbyFriendsNearestFirstAndOpensOnesDetailAndChat() throws Exception {
         JianYouActivity a = Robolectric.buildActivity(JianYouActivity.class,
                 MainFragment5Test.opens(MainFragment5Test.meTab("13800000001"), R.id.ll_my_10, JianYouActivity.class))
                 .setup().get();
@@ -63,5 +64,7 @@ public class JianYouActivityTest extends AppTest {
         assertEquals("陈静", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("北京-北京", ((TextView) detail.findViewById(R.id.tv_area)).getText().toString());
         assertEquals("12", ((TextView) detail.findViewById(R.id.tv_count)).getText().toString());
+        tap(detail.findViewById(R.id.tv_contact));
+        assertEquals("4", shadowOf(detail).getNextStartedActivity().getStringExtra(WxChattingActvity.EXTRA_USER_ID));
     }
 }
