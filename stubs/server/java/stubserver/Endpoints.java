@@ -20,6 +20,7 @@ final class Endpoints {
         KakuFrameEndpoints.register(s);
         ChallengeEndpoints.register(s);
         OrderEndpoints.register(s);
+        MeEndpoints.register(s);
 
         // sign-in with user name (or mobile) and the MD5 of the password
         s.on("mloginv45.asp", p -> {
