@@ -8,6 +8,7 @@ import static com.ixvovan.ecartoon.activity.MainActivityTest.hasText;
 import static com.ixvovan.ecartoon.activity.MainActivityTest.signInFromTheLauncher;
 import static com.ixvovan.ecartoon.activity.MainActivityTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.Toolbar;
@@ -57,7 +58,7 @@ public class CreateChallengeActivityTest extends AppTest {
         assertEquals("向希望工程捐款30元", text(d, R.id.tv_cf));
         assertEquals("李明", text(d, R.id.tv_man));
         JsonObject saved = server.find("actives", "name", "早起跑步21天");
-        assertEquals(poster.getName(), saved.get("image").getAsString());
+        assertTrue(server.pictures.containsKey(saved.get("image").getAsString()));
         assertEquals("D", saved.get("target").getAsString());
 
         // "Mine", my challenges, the started ones

@@ -33,8 +33,8 @@ public class LoginActivityTest extends AppTest {
         assertEquals(PageFrameActivity.class.getName(), next[0].getComponent().getClassName());
         PageFrameActivity frame = Robolectric.buildActivity(PageFrameActivity.class, next[0]).setup().get();
 
-        // home: the member from the sign-in answer, who has a coach to dismiss
-        await("home", () -> hasText(tab(frame, 0), "李明") && hasText(tab(frame, 0), "解除私教"));
+        // home: the member from the sign-in answer, who has no coach yet
+        await("home", () -> hasText(tab(frame, 0), "李明") && hasText(tab(frame, 0), "聘请私教"));
         // challenges, plans (the featured ones and the list), clubs and coaches from the server's tables
         String[][] shown = {{}, {}, {"30天减重3公斤"}, {"王严专家计划", "新手增肌计划"}, {"动力健身会所"}, {"王教练"}};
         for (int i = 2; i < shown.length; i++) {
