@@ -111,29 +111,43 @@ final class HomeEndpoints {
             return list(items, p);
         });
 
-        // the signed-in user's courses ("courses": a member's by memberId, a coach's by coachId) of one day
-        // (type 3) or of the month (type 1) of PlanDate (y-M-d), by date and start time
+        // the courses of the signed-in user, or of the person id ("courses": a member's by memberId with the clubs'
+        // group courses, whose member is a club of type E, a coach's by coachId) of one day (type 3) or of the
+        // month (type 1) of PlanDate (y-M-d), by date and start time; a group course tells how many booked it
+        // (joinNum) and whether the user did (hasPartake 1)
         s.on("mcoursev45.asp", p -> {
             JsonObject me = s.member(p);
             if (me == null) {
                 return StubServer.sessionLost();
+            }
+            JsonObject owner = p.containsKey("id") ? s.find("members", "id", p.get("id")) : me;
+            if (owner == null) {
+                return StubServer.error("用户不存在");
             }
             String[] when = p.getOrDefault("PlanDate", "").split("-");
             if (when.length < 2) {
                 return StubServer.error("日期错误");
             }
             boolean day = "3".equals(p.get("type"));
-            String owner = "M".equalsIgnoreCase(me.get("type").getAsString()) ? "memberId" : "coachId";
+            boolean member = "M".equalsIgnoreCase(owner.get("type").getAsString());
+            String field = member ? "memberId" : "coachId";
             List<JsonObject> items = new ArrayList<>();
             for (JsonElement e : s.table("courses")) {
                 JsonObject c = e.getAsJsonObject();
                 String[] date = c.get("planDate").getAsString().split("-");
-                if (!c.get(owner).getAsString().equals(me.get("id").getAsString())
+                JsonObject club = s.find("members", "id", c.get("memberId").getAsString());
+                boolean group = club != null && "E".equals(club.get("type").getAsString());
+                if (!(c.get(field).getAsString().equals(owner.get("id").getAsString()) || member && group)
                         || !sameNumber(date[0], when[0]) || !sameNumber(date[1], when[1])
                         || (day && (when.length < 3 || !sameNumber(date[2], when[2])))) {
                     continue;
                 }
                 JsonObject item = c.deepCopy();
+                if (group) {
+                    item.addProperty("joinNum", String.valueOf(CourseEndpoints.bookings(s, c)));
+                    item.addProperty("hasPartake",
+                            CourseEndpoints.booking(s, c, me.get("id").getAsString()) == null ? "0" : "1");
+                }
                 item.add("member", person(s, c.get("memberId").getAsString()));
                 item.add("coach", person(s, c.get("coachId").getAsString()));
                 items.add(item);
@@ -141,7 +155,7 @@ final class HomeEndpoints {
             items.sort(Comparator.comparing((JsonObject c) -> c.get("planDate").getAsString())
                     .thenComparing(c -> c.get("startTime").getAsString()));
             Map<String, Object> answer = list(items, p);
-            answer.put("member", person(s, me.get("id").getAsString()));
+            answer.put("member", person(s, owner.get("id").getAsString()));
             return answer;
         });
 

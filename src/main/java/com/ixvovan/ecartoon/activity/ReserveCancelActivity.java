@@ -116,7 +116,7 @@ public class ReserveCancelActivity extends BaseActivity {
                 }
             }
             setTitle("查看课表");
-            if (item.getMember().id == getMyApplication().getUserData().getId()) {
+            if (getMyApplication().getUserData().getId().equals(item.getMember().id)) {
                 isMyCourse = true;
                 setTitle("我的课表");
             } else {
@@ -132,6 +132,8 @@ public class ReserveCancelActivity extends BaseActivity {
         } else {
             setTitle("删除课表");
             btn_cancel.setTitle("删除课表");
+            btn_cancel.setVisible(true);
+            btn_cancel.setEnabled(true);
         }
         id = item.getId();
         tv_name.setText(item.getCourse());
