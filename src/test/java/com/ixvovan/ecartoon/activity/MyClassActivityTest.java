@@ -134,8 +134,16 @@ public class MyClassActivityTest extends AppTest {
         await("course gone", () -> !hasText(a.findViewById(R.id.lv_myclass), "18:00 - 19:00"));
     }
 
-    /** The member (who has 王教练 as his coach) opens the coach's timetable: home tab, hot coach, his page. */
+    /** The member (who has 王教练 as his coach) opens the coach's timetable from the coach's page. */
     static MyClassActivity coachsTimetable() throws Exception {
+        CoachHomeActivity coachHome = coachPage();
+        coachHome.findViewById(R.id.tv_course).performClick();
+        return Robolectric.buildActivity(MyClassActivity.class, LoginActivityTest.awaitStarted(MyClassActivity.class))
+                .setup().get();
+    }
+
+    /** The member (who has 王教练 as his coach) signs in and opens the coach's page: home tab, hot coach. */
+    static CoachHomeActivity coachPage() throws Exception {
         JsonObject coach = new JsonObject();
         coach.addProperty("id", "2");
         coach.addProperty("name", "王教练");
@@ -149,9 +157,7 @@ public class MyClassActivityTest extends AppTest {
         CoachHomeActivity coachHome = Robolectric.buildActivity(CoachHomeActivity.class,
                 LoginActivityTest.awaitStarted(CoachHomeActivity.class)).setup().get();
         await("coach page", () -> hasText(coachHome.getWindow().getDecorView(), "力量私教10节"));
-        coachHome.findViewById(R.id.tv_course).performClick();
-        return Robolectric.buildActivity(MyClassActivity.class, LoginActivityTest.awaitStarted(MyClassActivity.class))
-                .setup().get();
+        return coachHome;
     }
 
     static void addCourse(String id, String name, String date, String start, String coachId, String memberId) {
