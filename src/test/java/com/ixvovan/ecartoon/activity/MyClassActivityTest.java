@@ -88,6 +88,34 @@ public class MyClassActivityTest extends AppTest {
     }
 
     @Test
+    public void theBookingRefusesBadTimesAndAPastCourseCannotBeCancelled() throws Exception {
+        addCourse("93", "昨日拉伸", day(-1), "07:00", "2", "1");
+        MyClassActivity a = coachsTimetable();
+        clickDay(a, day(1));
+        ReserveClassActivity reserve = open(a, ReserveClassActivity.class);
+        await("course names", () -> ((android.widget.Spinner) reserve.findViewById(R.id.sp_reserve)).getCount() == 2);
+        ((EditText) reserve.findViewById(R.id.et_reserve_address)).setText("朝阳店");
+        ((TextView) reserve.findViewById(R.id.tv_reserve_from)).setText("10:00");
+        ((TextView) reserve.findViewById(R.id.tv_reserve_to)).setText("10:00");
+        int courses = server.table("courses").size();
+        clickMenu(reserve);
+        awaitToast("开始时间不能与结束时间相同");
+        ((TextView) reserve.findViewById(R.id.tv_reserve_from)).setText("11:00");
+        clickMenu(reserve);
+        awaitToast("开始时间不能大于结束时间");
+        assertEquals(courses, server.table("courses").size());
+
+        // his course of yesterday: he sees it, without a way to cancel it
+        clickDay(a, day(-1));
+        await("yesterday's course", () -> hasText(a.findViewById(R.id.lv_myclass), "昨日拉伸"));
+        clickRow(a.findViewById(R.id.lv_myclass), "昨日拉伸");
+        ReserveCancelActivity cancel = opened(a, ReserveCancelActivity.class);
+        assertEquals("昨日拉伸", text(cancel, R.id.tv_reservecancel_name));
+        assertEquals(View.GONE, cancel.findViewById(R.id.et_reservecancel).getVisibility());
+        assertTrue(!cancel.toolbar.getMenu().findItem(R.id.action_1).isVisible());
+    }
+
+    @Test
     public void aCoachCreatesACourseForAMemberThenDeletesIt() throws Exception {
         // nothing leads a coach to his own timetable: it opens directly, signed in from the launcher
         LoginActivityTest.signInOnScreen("13800000002", "123456");

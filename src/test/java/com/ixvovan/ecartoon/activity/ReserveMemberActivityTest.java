@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.R;
@@ -64,6 +65,26 @@ public class ReserveMemberActivityTest extends AppTest {
         assertEquals(60.0, product.cost, 0);
         assertEquals("5", order.getStringExtra("productType"));
         assertNull(server.find("courseBookings", "courseId", "82"));
+    }
+
+    @Test
+    public void aFullGroupCourseIsRefused() throws Exception {
+        holdsTheClubsCard(true);
+        String tomorrow = addGroupCourse("83", "团体单车", 0, 50);
+        server.find("courses", "id", "83").addProperty("count", "1");
+        JsonObject other = new JsonObject();
+        other.addProperty("courseId", "83");
+        other.addProperty("memberId", "3");
+        server.table("courseBookings").add(other);
+        ReserveMemberActivity a = groupCourse(planTab(), tomorrow, "团体单车");
+        assertEquals("本课程可容纳1人\n已有1人报名", text(a, R.id.tv_reservemember_count));
+        clickMenu(a);
+        awaitToast("课程人员已达上限");
+        int booked = 0;
+        for (JsonElement e : server.table("courseBookings")) {
+            booked += "83".equals(e.getAsJsonObject().get("courseId").getAsString()) ? 1 : 0;
+        }
+        assertEquals(1, booked);
     }
 
     /** Whether the member 李明 holds a card of the club (member 4); the server's data outlive a test. */
