@@ -21,6 +21,7 @@ final class Endpoints {
         ChallengeEndpoints.register(s);
         OrderEndpoints.register(s);
         MeEndpoints.register(s);
+        CourseEndpoints.register(s);
 
         // sign-in with user name (or mobile) and the MD5 of the password
         s.on("mloginv45.asp", p -> {
