@@ -37,15 +37,10 @@ final class Endpoints {
             answer.addProperty("success", true);
             answer.addProperty("code", 1);
             answer.addProperty("message", s.newSession(m));
-            // the member's own coach (coachId); an empty one (no name) when he has none
-            JsonObject coach = new JsonObject();
-            JsonObject c = m.has("coachId") ? s.find("members", "id", m.get("coachId").getAsString()) : null;
-            if (c != null) {
-                for (String field : new String[] {"id", "name", "image"}) {
-                    coach.add(field, c.get(field));
-                }
+            // the member's own coach ("coach"); an empty one (no name) when he has none
+            if (!answer.has("coach")) {
+                answer.add("coach", new JsonObject());
             }
-            answer.add("coach", coach);
             return answer;
         });
 
