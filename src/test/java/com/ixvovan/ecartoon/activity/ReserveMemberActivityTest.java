@@ -87,7 +87,7 @@ public class ReserveMemberActivityTest extends AppTest {
         assertEquals(1, booked);
     }
 
-    /** Whether the member 李明 holds a card of the club (member 4); the server's data outlive a test. */
+    /** Whether the member 李明 holds a card of the club (member 5); the server's data outlive a test. */
     private static void holdsTheClubsCard(boolean holds) {
         server.table("memberCards").remove(server.find("memberCards", "memberId", "1"));
         if (holds) {
@@ -98,7 +98,7 @@ public class ReserveMemberActivityTest extends AppTest {
         }
     }
 
-    /** A group course of the club (member 4) with 王教练 tomorrow, for 20 people; returns its date. */
+    /** A group course of the club (member 5) with 王教练 tomorrow, for 20 people; returns its date. */
     private static String addGroupCourse(String id, String name, double memberPrice, double hourPrice) {
         String tomorrow = day(1);
         MyClassActivityTest.addCourse(id, name, tomorrow, "19:00", "2", "5");
