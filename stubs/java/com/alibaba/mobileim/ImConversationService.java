@@ -14,8 +14,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Only group conversations created here exist (keyed "tribe" + group id, as the IM service names
- * them); one-to-one conversations come from the IM server, so there are none. Push listeners are
+ * Only conversations created here exist: group conversations (keyed "tribe" + group id, as the IM
+ * service names them) and the app's custom conversations (keyed by their identity), which the IM
+ * kit keeps on the device; one-to-one conversations come from the IM server, so there are none. Push listeners are
  * kept but never called, as nothing is pushed. Conversation listeners hear each change of the list.
  */
 class ImConversationService implements IYWConversationService {
@@ -87,13 +88,27 @@ class ImConversationService implements IYWConversationService {
         return conversations.get(conversationId);
     }
 
-    /** Custom conversations come from the IM server, which is not here: nothing is created. */
+    /** Makes the custom conversation of the model's identity, or gives it the model's content and unread count. */
     @Override
     public void updateOrCreateCustomConversation(YWCustomConversationUpdateModel model) {
+        if (model.getIdentity() == null) {
+            return;
+        }
+        YWConversation conversation = conversations.get(model.getIdentity());
+        if (!(conversation instanceof ImCustomConversation)) {
+            conversation = new ImCustomConversation(model.getIdentity());
+            conversations.put(model.getIdentity(), conversation);
+        }
+        ((ImCustomConversation) conversation).update(model.getContent(), model.getUnreadCount());
+        notifyListChanged();
     }
 
     @Override
     public void markReaded(YWConversation conversation) {
+        if (conversation instanceof ImCustomConversation) {
+            ((ImCustomConversation) conversation).update(((ImCustomConversation) conversation).getContent(), 0);
+            notifyListChanged();
+        }
     }
 
     @Override

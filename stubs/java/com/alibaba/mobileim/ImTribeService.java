@@ -1,4 +1,4 @@
-// Stand-in for the Alibaba OpenIM SDK (not served): no IM groups; queries answer empty, changes fail.
+// Stand-in for the Alibaba OpenIM SDK (not served): groups are handed out as local objects; the IM server is not reached.
 package com.alibaba.mobileim;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
@@ -9,15 +9,23 @@ import com.alibaba.mobileim.tribe.IYWTribeService;
 import com.alibaba.mobileim.tribe.YWTribeCreationParam;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Groups live on the IM server, which this build does not have: lists come back empty, a single
- * group is not found, and joining, leaving, creating or changing a group fails. All answers come
- * on the main thread. Change listeners are kept but never called, as no group changes.
+ * Groups live on the IM server, which this build does not have. The code gets the group objects
+ * it asks for (a group by its id, a new group), kept here; what needs the IM server fails: the
+ * user is in no group and no group has members, and joining, leaving or changing a group fails.
+ * All answers come on the main thread. Change listeners are kept but never called, as no group
+ * changes.
  */
 class ImTribeService implements IYWTribeService {
+    /** Ids of the groups made here, out of the range of the IM server's ids. */
+    private static long nextTribeId = 900000001L;
+
     private final List<IYWTribeChangeListener> listeners = new ArrayList<IYWTribeChangeListener>();
+    private final Map<Long, YWTribe> tribes = new LinkedHashMap<Long, YWTribe>();
 
     @Override
     public void addTribeListener(IYWTribeChangeListener listener) {
@@ -48,7 +56,8 @@ class ImTribeService implements IYWTribeService {
 
     @Override
     public void getTribeFromServer(IWxCallback callback, long tribeId) {
-        ImCallbacks.notAvailable(callback);
+        YWTribe tribe = tribes.get(tribeId);
+        ImCallbacks.succeed(callback, tribe != null ? tribe : new Tribe(tribeId, String.valueOf(tribeId)));
     }
 
     @Override
@@ -68,6 +77,28 @@ class ImTribeService implements IYWTribeService {
 
     @Override
     public void createTribe(IWxCallback callback, YWTribeCreationParam param) {
-        ImCallbacks.notAvailable(callback);
+        Tribe tribe = new Tribe(nextTribeId++, param.getTribeName());
+        tribes.put(tribe.getTribeId(), tribe);
+        ImCallbacks.succeed(callback, tribe);
+    }
+
+    private static class Tribe implements YWTribe {
+        private final long tribeId;
+        private final String tribeName;
+
+        Tribe(long tribeId, String tribeName) {
+            this.tribeId = tribeId;
+            this.tribeName = tribeName;
+        }
+
+        @Override
+        public long getTribeId() {
+            return tribeId;
+        }
+
+        @Override
+        public String getTribeName() {
+            return tribeName;
+        }
     }
 }

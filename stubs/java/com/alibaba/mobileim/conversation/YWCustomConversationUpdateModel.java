@@ -22,4 +22,16 @@ public class YWCustomConversationUpdateModel {
     public void setUnreadCount(int unreadCount) {
         this.unreadCount = unreadCount;
     }
+
+    public String getIdentity() {
+        return identity;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
 }

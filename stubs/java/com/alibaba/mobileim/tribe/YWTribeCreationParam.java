@@ -27,4 +27,8 @@ public class YWTribeCreationParam {
     public void setTribeType(YWTribeType tribeType) {
         this.tribeType = tribeType;
     }
+
+    public String getTribeName() {
+        return tribeName;
+    }
 }
