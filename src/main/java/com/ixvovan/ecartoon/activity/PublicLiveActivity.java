@@ -34,6 +34,7 @@ import com.ixvovan.ecartoon.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.jmvc.util.IResponseListener;
+import com.jmvc.util.JsonReqUtil;
 import com.socks.library.KLog;
 
 import java.io.File;
@@ -218,7 +219,9 @@ public class PublicLiveActivity extends BaseActivity {
         Gson gson = new GsonBuilder().create();
         String json = "[" + gson.toJson(paramJ) + "]";
 
-        RequestParams params = new RequestParams("http://media-host.example/mlivev45!saveLive.asp");
+        // 设置了 JsonReqUtil.SERVER_PROPERTY 时发往该服务器
+        String server = System.getProperty(JsonReqUtil.SERVER_PROPERTY);
+        RequestParams params = new RequestParams((server == null ? "http://media-host.example/" : server) + "mlivev45!saveLive.asp");
         params.setMultipart(true);
         try {
             params.addBodyParameter("jsons", URLEncoder.encode(json, "utf-8"));
