@@ -76,6 +76,18 @@ public class AddCommentActivityTest extends AppTest {
         assertNull(server.find("appraises", "id", id));
     }
 
+    @Test
+    public void aMemberWithoutACoachCannotRateOne() throws Exception {
+        MainFragment5 me = MainFragment5Test.meTab("13800000004");
+        Intent intent = MainFragment5Test.opens(me, R.id.ll_my_8, CommentActivity.class);
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        tap(comments.findViewById(R.id.tv_comment));
+        Intent add = shadowOf(comments).getNextStartedActivityForResult().intent;
+        AddCommentActivity a = Robolectric.buildActivity(AddCommentActivity.class, add).setup().get();
+        awaitToast("你还没有聘请教练");
+        assertTrue(a.isFinishing());
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -4,6 +4,7 @@ import static com.ixvovan.ecartoon.activity.MyClassActivityTest.find;
 import static com.ixvovan.ecartoon.activity.MyClassActivityTest.hasText;
 import static com.ixvovan.ecartoon.fragment.MainFragment5Test.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
@@ -68,6 +69,21 @@ public class CommentActivityTest extends AppTest {
         confirm();
         await("comment deleted", () -> !hasText(list, "李明 评论: 讲解细致"));
         assertNull(server.find("appraises", "id", "1"));
+    }
+
+    @Test
+    public void aCoachReadsTheCommentsAboutHimButDeletesNoneOfThem() throws Exception {
+        MainFragment5 me = MainFragment5Test.meTab("13800000002");
+        Intent intent = MainFragment5Test.opens(me, R.id.ll_my_8, CommentActivity.class);
+        CommentActivity a = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        assertEquals("评论我的", a.getTitle().toString());
+        RecyclerView list = (RecyclerView) myComments(a).getView().findViewById(R.id.recyclerView);
+        await("comments about him", () -> hasText(list, "李明 评论: 讲解细致") && hasText(list, "赵新 评论: 很专业"));
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        list.findContainingItemView(find(list, "赵新 评论: 很专业")).performLongClick();
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertNotNull(server.find("appraises", "id", "2"));
     }
 
     /** The row of the member's comment, as now shown. */

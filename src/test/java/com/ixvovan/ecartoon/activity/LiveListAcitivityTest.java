@@ -5,7 +5,6 @@ import static com.ixvovan.ecartoon.activity.MainActivityTest.tab;
 import static com.ixvovan.ecartoon.activity.MyClassActivityTest.find;
 import static com.ixvovan.ecartoon.fragment.MainFragment5Test.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,18 +15,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.R;
+import com.ixvovan.ecartoon.bean.ProductInfo;
 import com.ixvovan.ecartoon.live.push.LiveChatFMNew;
 import com.ixvovan.ecartoon.live.push.LivePlayerActivity;
-import com.ixvovan.ecartoon.live.push.LivePublisherActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 public class LiveListAcitivityTest extends AppTest {
 
@@ -59,42 +57,50 @@ public class LiveListAcitivityTest extends AppTest {
     }
 
     @Test
-    public void theCoachPublishesAShowAndClosesIt() throws Exception {
-        LiveListAcitivity a = fromTheHomeTab("13800000002");
-        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_1));
-        Intent create = LoginActivityTest.awaitStarted(PublicLiveActivity.class);
-        PublicLiveActivity p = Robolectric.buildActivity(PublicLiveActivity.class, create).setup().get();
-        ((EditText) p.findViewById(R.id.et_live_name)).setText("午间拉伸");
-        ((EditText) p.findViewById(R.id.et_price)).setText("0");
-        ((EditText) p.findViewById(R.id.et_beizhu)).setText("十二点开始");
-        tap(p.findViewById(R.id.image));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        p.onOptionsItemSelected(new RoboMenuItem(R.id.action_1));
-        Intent publish = LoginActivityTest.awaitStarted(LivePublisherActivity.class);
-        assertTrue(p.isFinishing());
-        JsonObject live = server.find("lives", "memberId", "2");
-        assertEquals("午间拉伸", live.get("liveName").getAsString());
-        assertEquals(1, live.get("liveState").getAsInt());
-        assertNotNull(server.pictures.get(live.get("liveImage").getAsString()));
-        assertEquals("rtmp://" + server.url().substring("http://".length()) + "live/1", publish.getStringExtra("publishUrl"));
+    public void aClosedShowDoesNotPlayAndAPaidOneLeadsToItsOrder() throws Exception {
+        JsonObject closed = new JsonObject();
+        closed.addProperty("id", "3");
+        closed.addProperty("memberId", "3");
+        closed.addProperty("liveName", "周末团课");
+        closed.addProperty("liveCost", "0");
+        closed.addProperty("liveState", 0);
+        closed.add("viewers", new JsonArray());
+        server.table("lives").add(closed);
+        JsonObject paid = new JsonObject();
+        paid.addProperty("id", "2");
+        paid.addProperty("memberId", "4");
+        paid.addProperty("liveName", "瑜伽入门");
+        paid.addProperty("liveCost", "20");
+        paid.addProperty("liveState", 1);
+        paid.addProperty("tribeId", "");
+        paid.add("viewers", new JsonArray());
+        server.table("lives").add(paid);
+        LiveListAcitivity a = fromTheHomeTab("13800000001");
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.lv_live);
+        await("the shows", () -> list.getAdapter().getItemCount() == 3);
 
-        LivePublisherActivity publisher = Robolectric.buildActivity(LivePublisherActivity.class, publish).setup().get();
-        View screen = publisher.getWindow().getDecorView();
-        await("the room", () -> hasText(screen, "王教练"));
-        publisher.onBackPressed();
+        tap(row(list, "周末团课").findViewById(R.id.ll));
         awaitToast("直播已结束");
-        await("left", publisher::isFinishing);
-        assertEquals(0, live.get("liveState").getAsInt());
+        tap(row(list, "瑜伽入门").findViewById(R.id.ll));
+        Intent order = LoginActivityTest.awaitStarted(SubmitOrderActivity.class);
+        ProductInfo product = (ProductInfo) order.getSerializableExtra("data");
+        assertEquals("2", String.valueOf(product.id));
+        assertEquals(20.0, product.cost, 0);
+        assertEquals("9", order.getStringExtra("productType"));
+        assertEquals(0, paid.getAsJsonArray("viewers").size());
+    }
 
-        // the list, opened again, has the show off air
-        LiveListAcitivity again = Robolectric.buildActivity(LiveListAcitivity.class).setup().get();
-        RecyclerView list = (RecyclerView) again.findViewById(R.id.lv_live);
-        await("off air", () -> hasText(list, "午间拉伸") && hasText(list, "未直播"));
+    /** The row of the show, scrolled into view. */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; find(list, name) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.findContainingItemView(find(list, name));
     }
 
     /** Signs in and opens the live shows from the home tab. */
-    private static LiveListAcitivity fromTheHomeTab(String user) throws InterruptedException {
+    static LiveListAcitivity fromTheHomeTab(String user) throws InterruptedException {
         MainActivity main = MainActivityTest.signInFromTheLauncher(user);
         await("the home tab", () -> tab(main, 0) != null && tab(main, 0).getView() != null);
         tap(tab(main, 0).getView().findViewById(R.id.img_3));
