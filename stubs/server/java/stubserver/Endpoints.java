@@ -17,6 +17,7 @@ final class Endpoints {
     static void register(StubServer s) {
         AccountEndpoints.register(s);
         HomeEndpoints.register(s);
+        CoachEndpoints.register(s);
 
         // sign-in with user name (or mobile) and the MD5 of the password
         s.on("mloginv45.asp", p -> {
@@ -29,6 +30,7 @@ final class Endpoints {
             }
             JsonObject answer = m.deepCopy();
             answer.remove("password");
+            answer.add("coach", CoachEndpoints.coachOf(s, m));
             answer.addProperty("success", true);
             answer.addProperty("code", 1);
             answer.addProperty("message", s.newSession(m));

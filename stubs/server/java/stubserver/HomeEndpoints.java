@@ -40,6 +40,7 @@ final class HomeEndpoints {
             }
             JsonObject answer = m.deepCopy();
             answer.remove("password");
+            answer.add("coach", CoachEndpoints.coachOf(s, m));
             answer.addProperty("success", true);
             answer.addProperty("code", 1);
             answer.addProperty("message", p.get("uuid"));

@@ -13,12 +13,13 @@ import android.widget.TextView;
 /**
  * "Loading more" footer for paged lists. getView() is added below the list (as a list footer or
  * under a layout); the lists set the state to Loading while the next page is requested and back
- * to Idle when it has arrived. The footer shows a spinner and a text only while Loading.
+ * to Idle when it has arrived. The footer shows a spinner and a text only while Loading; it keeps its
+ * height while Idle, so that a list scrolled to its end shows the footer and asks for the next page.
  */
 public class LoadingFooter {
 
     public enum State {
-        /** Nothing is loading; the footer takes no space. */
+        /** Nothing is loading; the footer shows nothing. */
         Idle,
         /** The next page is being loaded. */
         Loading
@@ -70,6 +71,6 @@ public class LoadingFooter {
 
     public void setState(State state) {
         mState = state == null ? State.Idle : state;
-        mContent.setVisibility(mState == State.Loading ? View.VISIBLE : View.GONE);
+        mContent.setVisibility(mState == State.Loading ? View.VISIBLE : View.INVISIBLE);
     }
 }
