@@ -1,5 +1,6 @@
 // Stand-in for the app's server: the endpoints of coaches and their members (find a coach, a coach's page and
-// profile, the coach's own profile, joining and leaving a coach, a coach's members and their body data).
+// profile, the coach's own profile, certificates, service items and packages, joining and leaving a coach, a
+// coach's members and their body data).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -172,6 +173,78 @@ final class CoachEndpoints {
         s.on("mcoachv45!deleteCertificate.asp", p -> deleteOwn(s, p, "certificates", p.get("id")));
         s.on("mcourseinfov45!deleteCourseInfo.asp", p -> deleteOwn(s, p, "courseInfos", p.get("courseInfoId")));
 
+        // the signed-in coach adds a certificate: its name (majorName) and picture (image1); answers its id
+        s.on("mcoachv45!insertMajor.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            if (p.getOrDefault("majorName", "").isEmpty() || !p.containsKey("image1")) {
+                return StubServer.error("请输入名称并添加图片");
+            }
+            JsonObject certificate = new JsonObject();
+            certificate.addProperty("id", nextId(s, "certificates"));
+            certificate.addProperty("coachId", text(me, "id"));
+            certificate.addProperty("name", p.get("majorName"));
+            certificate.addProperty("image", p.get("image1"));
+            s.table("certificates").add(certificate);
+            Map<String, Object> answer = StubServer.ok();
+            answer.put("id", text(certificate, "id"));
+            return answer;
+        });
+
+        // the signed-in coach adds a service item: its course type (typeId), name and picture (imageCourseInfo);
+        // answers its id
+        s.on("mcourseinfov45!saveCourseInfo.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            if (s.find("courseTypes", "id", p.getOrDefault("typeId", "")) == null
+                    || p.getOrDefault("name", "").isEmpty() || !p.containsKey("imageCourseInfo")) {
+                return StubServer.error("请选择类型，输入名称并添加图片");
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("id", nextId(s, "courseInfos"));
+            item.addProperty("coachId", text(me, "id"));
+            item.addProperty("typeId", p.get("typeId"));
+            item.addProperty("name", p.get("name"));
+            item.addProperty("image", p.get("imageCourseInfo"));
+            s.table("courseInfos").add(item);
+            Map<String, Object> answer = StubServer.ok();
+            answer.put("id", text(item, "id"));
+            return answer;
+        });
+
+        // a qualified coach publishes a private-training package: jsons [{name, wellNum, remark, price}] and its
+        // picture (image1)
+        s.on("mcoursev45!savePrivate.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            if (!"1".equals(text(me, "hasValid"))) {
+                return StubServer.error("请联系客服，进行教练资格审核后发布套餐");
+            }
+            JsonObject offer = jsons(p.getOrDefault("jsons", "[{}]")).get(0).getAsJsonObject();
+            if (text(offer, "name").isEmpty() || !p.containsKey("image1")) {
+                return StubServer.error("请输入课程名称并选择图片");
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("id", nextId(s, "privateCourses"));
+            item.addProperty("memberId", text(me, "id"));
+            item.addProperty("memberName", text(me, "name"));
+            item.addProperty("name", text(offer, "name"));
+            item.addProperty("cost", number(text(offer, "price")));
+            item.addProperty("price", text(offer, "price"));
+            item.addProperty("image1", p.get("image1"));
+            item.addProperty("remark", text(offer, "remark"));
+            item.addProperty("wellNum", text(offer, "wellNum"));
+            item.addProperty("isClose", 2);
+            s.table("privateCourses").add(item);
+            return StubServer.ok();
+        });
+
         // the course types a service item can have
         s.on("mcourseinfov45!listCourseType.asp", p -> {
             if (s.member(p) == null) {
@@ -315,6 +388,15 @@ final class CoachEndpoints {
         }
         s.table(table).remove(row);
         return StubServer.ok();
+    }
+
+    /** One more than the largest id of the table. */
+    private static String nextId(StubServer s, String table) {
+        int max = 0;
+        for (JsonElement e : s.table(table)) {
+            max = Math.max(max, (int) number(text(e.getAsJsonObject(), "id")));
+        }
+        return String.valueOf(max + 1);
     }
 
     private static List<JsonObject> coaches(StubServer s) {
