@@ -86,17 +86,20 @@ final class CoachEndpoints {
                     continue;
                 }
                 JsonObject item = new JsonObject();
-                for (String f : new String[] {"id", "name", "image", "description", "latitude", "longitude"}) {
+                for (String f : new String[] {"id", "name", "image", "description"}) {
                     if (c.has(f)) {
                         item.add(f, c.get(f));
                     }
                 }
+                if (c.has("lat")) {
+                    item.add("latitude", c.get("lat"));
+                    item.add("longitude", c.get("lng"));
+                }
                 int[] grades = grades(s, text(c, "id"));
                 item.addProperty("count_socure", String.valueOf(grades[1] == 0 ? 0 : grades[0] / grades[1]));
                 item.addProperty("count_emp", String.valueOf(grades[1]));
-                if (lat != 0 && lng != 0 && c.has("latitude")) {
-                    item.addProperty("distance", distance(lat, lng, c.get("latitude").getAsDouble(),
-                            c.get("longitude").getAsDouble()));
+                if (lat != 0 && lng != 0 && c.has("lat")) {
+                    item.addProperty("distance", distance(lat, lng, c.get("lat").getAsDouble(), c.get("lng").getAsDouble()));
                 }
                 items.add(item);
             }
@@ -361,13 +364,13 @@ final class CoachEndpoints {
         });
     }
 
-    /** The member's coach as the sign-in answer carries it (id, name, image, grade), or null without one. */
+    /** The member's coach as the sign-in answer carries it (id, name, image, grade), an empty one without one. */
     static JsonObject coachOf(StubServer s, JsonObject member) {
         JsonObject coach = s.find("members", "id", text(member, "coachId"));
-        if (coach == null) {
-            return null;
-        }
         JsonObject c = new JsonObject();
+        if (coach == null) {
+            return c;
+        }
         c.addProperty("id", text(coach, "id"));
         c.addProperty("name", text(coach, "name"));
         c.addProperty("image", text(coach, "image"));

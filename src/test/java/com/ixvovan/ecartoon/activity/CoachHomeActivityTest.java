@@ -30,7 +30,7 @@ public class CoachHomeActivityTest extends AppTest {
 
     @Test
     public void aMemberSeesTheCoachsPageAndProfileAndAsksToJoin() throws Exception {
-        LoginActivityTest.signInOnScreen("13800000005", "123456");
+        LoginActivityTest.signInOnScreen("13800000004", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 LoginActivityTest.awaitStarted(MainActivity.class)).setup().get();
         RecyclerView hot = (RecyclerView) main.findViewById(R.id.rlv1);
@@ -53,7 +53,7 @@ public class CoachHomeActivityTest extends AppTest {
         // asking to join is sent once; the coach has it, and a second request is refused by the server
         a.findViewById(R.id.ll_join).performClick();
         awaitToast("申请发送成功");
-        assertEquals("[2]", requestsOf("5"));
+        assertEquals("[2]", requestsOf("4"));
         a.findViewById(R.id.ll_join).performClick();
         awaitToast("已申请，请等待教练审核");
 
@@ -80,7 +80,7 @@ public class CoachHomeActivityTest extends AppTest {
         assertEquals("解除私教", ((TextView) own.findViewById(R.id.tv_join)).getText().toString());
 
         // another coach's page refuses a request while he has a coach
-        CoachHomeActivity other = open("4");
+        CoachHomeActivity other = open("5");
         other.findViewById(R.id.ll_join).performClick();
         assertEquals("您已有私教，不能申请！", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", requestsOf("1"));
@@ -92,16 +92,16 @@ public class CoachHomeActivityTest extends AppTest {
         assertFalse(server.find("members", "id", "1").has("coachId"));
         assertEquals("", MyApp.getInstance().getUserInfo().getCoach().getId());
 
-        other = open("4");
+        other = open("5");
         other.findViewById(R.id.ll_join).performClick();
         awaitToast("申请发送成功");
-        assertEquals("[4]", requestsOf("1"));
+        assertEquals("[5]", requestsOf("1"));
     }
 
     @Test
     public void aCoachMayNotAskToJoin() throws Exception {
         signIn("13800000002", "123456");
-        CoachHomeActivity a = open("4");
+        CoachHomeActivity a = open("5");
         a.findViewById(R.id.ll_join).performClick();
         assertEquals("您是教练，不能申请！", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", requestsOf("2"));

@@ -98,13 +98,13 @@ public class CoachListActivityTest extends AppTest {
         shadowOf(a).clickMenuItem(R.id.action_1);
         await("markers", () -> markerTitles(a).size() == 2);
         assertTrue(markerTitles(a).contains("2"));
-        assertTrue(markerTitles(a).contains("4"));
+        assertTrue(markerTitles(a).contains("5"));
         assertEquals(View.GONE, a.findViewById(R.id.rl_top).getVisibility());
     }
 
     /** The program's way there: sign in, the coach tile of the home tab. */
     private static CoachListActivity open() throws InterruptedException {
-        LoginActivityTest.signInOnScreen("13800000005", "123456");
+        LoginActivityTest.signInOnScreen("13800000004", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 LoginActivityTest.awaitStarted(MainActivity.class)).setup().get();
         main.findViewById(R.id.img_1).performClick();
