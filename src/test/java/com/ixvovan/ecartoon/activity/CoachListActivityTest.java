@@ -51,10 +51,10 @@ public class CoachListActivityTest extends AppTest {
 
         // the bottom of the list loads the second page
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        for (int i = 0; i < 100 && rows(list) < 22; i++) {
+        do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertEquals(22, rows(list));
+        } while (list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE);
+        await("second page", () -> rows(list) == 22);
 
         // type "团体教练" leaves the one group coach
         a.findViewById(R.id.ll_top2).performClick();
@@ -80,6 +80,7 @@ public class CoachListActivityTest extends AppTest {
         await("rehabilitation", () -> rows(list) == 1 && hasText(list, "王教练"));
         a.findViewById(R.id.ll_top4).performClick();
         pick(a, R.id.gv, "全部");
+        await("all projects", () -> rows(list) == 20);
 
         // keyword
         ((EditText) a.findViewById(R.id.et)).setText("教练1");

@@ -3,6 +3,7 @@ package com.ixvovan.ecartoon.activity;
 import static com.ixvovan.ecartoon.activity.CoachListActivityTest.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class UpdateCoachInfoActivityTest extends AppTest {
 
     @Test
-    public void aCoachEditsHisProfileQualificationsAndServices() throws Exception {
+    public void aCoachEditsHisProfileAddsAndDeletesQualificationsAndServices() throws Exception {
         // Mine, "coach information"
         LoginActivityTest.signInOnScreen("13800000002", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -57,7 +60,19 @@ public class UpdateCoachInfoActivityTest extends AppTest {
         deleteRow(certificates, 0);
         await("certificate deleted", () -> !hasText(certificates, "国家职业健身教练证"));
         assertNull(server.find("certificates", "id", "1"));
-        assertEquals(1, back(qualifications, a).size());
+
+        // and add one with a photo from the camera
+        qualifications.findViewById(R.id.add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_1).performClick();
+        await("photo", () -> qualifications.findViewById(R.id.iv).getVisibility() == View.VISIBLE);
+        ((EditText) qualifications.findViewById(R.id.et_name)).setText("高级健身教练证");
+        qualifications.findViewById(R.id.tv_enter).performClick();
+        awaitToast("创建成功");
+        await("new certificate", () -> hasText(certificates, "高级健身教练证"));
+        JsonObject certificate = server.find("certificates", "name", "高级健身教练证");
+        assertEquals("2", certificate.get("coachId").getAsString());
+        assertNotNull(server.pictures.get(certificate.get("image").getAsString()));
+        assertEquals(2, back(qualifications, a).size());
 
         // services: the course types come from the server; delete one of his two items
         a.findViewById(R.id.add1).performClick();
@@ -72,7 +87,21 @@ public class UpdateCoachInfoActivityTest extends AppTest {
         deleteRow(items, 1);
         await("service deleted", () -> !hasText(items, "肩颈康复"));
         assertNull(server.find("courseInfos", "id", "2"));
-        assertEquals(1, back(services, a).size());
+
+        // and add a yoga item with a photo from the gallery
+        services.findViewById(R.id.add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_2).performClick();
+        await("photo", () -> services.findViewById(R.id.iv).getVisibility() == View.VISIBLE);
+        ((EditText) services.findViewById(R.id.et_name)).setText("阴瑜伽");
+        services.findViewById(R.id.tv_type).performClick();
+        checkBox(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "瑜伽").performClick();
+        services.findViewById(R.id.tv_enter).performClick();
+        awaitToast("创建成功");
+        await("new service", () -> hasText(items, "阴瑜伽"));
+        JsonObject item = server.find("courseInfos", "name", "阴瑜伽");
+        assertEquals("2", item.get("typeId").getAsString());
+        assertNotNull(server.pictures.get(item.get("image").getAsString()));
+        assertEquals(2, back(services, a).size());
 
         // now a group coach for body building as well, with a new description
         ((RadioButton) a.findViewById(R.id.rb_2)).setChecked(true);
@@ -85,6 +114,21 @@ public class UpdateCoachInfoActivityTest extends AppTest {
         assertEquals("B", coach.get("style").getAsString());
         assertEquals("[A, B, C]", coach.get("speciality").getAsString());
         assertEquals("团课与私教", coach.get("description").getAsString());
+    }
+
+    private static CheckBox checkBox(View root, String text) {
+        if (root instanceof CheckBox && text.equals(((CheckBox) root).getText().toString())) {
+            return (CheckBox) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                CheckBox found = checkBox(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void deleteRow(RecyclerView list, int position) {
