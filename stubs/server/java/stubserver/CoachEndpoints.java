@@ -1,6 +1,6 @@
 // Stand-in for the app's server: the endpoints of coaches and their members (find a coach, a coach's page and
 // profile, the coach's own profile, certificates, service items and packages, joining and leaving a coach, a
-// coach's members and their body data).
+// member's body data).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -260,8 +260,8 @@ final class CoachEndpoints {
             return HomeEndpoints.list(items, p);
         });
 
-        // a member asks a coach (id) to take him on: kept in joinRequests for the coach to answer; refused for
-        // coaches, for members who have a coach and for a request already waiting
+        // a member asks a coach (id) to take him on: a request ("messages" of type 1) the coach answers among his
+        // approvals; refused for coaches, for members who have a coach and for a request already waiting
         s.on("mmemberv45!request.asp", p -> {
             JsonObject me = s.member(p);
             if (me == null) {
@@ -274,19 +274,25 @@ final class CoachEndpoints {
             if ("C".equalsIgnoreCase(text(me, "type"))) {
                 return StubServer.error("您是教练，不能申请！");
             }
-            if (!text(me, "coachId").isEmpty()) {
+            if (!CourseEndpoints.coachOf(me).isEmpty()) {
                 return StubServer.error("您已有私教，不能申请！");
             }
-            for (JsonElement e : s.table("joinRequests")) {
-                if (text(e.getAsJsonObject(), "memberId").equals(text(me, "id"))
-                        && text(e.getAsJsonObject(), "coachId").equals(text(coach, "id"))) {
+            for (JsonElement e : s.table("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                if ("1".equals(text(m, "type")) && text(m, "memberFrom").equals(text(me, "id"))
+                        && text(m, "memberTo").equals(text(coach, "id")) && "0".equals(text(m, "status"))) {
                     return StubServer.error("已申请，请等待教练审核");
                 }
             }
             JsonObject request = new JsonObject();
-            request.addProperty("memberId", text(me, "id"));
-            request.addProperty("coachId", text(coach, "id"));
-            s.table("joinRequests").add(request);
+            request.addProperty("id", nextId(s, "messages"));
+            request.addProperty("type", "1");
+            request.addProperty("parent", "0");
+            request.addProperty("memberFrom", text(me, "id"));
+            request.addProperty("memberTo", text(coach, "id"));
+            request.addProperty("content", "申请成为您的私教会员");
+            request.addProperty("status", 0);
+            s.table("messages").add(request);
             return StubServer.ok();
         });
 
@@ -296,57 +302,27 @@ final class CoachEndpoints {
             if (me == null) {
                 return StubServer.sessionLost();
             }
-            if (text(me, "coachId").isEmpty()) {
+            if (CourseEndpoints.coachOf(me).isEmpty()) {
                 return StubServer.error("您还没有私教");
             }
-            me.remove("coachId");
+            me.remove("coach");
             return StubServer.ok();
         });
 
-        // the signed-in coach's members, by name or nick keyword, paged; count is the courses they had with him
-        s.on("mmemberv45!findMember.asp", p -> {
-            JsonObject me = s.member(p);
-            if (me == null) {
-                return StubServer.sessionLost();
-            }
-            String keyword = decoded(p.getOrDefault("keyword", ""));
-            List<JsonObject> items = new ArrayList<>();
-            for (JsonElement e : s.table("members")) {
-                JsonObject m = e.getAsJsonObject();
-                if (!text(m, "coachId").equals(text(me, "id"))
-                        || !(text(m, "name").contains(keyword) || text(m, "nick").contains(keyword))) {
-                    continue;
-                }
-                JsonObject item = m.deepCopy();
-                item.remove("password");
-                item.addProperty("id", m.get("id").getAsInt());
-                int count = 0;
-                for (JsonElement c : s.table("courses")) {
-                    if (text(c.getAsJsonObject(), "memberId").equals(text(m, "id"))
-                            && text(c.getAsJsonObject(), "coachId").equals(text(me, "id"))) {
-                        count++;
-                    }
-                }
-                item.addProperty("count", count);
-                items.add(item);
-            }
-            return HomeEndpoints.list(items, p);
-        });
-
-        // a member's body data (memberRecords) and posture analysis (bodyAnalyses) of one day, for the member
-        // himself or his coach
+        // a member's body data (memberData) and posture analysis (bodyAnalyses) of one day, for the member himself
+        // or his coach
         s.on("mmemberv45!showMemberData.asp", p -> {
             JsonObject me = s.member(p);
             if (me == null) {
                 return StubServer.sessionLost();
             }
             JsonObject member = s.find("members", "id", p.getOrDefault("memberId", text(me, "id")));
-            if (member == null || !(member == me || text(member, "coachId").equals(text(me, "id")))) {
+            if (member == null || !(member == me || CourseEndpoints.coachOf(member).equals(text(me, "id")))) {
                 return StubServer.error("没有该会员的数据");
             }
             String day = p.getOrDefault("doneDate", "");
             JsonArray trainRecord = new JsonArray();
-            for (JsonElement e : s.table("memberRecords")) {
+            for (JsonElement e : s.table("memberData")) {
                 JsonObject r = e.getAsJsonObject();
                 if (text(r, "memberId").equals(text(member, "id")) && sameDay(text(r, "doneDate"), day)) {
                     trainRecord.add(r);
@@ -362,22 +338,6 @@ final class CoachEndpoints {
             }
             return answer;
         });
-    }
-
-    /** The member's coach as the sign-in answer carries it (id, name, image, grade), an empty one without one. */
-    static JsonObject coachOf(StubServer s, JsonObject member) {
-        JsonObject coach = s.find("members", "id", text(member, "coachId"));
-        JsonObject c = new JsonObject();
-        if (coach == null) {
-            return c;
-        }
-        c.addProperty("id", text(coach, "id"));
-        c.addProperty("name", text(coach, "name"));
-        c.addProperty("image", text(coach, "image"));
-        int[] grades = grades(s, text(coach, "id"));
-        c.addProperty("avgGrade", String.valueOf(grades[1] == 0 ? 0 : grades[0] / grades[1]));
-        c.addProperty("appraiseCount", String.valueOf(grades[1]));
-        return c;
     }
 
     private static Object deleteOwn(StubServer s, Map<String, String> p, String table, String id) {

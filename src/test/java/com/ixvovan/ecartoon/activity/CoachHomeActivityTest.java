@@ -14,6 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.MyApp;
 import com.ixvovan.ecartoon.R;
@@ -66,8 +67,8 @@ public class CoachHomeActivityTest extends AppTest {
         await("profile", () -> hasText(all, "十年力量训练经验"));
         assertEquals("私人教练", ((TextView) profile.findViewById(R.id.et_type)).getText().toString());
         assertEquals("[瘦身减重, 运动康复]", ((TextView) profile.findViewById(R.id.et_good)).getText().toString());
-        assertTrue(hasText(all, "杠铃深蹲"));
-        assertTrue(hasText(all, "肩颈康复"));
+        assertTrue(hasText(all, "力量训练"));
+        assertTrue(hasText(all, "拉伸放松"));
         assertTrue(hasText(all, "国家职业健身教练证"));
         assertTrue(hasText(all, "运动营养师证"));
     }
@@ -75,44 +76,46 @@ public class CoachHomeActivityTest extends AppTest {
     @Test
     public void aMemberWithACoachLeavesHimAndOnlyThenMayAskAnother() throws Exception {
         // the member's own coach: the page offers to leave him (from Mine, "my coach")
-        signIn("13800000001", "123456");
+        signIn("13800000006", "123456");
         CoachHomeActivity own = open("2");
         assertEquals("解除私教", ((TextView) own.findViewById(R.id.tv_join)).getText().toString());
 
         // another coach's page refuses a request while he has a coach
-        CoachHomeActivity other = open("5");
+        CoachHomeActivity other = open("7");
         other.findViewById(R.id.ll_join).performClick();
         assertEquals("您已有私教，不能申请！", ShadowToast.getTextOfLatestToast());
-        assertEquals("[]", requestsOf("1"));
+        assertEquals("[]", requestsOf("6"));
 
         own.findViewById(R.id.ll_join).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast("成功解除私教");
         assertEquals("聘请私教", ((TextView) own.findViewById(R.id.tv_join)).getText().toString());
-        assertFalse(server.find("members", "id", "1").has("coachId"));
+        assertFalse(server.find("members", "id", "6").has("coach"));
         assertEquals("", MyApp.getInstance().getUserInfo().getCoach().getId());
 
-        other = open("5");
+        other = open("7");
         other.findViewById(R.id.ll_join).performClick();
         awaitToast("申请发送成功");
-        assertEquals("[5]", requestsOf("1"));
+        assertEquals("[7]", requestsOf("6"));
     }
 
     @Test
     public void aCoachMayNotAskToJoin() throws Exception {
         signIn("13800000002", "123456");
-        CoachHomeActivity a = open("5");
+        CoachHomeActivity a = open("7");
         a.findViewById(R.id.ll_join).performClick();
         assertEquals("您是教练，不能申请！", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", requestsOf("2"));
     }
 
-    /** The coaches the member asked to join. */
+    /** The coaches the member asked to join, whose answer is still open. */
     private static String requestsOf(String memberId) {
         List<String> coaches = new ArrayList<>();
-        for (JsonElement e : server.table("joinRequests")) {
-            if (memberId.equals(e.getAsJsonObject().get("memberId").getAsString())) {
-                coaches.add(e.getAsJsonObject().get("coachId").getAsString());
+        for (JsonElement e : server.table("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if ("1".equals(m.get("type").getAsString()) && memberId.equals(m.get("memberFrom").getAsString())
+                    && m.get("status").getAsInt() == 0) {
+                coaches.add(m.get("memberTo").getAsString());
             }
         }
         return coaches.toString();

@@ -99,7 +99,7 @@ public class CoachListActivityTest extends AppTest {
         shadowOf(a).clickMenuItem(R.id.action_1);
         await("markers", () -> markerTitles(a).size() == 2);
         assertTrue(markerTitles(a).contains("2"));
-        assertTrue(markerTitles(a).contains("5"));
+        assertTrue(markerTitles(a).contains("7"));
         assertEquals(View.GONE, a.findViewById(R.id.rl_top).getVisibility());
     }
 

@@ -74,7 +74,7 @@ public class HomeTabTest extends AppTest {
 
     @Test
     public void aCoachNotYetQualifiedIsToldToContactTheService() throws Exception {
-        MainActivity a = signInFromTheLauncher("13800000005");
+        MainActivity a = signInFromTheLauncher("13800000007");
         a.findViewById(R.id.ll_coach).performClick();
         awaitToast("请点击\"我的\"联系客服，进行教练资格审核后发布套餐");
         a.findViewById(R.id.ll_plan).performClick();

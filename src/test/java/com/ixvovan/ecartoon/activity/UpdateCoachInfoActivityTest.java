@@ -79,13 +79,13 @@ public class UpdateCoachInfoActivityTest extends AppTest {
         AddServerActivity services = Robolectric.buildActivity(AddServerActivity.class,
                 LoginActivityTest.awaitStarted(AddServerActivity.class)).setup().get();
         RecyclerView items = (RecyclerView) services.findViewById(R.id.recyclerView);
-        await("services", () -> hasText(items, "杠铃深蹲") && hasText(items, "肩颈康复"));
+        await("services", () -> hasText(items, "力量训练") && hasText(items, "拉伸放松"));
         services.findViewById(R.id.tv_type).performClick();
         await("types", () -> ShadowDialog.getLatestDialog() != null
                 && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "康复训练"));
         ShadowDialog.getLatestDialog().dismiss();
         deleteRow(items, 1);
-        await("service deleted", () -> !hasText(items, "肩颈康复"));
+        await("service deleted", () -> !hasText(items, "拉伸放松"));
         assertNull(server.find("courseInfos", "id", "2"));
 
         // and add a yoga item with a photo from the gallery
