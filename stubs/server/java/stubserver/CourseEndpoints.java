@@ -208,7 +208,8 @@ final class CourseEndpoints {
             return HomeEndpoints.list(items, p);
         });
 
-        // the signed-in coach's members (whose coach he is), by a name keyword, paged; count is their courses with him
+        // the signed-in coach's members (whose coach he is), by a name keyword, paged; count is their courses with him,
+        // height gives the member's detail its BMI
         s.on("mmemberv45!findMember.asp", p -> {
             JsonObject me = s.member(p);
             if (me == null) {
