@@ -208,7 +208,8 @@ final class CourseEndpoints {
             return HomeEndpoints.list(items, p);
         });
 
-        // the signed-in coach's members (whose coach he is), by a name keyword, paged; count is their courses with him
+        // the signed-in coach's members (whose coach he is), by a name keyword, paged; count is their courses with him,
+        // height gives the member's detail its BMI
         s.on("mmemberv45!findMember.asp", p -> {
             JsonObject me = s.member(p);
             if (me == null) {
@@ -226,6 +227,7 @@ final class CourseEndpoints {
                 item.addProperty("id", m.get("id").getAsInt());
                 item.addProperty("name", text(m, "name"));
                 item.addProperty("image", text(m, "image"));
+                item.add("height", m.get("height"));
                 int count = 0;
                 for (JsonElement c : s.table("courses")) {
                     count += c.getAsJsonObject().get("memberId").getAsString().equals(m.get("id").getAsString())
