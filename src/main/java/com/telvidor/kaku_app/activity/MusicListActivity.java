@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -140,7 +140,7 @@ public class MusicListActivity extends BaseActivity {
 				convertView = mInflater.inflate(R.layout.item_music_list, null, false);
 				holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 				holder.tv_des = (TextView) convertView.findViewById(R.id.tv_des);
-				holder.cb = (CheckBox) convertView.findViewById(R.id.cb);
+				holder.cb = (CompoundButton) convertView.findViewById(R.id.cb);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -163,6 +163,6 @@ public class MusicListActivity extends BaseActivity {
 	private static class ViewHolder {
 		TextView tv_name;
 		TextView tv_des;
-		CheckBox cb;
+		CompoundButton cb;
 	}
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -149,7 +149,7 @@ public class PlanItemListActivity extends BaseActivity {
 						false);
 				holder.tv_name = (TextView) convertView
 						.findViewById(R.id.tv_name);
-				holder.cb = (CheckBox) convertView.findViewById(R.id.cb);
+				holder.cb = (CompoundButton) convertView.findViewById(R.id.cb);
 				holder.image = (ImageView) convertView.findViewById(R.id.image);
 				convertView.setTag(holder);
 			} else {
@@ -188,7 +188,7 @@ public class PlanItemListActivity extends BaseActivity {
 
 	private static class ViewHolder {
 		TextView tv_name;
-		CheckBox cb;
+		CompoundButton cb;
 		ImageView image;
 	}
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,8 +109,8 @@ public class TeamClassActivity extends BaseActivity {
 		monthText = (TextView) findViewById(R.id.monthText);
 		monthText.setText(currentMonth);
 
-		Button leftBtn = (Button) findViewById(R.id.leftBtn);
-		Button rightBtn = (Button) findViewById(R.id.rightBtn);
+		View leftBtn = findViewById(R.id.leftBtn);
+		View rightBtn = findViewById(R.id.rightBtn);
 		leftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
