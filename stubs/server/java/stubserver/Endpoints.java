@@ -22,6 +22,7 @@ final class Endpoints {
         OrderEndpoints.register(s);
         MeEndpoints.register(s);
         CourseEndpoints.register(s);
+        CoachEndpoints.register(s);
         CommentEndpoints.register(s);
         LiveEndpoints.register(s);
 

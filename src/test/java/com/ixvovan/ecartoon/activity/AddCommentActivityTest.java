@@ -30,11 +30,7 @@ public class AddCommentActivityTest extends AppTest {
 
     @Test
     public void aMemberRatesHisCoachWithAPhotoAndReadsAndDeletesItOnItsDetail() throws Exception {
-        JsonObject coach = new JsonObject();
-        coach.addProperty("id", "2");
-        coach.addProperty("name", "王教练");
-        server.find("members", "id", "1").add("coach", coach);
-        MainFragment5 me = MainFragment5Test.meTab("13800000001");
+        MainFragment5 me = MainFragment5Test.meTab("13800000006");
         Intent intent = MainFragment5Test.opens(me, R.id.ll_my_8, CommentActivity.class);
         CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         tap(comments.findViewById(R.id.tv_comment));
@@ -67,7 +63,7 @@ public class AddCommentActivityTest extends AppTest {
                 new Intent().putExtra("id", id)).setup().get();
         await("detail", () -> "动作讲得很清楚".equals(text(detail, R.id.tv_dsc)));
         assertEquals("王教练", text(detail, R.id.tv_clubName));
-        assertEquals("李明", text(detail, R.id.tv_pj_name));
+        assertEquals("周强", text(detail, R.id.tv_pj_name));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_image).getVisibility());
 
         assertTrue(detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_1)));
