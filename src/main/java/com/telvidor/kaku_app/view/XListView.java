@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * 分页列表：startPullRefresh 或下拉刷新时请求第一页 (onRefresh)；底部“加载更多”点击或滑到底时请求下一页
- * (onLoadMore)，已加载条数达到 setTotalDataCount 的总数后不再加载
+ * 分页列表：顶部为刷新头 (列表位置 0)，startPullRefresh 时请求第一页 (onRefresh)；底部“加载更多”点击或
+ * 滑到底时请求下一页 (onLoadMore)，已加载条数达到 setTotalDataCount 的总数后不再加载
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -22,6 +22,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private IXListViewListener listener;
+	private final TextView header;
 	private final TextView footer;
 	private boolean pullRefreshEnable = true;
 	private boolean pullLoadEnable = true;
@@ -30,6 +31,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		header = new TextView(context);
+		header.setGravity(Gravity.CENTER);
+		addHeaderView(header, null, false);
 		footer = new TextView(context);
 		footer.setGravity(Gravity.CENTER);
 		int padding = (int) (12 * getResources().getDisplayMetrics().density);
@@ -69,7 +73,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public void startPullRefresh() {
 		if (pullRefreshEnable && listener != null) {
 			loading = true;
-			footer.setText("正在加载...");
+			header.setText("正在刷新...");
 			listener.onRefresh();
 		}
 	}
@@ -81,6 +85,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	/** 一次请求结束：底部显示还能否加载更多 */
 	public void notifyFootViewTextChange() {
 		loading = false;
+		header.setText("");
 		footer.setText(hasMore() ? "加载更多" : "没有更多了");
 	}
 
