@@ -17,6 +17,7 @@ final class Endpoints {
     static void register(StubServer s) {
         AccountEndpoints.register(s);
         HomeEndpoints.register(s);
+        PlanEndpoints.register(s);
 
         // sign-in with user name (or mobile) and the MD5 of the password
         s.on("mloginv45.asp", p -> {

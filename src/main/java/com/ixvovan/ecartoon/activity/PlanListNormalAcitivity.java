@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -193,6 +194,20 @@ public class PlanListNormalAcitivity extends BaseActivity
         sv.setOnScrollListener(new SwipeScrollView.OnScrollToBottomListener() {
             @Override public void onBottom() {
                 loadData(false);
+            }
+        });
+        // The list scrolls on its own, below sv: its last row coming into view asks for the next
+        // page too.
+        gv.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    loadData(false);
+                }
             }
         });
 
