@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -82,6 +84,18 @@ public class PlanListNormalAcitivityTest extends AppTest {
         scenes.findViewWithTag("C").performClick();
         popup.getContentView().findViewById(R.id.btn_2).performClick();
         await("filtered", () -> list(a).getAdapter().getCount() == 1);
+        assertTrue(lists(a, "居家燃脂计划"));
+    }
+
+    @Test
+    public void searchesByKeyword() throws Exception {
+        PlanListNormalAcitivity a = openFromTheHomeTab("13800000001");
+        await("plans", () -> list(a).getAdapter().getCount() > 1);
+
+        EditText keyword = (EditText) a.findViewById(R.id.et);
+        keyword.setText("燃脂");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await("found", () -> list(a).getAdapter().getCount() == 1);
         assertTrue(lists(a, "居家燃脂计划"));
     }
 }
