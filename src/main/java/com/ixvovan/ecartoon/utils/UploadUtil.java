@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.jmvc.util.JsonReqUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -156,6 +158,11 @@ public class UploadUtil {
 			Map<String, String> header, Progress progress, int[] code) {
 		String boundary = UUID.randomUUID().toString();
 		HttpURLConnection conn = null;
+		// the setting that points JsonReqUtil at another server takes the place of the host the caller names
+		String server = System.getProperty(JsonReqUtil.SERVER_PROPERTY);
+		if (server != null) {
+			requestURL = server + requestURL.substring(requestURL.indexOf('/', requestURL.indexOf("//") + 2) + 1);
+		}
 		try {
 			// every part's head, built first so the body length is known before sending
 			ByteArrayOutputStream fields = new ByteArrayOutputStream();
