@@ -218,7 +218,7 @@ final class PlanEndpoints {
         }
     }
 
-    /** A plan as the app's PlanInfo reads it: the older screens read its name as planName or name and its price as text. */
+    /** A plan as the app's PlanInfo reads it: the older screens read its name as planName or name, its price as text. */
     private static JsonObject item(JsonObject plan) {
         JsonObject item = plan.deepCopy();
         if (plan.has("plan_name")) {
@@ -228,6 +228,7 @@ final class PlanEndpoints {
         if (plan.has("unit_price") && !plan.has("price")) {
             double price = plan.get("unit_price").getAsDouble();
             item.addProperty("price", price == Math.floor(price) ? String.valueOf((long) price) : String.valueOf(price));
+            item.addProperty("unitPrice", item.get("price").getAsString());
         }
         return item;
     }
