@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -104,6 +105,18 @@ public class UploadUtil {
 		upload(files, keys, size, requestURL, params, header, listener);
 	}
 
+	/** Uploads one file under the form name fileKey. */
+	public void uploadFile(String filePath, String fileKey, String requestURL, Map<String, Object> params,
+			Map<String, String> header) {
+		startUpload(new ArrayList<String>(Collections.singletonList(filePath)),
+				new ArrayList<String>(Collections.singletonList(fileKey)), requestURL, params, header);
+	}
+
+	public void uploadFileList(ArrayList<String> filePaths, ArrayList<String> fileKeys, String requestURL,
+			Map<String, Object> params, Map<String, String> header) {
+		startUpload(filePaths, fileKeys, requestURL, params, header);
+	}
+
 	/** Reports the size, then sends the files on a worker thread; progress and the end arrive on the main thread. */
 	static void upload(final List<File> files, final List<String> keys, long size, final String requestURL,
 			final Map<String, Object> params, final Map<String, String> header, final OnUploadProcessListener listener) {
@@ -158,11 +171,6 @@ public class UploadUtil {
 			Map<String, String> header, Progress progress, int[] code) {
 		String boundary = UUID.randomUUID().toString();
 		HttpURLConnection conn = null;
-		// the setting that points JsonReqUtil at another server takes the place of the host the caller names
-		String server = System.getProperty(JsonReqUtil.SERVER_PROPERTY);
-		if (server != null) {
-			requestURL = server + requestURL.substring(requestURL.indexOf('/', requestURL.indexOf("//") + 2) + 1);
-		}
 		try {
 			// every part's head, built first so the body length is known before sending
 			ByteArrayOutputStream fields = new ByteArrayOutputStream();
@@ -195,7 +203,7 @@ public class UploadUtil {
 			byte[] end = (PREFIX + boundary + PREFIX + LINE_END).getBytes(CHARSET);
 			length += end.length;
 
-			conn = (HttpURLConnection) new URL(requestURL).openConnection();
+			conn = (HttpURLConnection) new URL(address(requestURL)).openConnection();
 			conn.setConnectTimeout(CONNECT_TIMEOUT);
 			conn.setReadTimeout(READ_TIMEOUT);
 			conn.setDoInput(true);
@@ -254,6 +262,16 @@ public class UploadUtil {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * Where the request goes: with the setting that points the app at another server
+	 * (JsonReqUtil.SERVER_PROPERTY, as JsonReqUtil.getURL() reads it), to that server with the
+	 * caller's path; without it, to the caller's URL.
+	 */
+	private static String address(String requestURL) throws IOException {
+		String server = System.getProperty(JsonReqUtil.SERVER_PROPERTY);
+		return server == null ? requestURL : server + new URL(requestURL).getFile().substring(1);
 	}
 
 	private static String contentType(String name) {

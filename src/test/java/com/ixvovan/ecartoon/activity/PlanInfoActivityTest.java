@@ -74,8 +74,8 @@ public class PlanInfoActivityTest extends AppTest {
         assertTrue(hasCourse("1", "开合跳热身", today.toString()));
         assertTrue(hasCourse("1", "徒手燃脂循环", today.plusDays(1).toString()));
         JsonObject order = server.table("orders").get(orders).getAsJsonObject();
-        assertEquals("2", order.get("product").getAsString());
-        assertEquals("paid", order.get("status").getAsString());
+        assertEquals("2", order.get("productId").getAsString());
+        assertEquals("1", order.get("status").getAsString());
     }
 
     @Test

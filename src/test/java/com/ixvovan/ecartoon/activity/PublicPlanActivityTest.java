@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.R;
 
@@ -72,6 +73,9 @@ public class PublicPlanActivityTest extends AppTest {
 
     @Test
     public void aCoachFillsInAPlanAndItsContent() throws Exception {
+        JsonObject coach = new JsonObject();
+        coach.addProperty("id", "2");
+        server.find("members", "id", "3").add("coach", coach);
         MainActivity main = signInAsCoach();
         PublicPlanActivity plan = openFromTheCoachHome(main);
         type(plan, R.id.et_name, "五周减脂入门");
@@ -81,7 +85,7 @@ public class PublicPlanActivityTest extends AppTest {
         type(plan, R.id.et_device, "瑜伽垫");
         type(plan, R.id.et_price, "0");
         type(plan, R.id.et_beizhu, "每周练三次");
-        chooseContent(plan, "李明");
+        chooseContent(plan, "赵新");
 
         // no picture: the plan is not sent
         int plans = server.table("plans").size();
