@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
@@ -19,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class PublicPlanActivityTest extends AppTest {
 
@@ -72,7 +76,7 @@ public class PublicPlanActivityTest extends AppTest {
     }
 
     @Test
-    public void aCoachFillsInAPlanAndItsContent() throws Exception {
+    public void aCoachPublishesAPlanThatShowsInTheList() throws Exception {
         JsonObject coach = new JsonObject();
         coach.addProperty("id", "2");
         server.find("members", "id", "3").add("coach", coach);
@@ -87,10 +91,35 @@ public class PublicPlanActivityTest extends AppTest {
         type(plan, R.id.et_beizhu, "每周练三次");
         chooseContent(plan, "赵新");
 
-        // no picture: the plan is not sent
+        // without a picture the plan is not sent
         int plans = server.table("plans").size();
         plan.onOptionsItemSelected(new RoboMenuItem(R.id.action_1));
         awaitToast("请选择图片");
         assertEquals(plans, server.table("plans").size());
+
+        // the picture from the gallery, cropped, goes up with the plan
+        plan.findViewById(R.id.image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        plan.onOptionsItemSelected(new RoboMenuItem(R.id.action_1));
+        awaitToast("发布成功");
+        Intent detail = shadowOf(plan).getNextStartedActivity();
+        assertEquals(PlanInfoActivity.class.getName(), detail.getComponent().getClassName());
+        JsonObject stored = server.find("plans", "id", detail.getStringExtra("id"));
+        assertEquals("五周减脂入门", stored.get("plan_name").getAsString());
+        assertEquals("3", stored.get("plan_participantId").getAsString());
+        assertEquals("C,D", stored.get("scene").getAsString());
+        byte[] picture = server.pictures.get(stored.get("image1").getAsString());
+        Bitmap sent = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+        assertEquals(640, sent.getWidth());
+        assertEquals(360, sent.getHeight());
+
+        // the new plan shows in the plan list, newest first
+        main.findViewById(R.id.img_2).performClick();
+        PlanListNormalAcitivity list = Robolectric.buildActivity(PlanListNormalAcitivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView rows = PlanListNormalAcitivityTest.list(list);
+        await("the new plan", () -> rows.getAdapter().getCount() == 3);
+        assertEquals("五周减脂入门", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_name))
+                .getText().toString());
     }
 }
