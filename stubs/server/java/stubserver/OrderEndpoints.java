@@ -317,10 +317,6 @@ final class OrderEndpoints {
         return null;
     }
 
-    /**
-     * The answer to an order to pay: code 1 with what the payment channel (payType 1 WeChat, 2 Alipay, 3 UnionPay)
-     * needs to start; with nothing to pay the order is paid at once, code 2.
-     */
     /** A plan paid for (status 1) goes onto the member's calendar from the order's start; then the answer. */
     private static Map<String, Object> delivered(StubServer s, JsonObject me, JsonObject order, Map<String, Object> answer) {
         if (order.get("type").getAsInt() == 3 && "1".equals(order.get("status").getAsString())) {
@@ -330,6 +326,10 @@ final class OrderEndpoints {
         return answer;
     }
 
+    /**
+     * The answer to an order to pay: code 1 with what the payment channel (payType 1 WeChat, 2 Alipay, 3 UnionPay)
+     * needs to start; with nothing to pay the order is paid at once, code 2.
+     */
     private static Map<String, Object> pay(JsonObject order, String payType) {
         Map<String, Object> answer = StubServer.ok();
         answer.put("message", order.get("id").getAsString());
