@@ -23,6 +23,7 @@ final class Endpoints {
         MeEndpoints.register(s);
         CourseEndpoints.register(s);
         CoachEndpoints.register(s);
+        PlanEndpoints.register(s);
         CommentEndpoints.register(s);
         LiveEndpoints.register(s);
 
