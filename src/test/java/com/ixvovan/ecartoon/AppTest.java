@@ -10,6 +10,9 @@ import com.ixvovan.ecartoon.bean.LoginBean;
 import com.ixvovan.ecartoon.bluetooth.BleService;
 import com.jmvc.util.Md5;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -46,6 +49,17 @@ public abstract class AppTest {
         BleService service = Robolectric.setupService(BleService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), BleService.class), service.onBind(null));
+    }
+
+    /**
+     * ButterKnife takes one click until the main looper runs its re-enabling post; a test that ends before that
+     * drops the post with its looper, which would leave the next test's clicks ignored.
+     */
+    @Before
+    public void enableButterKnifeClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Signs in through the app's own sign-in request and keeps the user as the app does. */
