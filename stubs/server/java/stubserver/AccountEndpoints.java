@@ -49,10 +49,11 @@ final class AccountEndpoints {
         });
 
         // checks the code sent to the mobile; a checked mobile may then register or set a new password once.
-        // Flag 2 binds it to the signed-in member (uuid) at once, as his validated number.
+        // Flag 2 binds it to the signed-in member (uuid) at once, as his validated number; so does the older
+        // version's request, which has the uuid and no flag.
         s.on("mregisterv45!validMobile.asp", p -> {
             JsonObject me = null;
-            if ("2".equals(p.get("flag"))) {
+            if ("2".equals(p.get("flag")) || !p.containsKey("flag") && p.containsKey("uuid")) {
                 me = s.member(p);
                 if (me == null) {
                     return StubServer.sessionLost();
@@ -167,7 +168,7 @@ final class AccountEndpoints {
         }
     }
 
-    private static int nextId(JsonArray members) {
+    static int nextId(JsonArray members) {
         int max = 0;
         for (JsonElement e : members) {
             max = Math.max(max, Integer.parseInt(e.getAsJsonObject().get("id").getAsString()));

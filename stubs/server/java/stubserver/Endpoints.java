@@ -59,6 +59,9 @@ final class Endpoints {
             }
             return StubServer.ok();
         });
+
+        // the older version's names for some of the endpoints above
+        KakuAccountEndpoints.register(s);
     }
 
     static String json(Object o) {

@@ -121,13 +121,16 @@ final class MeEndpoints {
             return null;
         });
 
+        // the older version URL-encodes the names once more (a plain name decodes to itself)
         save(s, "mmemberv45!saveArea.asp", (m, p) -> {
-            if (p.getOrDefault("province", "").isEmpty() || p.getOrDefault("city", "").isEmpty()) {
+            String province = URLDecoder.decode(p.getOrDefault("province", ""), StandardCharsets.UTF_8);
+            String city = URLDecoder.decode(p.getOrDefault("city", ""), StandardCharsets.UTF_8);
+            if (province.isEmpty() || city.isEmpty()) {
                 return "请选择地区";
             }
-            m.addProperty("province", p.get("province"));
-            m.addProperty("city", p.get("city"));
-            m.addProperty("county", p.getOrDefault("county", ""));
+            m.addProperty("province", province);
+            m.addProperty("city", city);
+            m.addProperty("county", URLDecoder.decode(p.getOrDefault("county", ""), StandardCharsets.UTF_8));
             return null;
         });
 
