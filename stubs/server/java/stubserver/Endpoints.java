@@ -23,11 +23,13 @@ final class Endpoints {
         MeEndpoints.register(s);
         CourseEndpoints.register(s);
 
-        // sign-in with user name (or mobile) and the MD5 of the password
+        // sign-in with user name (or mobile) and the MD5 of the password; the older version URL-encodes the name
+        // once more (a mobile number decodes to itself)
         s.on("mloginv45.asp", p -> {
-            JsonObject m = s.find("members", "username", p.getOrDefault("username", ""));
+            String username = URLDecoder.decode(p.getOrDefault("username", ""), StandardCharsets.UTF_8);
+            JsonObject m = s.find("members", "username", username);
             if (m == null) {
-                m = s.find("members", "mobilephone", p.getOrDefault("username", ""));
+                m = s.find("members", "mobilephone", username);
             }
             if (m == null || !m.get("password").getAsString().equalsIgnoreCase(p.getOrDefault("password", ""))) {
                 return StubServer.error("用户名或密码错误");
