@@ -63,11 +63,8 @@ final class KakuAccountEndpoints {
             if (m == null) {
                 return StubServer.sessionLost();
             }
-            if (p.getOrDefault("channelId", "").isEmpty() || p.getOrDefault("userId", "").isEmpty()) {
-                return StubServer.error("推送通道不完整");
-            }
-            m.addProperty("channelId", p.get("channelId"));
-            m.addProperty("pushUserId", p.get("userId"));
+            m.addProperty("channelId", p.getOrDefault("channelId", ""));
+            m.addProperty("pushUserId", p.getOrDefault("userId", ""));
             m.addProperty("deviceType", p.getOrDefault("type", ""));
             return StubServer.ok();
         });

@@ -57,14 +57,14 @@ public class LoginActivityTest extends AppTest {
         assertNull(started());
     }
 
-    static void signInOnScreen(String user, String password) {
+    public static void signInOnScreen(String user, String password) {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.username)).setText(user);
         ((EditText) a.findViewById(R.id.password)).setText(password);
         a.findViewById(R.id.loginbtn).performClick();
     }
 
-    static Intent started() {
+    public static Intent started() {
         return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
