@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -23,29 +22,20 @@ import org.robolectric.shadows.ShadowActivity;
 
 import cn.finalteam.galleryfinal.utils.FinalPicUtils;
 
-/** The project's photo helper: the system gallery, then the system crop; here the test plays both. */
+/** The project's photo helper: the system gallery, then the system crop; the tests play both. */
 public class FinalPicUtilsTest extends AppTest {
-    private final String[] handed = new String[2];
 
-    private final FinalPicUtils.OnHandResultCallback callback = new FinalPicUtils.OnHandResultCallback() {
-        @Override
-        public void onHandSuccess(int reCode, String path) {
-            handed[0] = reCode + " " + path;
-        }
-
-        @Override
-        public void onHandFailure(int reCode, String msg) {
-            handed[1] = reCode + " " + msg;
-        }
-    };
-
-    private static FinalPicUtils started() {
-        Application app = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(FinalPicUtils.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    /** The helper's screen as the intent starts it. */
+    static FinalPicUtils started(Intent intent) {
+        assertEquals(FinalPicUtils.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(FinalPicUtils.class, intent).setup().get();
     }
 
-    /** Answers the crop request as the system crop does: writes the picture where asked and hands back its address. */
-    private static String crop(FinalPicUtils f, Uri photo) throws Exception {
+    /** Answers the gallery with the photo and the crop as the system crop does: the path of the crop. */
+    static String pickAndCrop(FinalPicUtils f, Uri photo) throws Exception {
+        ShadowActivity.IntentForResult pick = shadowOf(f).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(f).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         ShadowActivity.IntentForResult crop = shadowOf(f).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(photo, crop.intent.getData());
@@ -54,28 +44,25 @@ public class FinalPicUtilsTest extends AppTest {
         file.getParentFile().mkdirs();
         Files.copy(new File(photo.getPath()).toPath(), file.toPath());
         shadowOf(f).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(out));
+        assertTrue(f.isFinishing());
         return out.getPath();
     }
 
     @Test
-    public void picksAPhotoFromTheGalleryAndHandsBackItsCrop() throws Exception {
-        FinalPicUtils.openPicker(RuntimeEnvironment.getApplication(), 7, callback);
-        FinalPicUtils f = started();
-        ShadowActivity.IntentForResult pick = shadowOf(f).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Uri photo = Uri.fromFile(new File(LocalPicActivityTest.photo("gallery.jpg")));
-        shadowOf(f).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-
-        String path = crop(f, photo);
-        assertEquals("7 " + path, handed[0]);
-        assertTrue(new File(path).length() > 0);
-        assertTrue(f.isFinishing());
-    }
-
-    @Test
     public void aCancelledCropHandsBackNothing() throws Exception {
-        FinalPicUtils.openPicker(RuntimeEnvironment.getApplication(), 8, callback);
-        FinalPicUtils f = started();
+        String[] handed = new String[2];
+        FinalPicUtils.openPicker(RuntimeEnvironment.getApplication(), 8, new FinalPicUtils.OnHandResultCallback() {
+            @Override
+            public void onHandSuccess(int reCode, String path) {
+                handed[0] = path;
+            }
+
+            @Override
+            public void onHandFailure(int reCode, String msg) {
+                handed[1] = msg;
+            }
+        });
+        FinalPicUtils f = started(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Uri photo = Uri.fromFile(new File(LocalPicActivityTest.photo("gallery.jpg")));
         shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(photo));

@@ -1,12 +1,15 @@
 package com.telvidor.kaku_app.activity;
 
 import static com.ixvovan.ecartoon.fragment.MainFragment5Test.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,7 +25,9 @@ import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.PageFrameActivity;
 import com.telvidor.kaku_app.R;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -91,6 +96,24 @@ public class MyAccountActivityTest extends AppTest {
         assertEquals("北京 北京 朝阳区", text(a, R.id.tv_setting_address));
         assertEquals("13800000001", text(a, R.id.tv_setting_phone));
         assertFalse(a.findViewById(R.id.ll_setting_phone).isEnabled());
+    }
+
+    @Test
+    public void changesThePhotoWithOneFromTheGallery() throws Exception {
+        MyAccountActivity a = fromTheHomeTab("13800000001");
+        tap(a.findViewById(R.id.ll_setting_image));
+        ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        SelectPicActivity select = Robolectric.buildActivity(SelectPicActivity.class, next.intent).setup().get();
+        ViewGroup buttons = (ViewGroup) select.findViewById(android.R.id.content);
+        tap(((ViewGroup) buttons.getChildAt(0)).getChildAt(1)); // 从相册选择
+        Uri photo = Uri.fromFile(new File(LocalPicActivityTest.photo("portrait.jpg")));
+        FinalPicUtilsTest.pickAndCrop(FinalPicUtilsTest.started(shadowOf(select).getNextStartedActivity()), photo);
+        assertTrue(select.isFinishing());
+        shadowOf(a).receiveResult(next.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+        awaitToast("修改头像成功！");
+        String image = member("1").get("image").getAsString();
+        assertArrayEquals(Files.readAllBytes(new File(photo.getPath()).toPath()), server.pictures.get(image));
     }
 
     @Test
