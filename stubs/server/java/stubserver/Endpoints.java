@@ -22,6 +22,7 @@ final class Endpoints {
         OrderEndpoints.register(s);
         MeEndpoints.register(s);
         CourseEndpoints.register(s);
+        CoachEndpoints.register(s);
 
         // sign-in with user name (or mobile) and the MD5 of the password; the older version URL-encodes the name
         // once more (a mobile number decodes to itself)
