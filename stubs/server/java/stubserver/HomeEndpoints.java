@@ -107,8 +107,8 @@ final class HomeEndpoints {
         });
 
         // the courses of the signed-in user, or of the person id ("courses": a member's by memberId with the clubs'
-        // group courses, whose member is a club of type E, a coach's by coachId) of one day (type 3) or of the
-        // month (type 1) of PlanDate (y-M-d), by date and start time; a group course tells how many booked it
+        // group courses, whose member is a club of type E, a club's by memberId, a coach's by coachId) of one day
+        // (type 3) or of the month (type 1) of PlanDate (y-M-d), by date and start time; a group course tells how many booked it
         // (joinNum) and whether the user did (hasPartake 1)
         s.on("mcoursev45.asp", p -> {
             JsonObject me = s.member(p);
@@ -125,7 +125,7 @@ final class HomeEndpoints {
             }
             boolean day = "3".equals(p.get("type"));
             boolean member = "M".equalsIgnoreCase(owner.get("type").getAsString());
-            String field = member ? "memberId" : "coachId";
+            String field = member || "E".equals(owner.get("type").getAsString()) ? "memberId" : "coachId";
             List<JsonObject> items = new ArrayList<>();
             for (JsonElement e : s.table("courses")) {
                 JsonObject c = e.getAsJsonObject();

@@ -208,6 +208,9 @@ public class BaseActivity extends com.ixvovan.ecartoon.BaseActivity {
 
 	private void onPicked(final TextView tv, final View.OnClickListener listener) {
 		tv.addTextChangedListener(new TextWatcher() {
+			/** The listener setting tv itself (e.g. back to a bound) must not run it again. */
+			private boolean running;
+
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
@@ -218,7 +221,11 @@ public class BaseActivity extends com.ixvovan.ecartoon.BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				listener.onClick(tv);
+				if (!running) {
+					running = true;
+					listener.onClick(tv);
+					running = false;
+				}
 			}
 		});
 	}

@@ -77,7 +77,7 @@ public class ReserveCancelActivity extends BaseActivity {
 				}
 			}
 			setTitleText("查看课表");
-			if (item.getMember().getId() == mApplication.getUserData().getId()) {
+			if (item.getMember().getId().equals(mApplication.getUserData().getId())) {
 				isMyCourse = true;
 				setTitleText("我的课表");
 			} else {
@@ -93,6 +93,7 @@ public class ReserveCancelActivity extends BaseActivity {
 		} else {
 			setTitleText("删除课表");
 			btn_cancel.setText("删除课表");
+			btn_cancel.setVisibility(View.VISIBLE);
 		}
 		id = item.getId();
 		tv_name.setText(item.getCourse());

@@ -1,0 +1,113 @@
+package com.telvidor.kaku_app.activity;
+
+import static com.telvidor.kaku_app.activity.MyClassActivityTest.clickDay;
+import static com.telvidor.kaku_app.activity.MyClassActivityTest.clickRight;
+import static com.telvidor.kaku_app.activity.MyClassActivityTest.clickRow;
+import static com.telvidor.kaku_app.activity.MyClassActivityTest.day;
+import static com.telvidor.kaku_app.activity.MyClassActivityTest.hasText;
+import static com.telvidor.kaku_app.activity.MyClassActivityTest.opened;
+import static com.telvidor.kaku_app.activity.MyClassActivityTest.signInOnScreen;
+import static com.telvidor.kaku_app.activity.MyClassActivityTest.text;
+import static com.telvidor.kaku_app.activity.MyClassActivityTest.title;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.ixvovan.ecartoon.AppTest;
+import com.ixvovan.ecartoon.bean.Product;
+import com.telvidor.kaku_app.R;
+import com.telvidor.kaku_app.bean.FindClubsItem;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The club's course calendar and booking its group courses. */
+@Config(qualifiers = "h2000dp") // tall enough for every row of the lists to be laid out
+public class ReserveMemberActivityTest extends AppTest {
+
+    @Test
+    public void aCardHolderBooksAFreeGroupCourseFromTheClubsCalendarAndCancelsIt() throws Exception {
+        String tomorrow = addGroupCourse("81", "团体搏击", 0, 50);
+        signInOnScreen("13800000001"); // 李明 holds the club's card
+        View calendar = clubsCalendar();
+        clickDay(calendar, tomorrow);
+        ReserveMemberActivity a = groupCourse(calendar, "团体搏击");
+        assertEquals("团体课程预约", title(a));
+        assertEquals("王教练", text(a, R.id.tv_reservemember_coach));
+        assertEquals("免费", text(a, R.id.tv_price1));
+        assertEquals("￥50.0", text(a, R.id.tv_price2));
+        assertEquals("本课程可容纳20人\n已有0人报名", text(a, R.id.tv_reservemember_count));
+        clickRight(a, "预约");
+        awaitToast("您的申请已经成功提交，请等待俱乐部的审核");
+        await("closed", a::isFinishing);
+        assertNotNull(server.find("courseBookings", "courseId", "81"));
+
+        // the day again: he has booked it, so the course's screen cancels the booking
+        clickDay(calendar, tomorrow);
+        await("booked", () -> hasText(calendar, "团体搏击"));
+        ReserveMemberActivity again = groupCourse(calendar, "团体搏击");
+        assertEquals("本课程可容纳20人\n已有1人报名", text(again, R.id.tv_reservemember_count));
+        clickRight(again, "取消预约");
+        awaitToast("成功取消预约");
+        assertNull(server.find("courseBookings", "courseId", "81"));
+    }
+
+    @Test
+    public void aMemberWithoutTheClubsCardIsSentToPay() throws Exception {
+        String tomorrow = addGroupCourse("82", "团体瑜伽", 0, 60);
+        signInOnScreen("13800000004"); // 陈静 holds no card of the club
+        View calendar = clubsCalendar();
+        clickDay(calendar, tomorrow);
+        clickRight(groupCourse(calendar, "团体瑜伽"), "预约");
+        Intent order = com.ixvovan.ecartoon.activity.LoginActivityTest.awaitStarted(SubmitOrderActivity.class);
+        Product product = (Product) order.getSerializableExtra("data");
+        assertEquals("82", product.id);
+        assertEquals(60.0, product.cost, 0);
+        assertEquals("5", order.getStringExtra("productType"));
+        assertNull(server.find("courseBookings", "courseId", "82"));
+    }
+
+    /** The club's page (as the club list opens it) shows its group course calendar. */
+    private static View clubsCalendar() throws Exception {
+        FindClubsItem club = new Gson().fromJson(server.find("clubs", "id", "5"), FindClubsItem.class);
+        ClubDetailActivity detail = Robolectric.buildActivity(ClubDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClubDetailActivity.class).putExtra("data", club))
+                .setup().get();
+        detail.findViewById(R.id.tv_course).performClick();
+        await("calendar", () -> detail.findViewById(R.id.monthText) != null);
+        return detail.getWindow().getDecorView();
+    }
+
+    /** Taps the course in the day's list and builds the booking screen it opens. */
+    private static ReserveMemberActivity groupCourse(View calendar, String name) throws Exception {
+        await(name, () -> hasText(calendar, name));
+        clickRow(calendar.findViewById(R.id.listView), name);
+        return opened(ReserveMemberActivity.class);
+    }
+
+    /** A group course of the club (member 5) tomorrow for 20, free with the club's card or at a price. */
+    private static String addGroupCourse(String id, String name, double memberPrice, double hourPrice) {
+        String tomorrow = day(1);
+        JsonObject course = new JsonObject();
+        course.addProperty("id", id);
+        course.addProperty("course", name);
+        course.addProperty("place", "一号操房");
+        course.addProperty("planDate", tomorrow);
+        course.addProperty("startTime", "19:00");
+        course.addProperty("endTime", "20:00");
+        course.addProperty("memberId", "5");
+        course.addProperty("coachId", "2");
+        course.addProperty("count", "20");
+        course.addProperty("memberPrice", memberPrice);
+        course.addProperty("hourPrice", hourPrice);
+        server.table("courses").add(course);
+        return tomorrow;
+    }
+}
