@@ -5,13 +5,15 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * 分页列表：startPullRefresh 或下拉刷新时请求第一页 (onRefresh)；底部“加载更多”点击或滑到底时请求下一页
- * (onLoadMore)，已加载条数达到 setTotalDataCount 的总数后不再加载
+ * 分页列表：顶部是下拉刷新的头 (列表的第 0 行，所以数据行的位置从 1 数起)；startPullRefresh 或下拉刷新时请求
+ * 第一页 (onRefresh)；底部“加载更多”点击或滑到底时请求下一页 (onLoadMore)，已加载条数达到 setTotalDataCount
+ * 的总数后不再加载
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -23,6 +25,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private IXListViewListener listener;
 	private final TextView footer;
+	private final TextView refreshing;
 	private boolean pullRefreshEnable = true;
 	private boolean pullLoadEnable = true;
 	private boolean loading;
@@ -41,6 +44,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			}
 		});
 		super.setOnScrollListener(this);
+		refreshing = new TextView(context);
+		refreshing.setGravity(Gravity.CENTER);
+		refreshing.setPadding(0, padding, 0, padding);
+		refreshing.setText("正在刷新...");
+		refreshing.setVisibility(GONE);
+		LinearLayout header = new LinearLayout(context);
+		header.addView(refreshing, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addHeaderView(header, null, false);
 	}
 
 	@Override
@@ -70,6 +81,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (pullRefreshEnable && listener != null) {
 			loading = true;
 			footer.setText("正在加载...");
+			refreshing.setVisibility(VISIBLE);
 			listener.onRefresh();
 		}
 	}
@@ -81,6 +93,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	/** 一次请求结束：底部显示还能否加载更多 */
 	public void notifyFootViewTextChange() {
 		loading = false;
+		refreshing.setVisibility(GONE);
 		footer.setText(hasMore() ? "加载更多" : "没有更多了");
 	}
 
