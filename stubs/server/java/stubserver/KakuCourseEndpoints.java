@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -54,7 +55,7 @@ final class KakuCourseEndpoints {
                 return StubServer.sessionLost();
             }
             String day = decoded(p, "planDate");
-            String today = java.time.LocalDate.now().toString();
+            String today = LocalDate.now().toString();
             List<JsonObject> items = new ArrayList<>();
             for (JsonElement e : s.table("courses")) {
                 JsonObject c = e.getAsJsonObject();
@@ -66,22 +67,7 @@ final class KakuCourseEndpoints {
                         || !matches(c, "typeId", decoded(p, "typeId"))) {
                     continue;
                 }
-                JsonObject item = new JsonObject();
-                item.addProperty("id", c.get("id").getAsInt());
-                item.add("courseName", c.get("course"));
-                item.add("clubName", club.get("name"));
-                for (String f : new String[] {"place", "planDate", "startTime", "endTime", "memo", "image",
-                        "memberPrice", "hourPrice"}) {
-                    item.add(f, c.get(f));
-                }
-                for (String f : new String[] {"address", "lat", "lng"}) {
-                    item.add(f, club.get(f));
-                }
-                item.add("count", c.get("count"));
-                item.add("empNum", c.get("count"));
-                item.addProperty("joinNum", CourseEndpoints.bookings(s, c));
-                item.add("coach", HomeEndpoints.person(s, c.get("coachId").getAsString()));
-                items.add(item);
+                items.add(groupCourse(s, c, club));
             }
             items.sort(Comparator.comparing((JsonObject c) -> c.get("planDate").getAsString())
                     .thenComparing(c -> c.get("startTime").getAsString()));
@@ -124,6 +110,26 @@ final class KakuCourseEndpoints {
             answer.put("factoryCosts", costs);
             return answer;
         });
+    }
+
+    /** A club's group course as the older FindClubHomeCourse reads it, with the club's name and address. */
+    static JsonObject groupCourse(StubServer s, JsonObject c, JsonObject club) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", c.get("id").getAsInt());
+        item.add("courseName", c.get("course"));
+        item.add("clubName", club.get("name"));
+        for (String f : new String[] {"place", "planDate", "startTime", "endTime", "memo", "image", "memberPrice",
+                "hourPrice"}) {
+            item.add(f, c.get(f));
+        }
+        for (String f : new String[] {"address", "lat", "lng"}) {
+            item.add(f, club.get(f));
+        }
+        item.add("count", c.get("count"));
+        item.add("empNum", c.get("count"));
+        item.addProperty("joinNum", CourseEndpoints.bookings(s, c));
+        item.add("coach", HomeEndpoints.person(s, c.get("coachId").getAsString()));
+        return item;
     }
 
     private static boolean hasCard(StubServer s, JsonObject me, String clubId) {

@@ -40,11 +40,7 @@ public class MyClassActivityTest extends AppTest {
     public void aMemberSeesHisCoachsTimetableBooksAPrivateCourseAndCancelsIt() throws Exception {
         String today = day(0);
         addCourse("91", "晨练核心", today, "07:00", "2", "1");
-        signInOnScreen("13800000006"); // 周强, whose coach is 王教练
-        // the coach's page opens his timetable with these
-        Intent coachs = new Intent(RuntimeEnvironment.getApplication(), MyClassActivity.class).putExtra("id", "2")
-                .putExtra("isMyCoach", true).putExtra("name", "王教练").putExtra("role", "C");
-        MyClassActivity a = Robolectric.buildActivity(MyClassActivity.class, coachs).setup().get();
+        MyClassActivity a = coachsTimetable();
         assertEquals("王教练的课表", title(a));
         await("today's course", () -> hasText(a.findViewById(R.id.lv_myclass), "晨练核心"));
         await("today marked", () -> marked(a, today));
@@ -81,6 +77,36 @@ public class MyClassActivityTest extends AppTest {
         returnResult(a, cancel);
         assertNull(server.find("courses", "id", booked.get("id").getAsString()));
         await("course gone", () -> !hasText(a.findViewById(R.id.lv_myclass), "力量训练"));
+    }
+
+    @Test
+    public void theBookingRefusesBadTimesAndAPastCourseCannotBeCancelled() throws Exception {
+        addCourse("93", "昨日拉伸", day(-1), "07:00", "2", "6");
+        MyClassActivity a = coachsTimetable();
+        clickDay(a, day(1));
+        find(a.ab_base, v -> v instanceof ImageView && v.hasOnClickListeners()).performClick();
+        ReserveClassActivity reserve = opened(ReserveClassActivity.class);
+        await("course names", () -> ((Spinner) reserve.findViewById(R.id.sp_reserve)).getCount() == 2);
+        ((EditText) reserve.findViewById(R.id.et_reserve_address)).setText("朝阳店");
+        ((TextView) reserve.findViewById(R.id.tv_reserve_from)).setText("10:00");
+        ((TextView) reserve.findViewById(R.id.tv_reserve_to)).setText("10:00");
+        int courses = server.table("courses").size();
+        clickRight(reserve, "保存");
+        awaitToast("开始时间不能与结束时间相同");
+        ((TextView) reserve.findViewById(R.id.tv_reserve_from)).setText("11:00");
+        clickRight(reserve, "保存");
+        awaitToast("开始时间不能大于结束时间");
+        assertEquals(courses, server.table("courses").size());
+
+        // his course of yesterday: he sees it, without a way to cancel it
+        clickDay(a, day(-1));
+        await("yesterday's course", () -> hasText(a.findViewById(R.id.lv_myclass), "昨日拉伸"));
+        clickRow(a.findViewById(R.id.lv_myclass), "昨日拉伸");
+        ReserveCancelActivity cancel = opened(ReserveCancelActivity.class);
+        assertEquals("昨日拉伸", text(cancel, R.id.tv_reservecancel_name));
+        assertEquals(View.GONE, cancel.findViewById(R.id.et_reservecancel).getVisibility());
+        assertNull(find(cancel.ab_base, v -> v instanceof TextView && ((TextView) v).getText().toString()
+                .equals("取消预约")));
     }
 
     @Test
@@ -126,6 +152,14 @@ public class MyClassActivityTest extends AppTest {
         returnResult(a, delete);
         assertNull(server.find("courses", "place", "望京店"));
         await("course gone", () -> !hasText(a.findViewById(R.id.lv_myclass), "18:00"));
+    }
+
+    /** 周强, whose coach is 王教练, signs in and opens the coach's timetable as the coach's page does. */
+    static MyClassActivity coachsTimetable() throws InterruptedException {
+        signInOnScreen("13800000006");
+        Intent coachs = new Intent(RuntimeEnvironment.getApplication(), MyClassActivity.class).putExtra("id", "2")
+                .putExtra("isMyCoach", true).putExtra("name", "王教练").putExtra("role", "C");
+        return Robolectric.buildActivity(MyClassActivity.class, coachs).setup().get();
     }
 
     /** Signs in on the older version's sign-in screen; the frame it opens. */

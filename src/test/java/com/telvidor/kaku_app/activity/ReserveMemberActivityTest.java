@@ -74,6 +74,25 @@ public class ReserveMemberActivityTest extends AppTest {
         assertNull(server.find("courseBookings", "courseId", "82"));
     }
 
+    @Test
+    public void aFullGroupCourseIsRefused() throws Exception {
+        String tomorrow = addGroupCourse("83", "团体单车", 0, 50);
+        server.find("courses", "id", "83").addProperty("count", "1");
+        JsonObject other = new JsonObject();
+        other.addProperty("courseId", "83");
+        other.addProperty("memberId", "3");
+        server.table("courseBookings").add(other);
+        signInOnScreen("13800000001");
+        View calendar = clubsCalendar();
+        clickDay(calendar, tomorrow);
+        ReserveMemberActivity a = groupCourse(calendar, "团体单车");
+        assertEquals("本课程可容纳1人\n已有1人报名", text(a, R.id.tv_reservemember_count));
+        int bookings = server.table("courseBookings").size();
+        clickRight(a, "预约");
+        awaitToast("课程人员已达上限");
+        assertEquals(bookings, server.table("courseBookings").size());
+    }
+
     /** The club's page (as the club list opens it) shows its group course calendar. */
     private static View clubsCalendar() throws Exception {
         FindClubsItem club = new Gson().fromJson(server.find("clubs", "id", "5"), FindClubsItem.class);
