@@ -284,8 +284,12 @@ public class MyClassActivityTest extends AppTest {
 
     /** Whether the calendar's cell of the day shows the dot of a day with a course. */
     static boolean marked(Activity a, String date) {
+        return marked(a.getWindow().getDecorView(), date);
+    }
+
+    static boolean marked(View root, String date) {
         try {
-            CalendarView c = (CalendarView) find(a.getWindow().getDecorView(), v -> v instanceof CalendarView);
+            CalendarView c = (CalendarView) find(root, v -> v instanceof CalendarView);
             Field f = CalendarCell.class.getDeclaredField("mHasRecord");
             f.setAccessible(true);
             return f.getBoolean(c.getCalendarCells().get(position(c, date)));

@@ -5,6 +5,7 @@ import static com.telvidor.kaku_app.activity.MyClassActivityTest.clickRight;
 import static com.telvidor.kaku_app.activity.MyClassActivityTest.clickRow;
 import static com.telvidor.kaku_app.activity.MyClassActivityTest.day;
 import static com.telvidor.kaku_app.activity.MyClassActivityTest.hasText;
+import static com.telvidor.kaku_app.activity.MyClassActivityTest.marked;
 import static com.telvidor.kaku_app.activity.MyClassActivityTest.opened;
 import static com.telvidor.kaku_app.activity.MyClassActivityTest.signInOnScreen;
 import static com.telvidor.kaku_app.activity.MyClassActivityTest.text;
@@ -37,6 +38,7 @@ public class ReserveMemberActivityTest extends AppTest {
         String tomorrow = addGroupCourse("81", "团体搏击", 0, 50);
         signInOnScreen("13800000001"); // 李明 holds the club's card
         View calendar = clubsCalendar();
+        await("the course's day marked", () -> marked(calendar, tomorrow));
         clickDay(calendar, tomorrow);
         ReserveMemberActivity a = groupCourse(calendar, "团体搏击");
         assertEquals("团体课程预约", title(a));
