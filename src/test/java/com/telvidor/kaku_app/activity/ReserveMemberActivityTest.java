@@ -35,10 +35,11 @@ public class ReserveMemberActivityTest extends AppTest {
 
     @Test
     public void aCardHolderBooksAFreeGroupCourseFromTheClubsCalendarAndCancelsIt() throws Exception {
-        String tomorrow = addGroupCourse("81", "团体搏击", 0, 50);
+        String tomorrow = addGroupCourse("81", "团体搏击", day(1), 0, 50);
         signInOnScreen("13800000001"); // 李明 holds the club's card
+        addGroupCourse("80", "早间团课", day(0), 0, 50);
         View calendar = clubsCalendar();
-        await("the course's day marked", () -> marked(calendar, tomorrow));
+        await("today's course marked", () -> marked(calendar, day(0)));
         clickDay(calendar, tomorrow);
         ReserveMemberActivity a = groupCourse(calendar, "团体搏击");
         assertEquals("团体课程预约", title(a));
@@ -51,9 +52,10 @@ public class ReserveMemberActivityTest extends AppTest {
         await("closed", a::isFinishing);
         assertNotNull(server.find("courseBookings", "courseId", "81"));
 
-        // the day again: he has booked it, so the course's screen cancels the booking
+        // another day, then the day again: he has booked it, so the course's screen cancels the booking
+        clickDay(calendar, day(0));
+        await("today's courses", () -> hasText(calendar, "早间团课") && !hasText(calendar, "团体搏击"));
         clickDay(calendar, tomorrow);
-        await("booked", () -> hasText(calendar, "团体搏击"));
         ReserveMemberActivity again = groupCourse(calendar, "团体搏击");
         assertEquals("本课程可容纳20人\n已有1人报名", text(again, R.id.tv_reservemember_count));
         clickRight(again, "取消预约");
@@ -63,7 +65,7 @@ public class ReserveMemberActivityTest extends AppTest {
 
     @Test
     public void aMemberWithoutTheClubsCardIsSentToPay() throws Exception {
-        String tomorrow = addGroupCourse("82", "团体瑜伽", 0, 60);
+        String tomorrow = addGroupCourse("82", "团体瑜伽", day(1), 0, 60);
         signInOnScreen("13800000004"); // 陈静 holds no card of the club
         View calendar = clubsCalendar();
         clickDay(calendar, tomorrow);
@@ -78,7 +80,7 @@ public class ReserveMemberActivityTest extends AppTest {
 
     @Test
     public void aFullGroupCourseIsRefused() throws Exception {
-        String tomorrow = addGroupCourse("83", "团体单车", 0, 50);
+        String tomorrow = addGroupCourse("83", "团体单车", day(1), 0, 50);
         server.find("courses", "id", "83").addProperty("count", "1");
         JsonObject other = new JsonObject();
         other.addProperty("courseId", "83");
@@ -113,14 +115,14 @@ public class ReserveMemberActivityTest extends AppTest {
         return opened(ReserveMemberActivity.class);
     }
 
-    /** A group course of the club (member 5) tomorrow for 20, free with the club's card or at a price. */
-    private static String addGroupCourse(String id, String name, double memberPrice, double hourPrice) {
-        String tomorrow = day(1);
+    /** A group course of the club (member 5) for 20, free with the club's card or at a price; its day. */
+    private static String addGroupCourse(String id, String name, String date, double memberPrice,
+            double hourPrice) {
         JsonObject course = new JsonObject();
         course.addProperty("id", id);
         course.addProperty("course", name);
         course.addProperty("place", "一号操房");
-        course.addProperty("planDate", tomorrow);
+        course.addProperty("planDate", date);
         course.addProperty("startTime", "19:00");
         course.addProperty("endTime", "20:00");
         course.addProperty("memberId", "5");
@@ -129,6 +131,6 @@ public class ReserveMemberActivityTest extends AppTest {
         course.addProperty("memberPrice", memberPrice);
         course.addProperty("hourPrice", hourPrice);
         server.table("courses").add(course);
-        return tomorrow;
+        return date;
     }
 }
