@@ -99,8 +99,7 @@ public class MyClassActivityTest extends AppTest {
         assertEquals(courses, server.table("courses").size());
 
         // his course of yesterday: he sees it, without a way to cancel it
-        clickDay(a, day(-1));
-        await("yesterday's course", () -> hasText(a.findViewById(R.id.lv_myclass), "昨日拉伸"));
+        clickDayUntilShown(a.findViewById(R.id.lv_myclass).getRootView(), day(-1), "昨日拉伸");
         clickRow(a.findViewById(R.id.lv_myclass), "昨日拉伸");
         ReserveCancelActivity cancel = opened(ReserveCancelActivity.class);
         assertEquals("昨日拉伸", text(cancel, R.id.tv_reservecancel_name));
@@ -276,6 +275,22 @@ public class MyClassActivityTest extends AppTest {
     static void clickDay(View root, String date) throws Exception {
         CalendarView c = (CalendarView) find(root, v -> v instanceof CalendarView);
         c.getCalendarCells().get(position(c, date)).performClick();
+    }
+
+    /**
+     * Taps the day until the view under root shows the text: the answer for the day shown before may come after the
+     * tapped day's and replace its list.
+     */
+    static void clickDayUntilShown(View root, String date, String text) throws Exception {
+        for (int i = 0; i < 10 && !hasText(root, text); i++) {
+            clickDay(root, date);
+            long end = System.currentTimeMillis() + 3_000;
+            while (System.currentTimeMillis() < end && !hasText(root, text)) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+        await(text, () -> hasText(root, text));
     }
 
     static void clickDay(Activity a, String date) throws Exception {

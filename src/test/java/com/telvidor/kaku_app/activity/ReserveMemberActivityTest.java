@@ -1,6 +1,7 @@
 package com.telvidor.kaku_app.activity;
 
 import static com.telvidor.kaku_app.activity.MyClassActivityTest.clickDay;
+import static com.telvidor.kaku_app.activity.MyClassActivityTest.clickDayUntilShown;
 import static com.telvidor.kaku_app.activity.MyClassActivityTest.clickRight;
 import static com.telvidor.kaku_app.activity.MyClassActivityTest.clickRow;
 import static com.telvidor.kaku_app.activity.MyClassActivityTest.day;
@@ -40,8 +41,7 @@ public class ReserveMemberActivityTest extends AppTest {
         addGroupCourse("80", "早间团课", day(0), 0, 50);
         View calendar = clubsCalendar();
         await("today's course marked", () -> marked(calendar, day(0)));
-        clickDay(calendar, tomorrow);
-        ReserveMemberActivity a = groupCourse(calendar, "团体搏击");
+        ReserveMemberActivity a = groupCourse(calendar, tomorrow, "团体搏击");
         assertEquals("团体课程预约", title(a));
         assertEquals("王教练", text(a, R.id.tv_reservemember_coach));
         assertEquals("免费", text(a, R.id.tv_price1));
@@ -55,8 +55,7 @@ public class ReserveMemberActivityTest extends AppTest {
         // another day, then the day again: he has booked it, so the course's screen cancels the booking
         clickDay(calendar, day(0));
         await("today's courses", () -> hasText(calendar, "早间团课") && !hasText(calendar, "团体搏击"));
-        clickDay(calendar, tomorrow);
-        ReserveMemberActivity again = groupCourse(calendar, "团体搏击");
+        ReserveMemberActivity again = groupCourse(calendar, tomorrow, "团体搏击");
         assertEquals("本课程可容纳20人\n已有1人报名", text(again, R.id.tv_reservemember_count));
         clickRight(again, "取消预约");
         awaitToast("成功取消预约");
@@ -68,8 +67,7 @@ public class ReserveMemberActivityTest extends AppTest {
         String tomorrow = addGroupCourse("82", "团体瑜伽", day(1), 0, 60);
         signInOnScreen("13800000004"); // 陈静 holds no card of the club
         View calendar = clubsCalendar();
-        clickDay(calendar, tomorrow);
-        clickRight(groupCourse(calendar, "团体瑜伽"), "预约");
+        clickRight(groupCourse(calendar, tomorrow, "团体瑜伽"), "预约");
         Intent order = com.ixvovan.ecartoon.activity.LoginActivityTest.awaitStarted(SubmitOrderActivity.class);
         Product product = (Product) order.getSerializableExtra("data");
         assertEquals("82", product.id);
@@ -88,8 +86,7 @@ public class ReserveMemberActivityTest extends AppTest {
         server.table("courseBookings").add(other);
         signInOnScreen("13800000001");
         View calendar = clubsCalendar();
-        clickDay(calendar, tomorrow);
-        ReserveMemberActivity a = groupCourse(calendar, "团体单车");
+        ReserveMemberActivity a = groupCourse(calendar, tomorrow, "团体单车");
         assertEquals("本课程可容纳1人\n已有1人报名", text(a, R.id.tv_reservemember_count));
         int bookings = server.table("courseBookings").size();
         clickRight(a, "预约");
@@ -108,9 +105,9 @@ public class ReserveMemberActivityTest extends AppTest {
         return detail.getWindow().getDecorView();
     }
 
-    /** Taps the course in the day's list and builds the booking screen it opens. */
-    private static ReserveMemberActivity groupCourse(View calendar, String name) throws Exception {
-        await(name, () -> hasText(calendar, name));
+    /** Taps the day, then the course in its list, and builds the booking screen it opens. */
+    private static ReserveMemberActivity groupCourse(View calendar, String date, String name) throws Exception {
+        clickDayUntilShown(calendar, date, name);
         clickRow(calendar.findViewById(R.id.listView), name);
         return opened(ReserveMemberActivity.class);
     }

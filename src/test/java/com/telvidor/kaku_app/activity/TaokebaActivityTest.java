@@ -50,7 +50,11 @@ public class TaokebaActivityTest extends AppTest {
                 != null), R.id.tv_clubname));
 
         // the date filter: tomorrow's courses only
-        a.findViewById(R.id.tv_top2).performClick();
+        // it opens once the filters have come
+        await("the date filter", () -> {
+            a.findViewById(R.id.tv_top2).performClick();
+            return shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
         PopupWindow popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView days = popup.getContentView().findViewById(R.id.gv);
         for (int i = 0; i < days.getAdapter().getCount(); i++) {
