@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -117,6 +118,10 @@ public class ReserveMemberActivityTest extends AppTest {
         main.findViewById(R.id.rb_main_3).performClick();
         await("plan tab", () -> main.getSupportFragmentManager().findFragmentByTag("tab2") != null
                 && main.getSupportFragmentManager().findFragmentByTag("tab2").getView() != null);
+        // today's list first: an answer that came after the tapped day's would show today again
+        ListView today = (ListView) main.getSupportFragmentManager().findFragmentByTag("tab2").getView()
+                .findViewById(R.id.lv_sport);
+        await("today's courses", () -> today.getAdapter() != null);
         return main;
     }
 
