@@ -19,6 +19,7 @@ final class Endpoints {
         HomeEndpoints.register(s);
         KakuFrameEndpoints.register(s);
         ChallengeEndpoints.register(s);
+        KakuChallengeEndpoints.register(s);
         OrderEndpoints.register(s);
         MeEndpoints.register(s);
         CourseEndpoints.register(s);

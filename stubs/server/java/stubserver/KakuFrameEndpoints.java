@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -16,14 +17,17 @@ final class KakuFrameEndpoints {
     }
 
     static void register(StubServer s) {
-        // challenges: type 0 all (the keyword in the name), 1 those I started, 2 those I joined
+        // challenges: type 0 all (the keyword in the name), 1 those I joined, 2 those I started (the newer
+        // endpoint numbers the two the other way round)
         s.on("mactive.asp", p -> {
             JsonObject me = s.member(p);
             if (me == null) {
                 return StubServer.sessionLost();
             }
             if (!"0".equals(p.getOrDefault("type", "0"))) {
-                return page(ChallengeEndpoints.mineItems(s, me, p), p);
+                Map<String, String> newer = new HashMap<>(p);
+                newer.put("type", "1".equals(p.get("type")) ? "2" : "1");
+                return page(ChallengeEndpoints.mineItems(s, me, newer), p);
             }
             List<JsonObject> items = new ArrayList<>();
             for (JsonElement e : s.table("actives")) {

@@ -219,7 +219,7 @@ public class ChallengeDetailActivity extends BaseActivity implements
 			// 0 hides this button.
 			case 1: // 显示图表
 				intent = new Intent(this, ChartActivity.class);
-				intent.putExtra("id", deatailInfo.getId());
+				intent.putExtra("id", Integer.parseInt(deatailInfo.getId()));
 				intent.putExtra("type", deatailInfo.getMode());
 				intent.putExtra("target", deatailInfo.getTarget());
 				intent.putExtra("category", deatailInfo.getCategory());
@@ -228,7 +228,7 @@ public class ChallengeDetailActivity extends BaseActivity implements
 				break;
 			case 2: // 排行榜
 				intent = new Intent(this, ChallengRankActivity.class);
-				intent.putExtra("id", deatailInfo.getId());
+				intent.putExtra("id", Integer.parseInt(deatailInfo.getId()));
 				startActivity(intent);
 				break;
 			case 0: // 我要报名
@@ -241,7 +241,7 @@ public class ChallengeDetailActivity extends BaseActivity implements
 			// The intent declared in the first case is still in scope because the switch body is
 			// one block. It is assigned fresh here.
 			intent = new Intent();
-			intent.putExtra("id", deatailInfo.getId());
+			intent.putExtra("id", Integer.parseInt(deatailInfo.getId()));
 			intent.putExtra("name", deatailInfo.getName());
 			// Unlike initData, this reads getMember() without a null fallback, so signing up
 			// requires a member.
