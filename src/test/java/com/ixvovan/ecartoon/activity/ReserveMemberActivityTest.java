@@ -10,10 +10,8 @@ import static com.ixvovan.ecartoon.activity.MyClassActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -129,16 +127,8 @@ public class ReserveMemberActivityTest extends AppTest {
 
     /** Taps the day in the plan tab's calendar, then the group course. */
     private static ReserveMemberActivity groupCourse(MainActivity main, String date, String name) throws Exception {
+        clickDay(main, date);
         View list = main.getSupportFragmentManager().findFragmentByTag("tab2").getView().findViewById(R.id.lv_sport);
-        // the answer for the day shown before may come after the tapped day's and replace its list: tap again
-        for (int i = 0; i < 10 && !hasText(list, name); i++) {
-            clickDay(main, date);
-            long end = System.currentTimeMillis() + 3_000;
-            while (System.currentTimeMillis() < end && !hasText(list, name)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        }
         await("group course", () -> hasText(list, name));
         clickRow(list, name);
         return opened(main, ReserveMemberActivity.class);
