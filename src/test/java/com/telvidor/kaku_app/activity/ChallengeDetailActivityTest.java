@@ -5,11 +5,13 @@ import static com.telvidor.kaku_app.activity.LoginActivityTest.started;
 import static com.telvidor.kaku_app.activity.LoginActivityTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,7 +19,13 @@ import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.bean.Product;
 import com.telvidor.kaku_app.PageFrameActivity;
 import com.telvidor.kaku_app.R;
+import com.telvidor.kaku_app.bean.GetActive;
 import com.telvidor.kaku_app.view.XListView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +75,80 @@ public class ChallengeDetailActivityTest extends AppTest {
         JsonObject joined = server.find("activeMembers", "teamId", "2");
         assertEquals("4", joined.get("memberId").getAsString());
         assertEquals("王教练", joined.get("judge").getAsString());
+    }
+
+    @Test
+    public void theWizardCreatesAChallengeWithItsPicture() throws Exception {
+        PageFrameActivity frame = challengesTab("13800000001");
+        titleButton(frame, "发起").performClick();
+        CreatChallenge1Activity first = next(CreatChallenge1Activity.class);
+        ((EditText) first.findViewById(R.id.et_creatChallenge1_name)).setText("夏季减脂21天");
+        ((EditText) first.findViewById(R.id.et_creatChallenge1_day)).setText("21");
+        titleButton(first, "继续").performClick();
+        awaitToast("请选择略缩图");
+        // the picture the photo chooser hands back
+        File picture = File.createTempFile("poster", ".jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        first.findViewById(R.id.iv_upload).performClick();
+        Intent choose = shadowOf(first).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPicActivity.class.getName(), choose.getComponent().getClassName());
+        shadowOf(first).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+        titleButton(first, "继续").performClick();
+
+        CreatChallenge2Activity kind = next(CreatChallenge2Activity.class);
+        titleButton(kind, "继续").performClick();
+        CreatChallenge4Activity target = next(CreatChallenge4Activity.class);
+        ((EditText) target.findViewById(R.id.et_creatchallenge4_B)).setText("3");
+        titleButton(target, "继续").performClick();
+        CreatChallenge5Activity reward = next(CreatChallenge5Activity.class);
+        ListView institutions = (ListView) reward.findViewById(R.id.lv_createChallenge5);
+        await("institutions", () -> hasText(institutions, "希望工程"));
+        institutions.performItemClick(institutions.getChildAt(1), 1, 1);
+        ((EditText) reward.findViewById(R.id.et_creatChallenge5_jiang)).setText("运动水壶");
+        ((EditText) reward.findViewById(R.id.et_creatChallenge5_cheng)).setText("20");
+        titleButton(reward, "完成").performClick();
+
+        awaitToast("创建成功！");
+        JsonObject created = server.find("actives", "name", "夏季减脂21天");
+        assertEquals("B", created.get("category").getAsString());
+        assertEquals("2", created.get("institutionId").getAsString());
+        assertEquals("1", created.get("memberId").getAsString());
+        assertTrue(server.pictures.containsKey(created.get("image").getAsString()));
+    }
+
+    @Test
+    public void aJoinedChallengeShowsItsChartAndItsRanking() throws Exception {
+        PageFrameActivity frame = challengesTab("13800000001");
+        tab(frame, 2).getView().findViewById(R.id.rb_challenge_2).performClick();
+        ChallengeDetailActivity joined = open(frame, R.id.lv_challenge2, "30天减重3公斤");
+        joined.findViewById(R.id.btn_challengeDetail_look).performClick();
+        ChartActivity chart = next(ChartActivity.class);
+        await("chart", () -> chart.dataitems != null);
+        assertEquals(3, chart.dataitems.size());
+        assertEquals(71, chart.dataitems.get(2).weight);
+
+        // the starter's detail ranks who joined, most counted first
+        tab(frame, 2).getView().findViewById(R.id.rb_challenge_3).performClick();
+        ChallengeDetailActivity mine = open(frame, R.id.lv_challenge3, "30天减重3公斤");
+        mine.findViewById(R.id.btn_challengeDetail_look).performClick();
+        ChallengRankActivity rank = next(ChallengRankActivity.class);
+        await("ranking", () -> hasText(rank.getWindow().getDecorView(), "李明")
+                && hasText(rank.getWindow().getDecorView(), "赵新"));
+    }
+
+    @Test
+    public void pickingChallengesHandsBackTheCheckedOnesOfThoseJoined() throws Exception {
+        signIn("13800000001", "123456");
+        GetActivesActivity pick = Robolectric.buildActivity(GetActivesActivity.class).setup().get();
+        ListView list = (ListView) pick.findViewById(R.id.listView1);
+        await("joined challenges", () -> hasText(list, "30天减重3公斤") && hasText(list, "一月健身20次"));
+        pick.findViewById(R.id.button1).performClick();
+        awaitToast("请选择挑战");
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        pick.findViewById(R.id.button1).performClick();
+        GetActive picked = (GetActive) shadowOf(pick).getResultIntent().getSerializableExtra("items");
+        assertEquals(1, picked.items.size());
+        assertEquals("一月健身20次", picked.items.get(0).name);
     }
 
     /** Signs in on the older version's screen and shows its challenges tab. */
