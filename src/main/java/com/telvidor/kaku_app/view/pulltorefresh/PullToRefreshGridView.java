@@ -2,31 +2,64 @@ package com.telvidor.kaku_app.view.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AdapterView;
+import android.widget.AbsListView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 
 /**
- * 可刷新的 GridView，两列
+ * 可刷新的 GridView：滚到最后一格时加载下一页
  */
-public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
+public class PullToRefreshGridView extends GridView implements PullToRefreshBase<GridView> {
+	private final LoadMoreFooter<GridView> footer;
 
 	public PullToRefreshGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		footer = new LoadMoreFooter<GridView>(context, this);
+		setOnScrollListener(new OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+					footer.loadMore();
+				}
+			}
+		});
 	}
 
 	@Override
-	protected GridView createRefreshableView(Context context, AttributeSet attrs) {
-		GridView grid = new GridView(context);
-		grid.setNumColumns(2);
-		return grid;
+	public GridView getRefreshableView() {
+		return this;
 	}
 
-	public void setAdapter(ListAdapter adapter) {
-		mRefreshableView.setAdapter(adapter);
+	@Override
+	public void setOnRefreshListener(OnRefreshListener2<GridView> listener) {
+		footer.setOnRefreshListener(listener);
 	}
 
-	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		mRefreshableView.setOnItemClickListener(listener);
+	@Override
+	public void setPullRefreshEnable(boolean enable) {
+		footer.setPullRefreshEnable(enable);
+	}
+
+	@Override
+	public void setPullLoadEnable(boolean enable) {
+		footer.setPullLoadEnable(enable);
+	}
+
+	@Override
+	public void setLoadAll(boolean loadAll) {
+		footer.setLoadAll(loadAll);
+	}
+
+	@Override
+	public void setRefreshing(boolean refreshing) {
+		footer.setRefreshing(refreshing);
+	}
+
+	@Override
+	public void onRefreshComplete() {
+		footer.onRefreshComplete();
 	}
 }
