@@ -18,6 +18,7 @@ final class Endpoints {
         AccountEndpoints.register(s);
         HomeEndpoints.register(s);
         KakuFrameEndpoints.register(s);
+        KakuCoachEndpoints.register(s);
         ChallengeEndpoints.register(s);
         OrderEndpoints.register(s);
         MeEndpoints.register(s);

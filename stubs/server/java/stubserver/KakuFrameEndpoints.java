@@ -46,7 +46,8 @@ final class KakuFrameEndpoints {
             return page(items, p);
         });
 
-        // the published plans that are not closed ("plans", isClose 1), as the older PlanInfo reads them
+        // the published plans that are not closed ("plans", isClose 1), of one coach (userId) when asked, as the
+        // older PlanInfo reads them
         s.on("mcourse!listPlans.asp", p -> {
             if (s.member(p) == null) {
                 return StubServer.sessionLost();
@@ -54,7 +55,8 @@ final class KakuFrameEndpoints {
             List<JsonObject> items = new ArrayList<>();
             for (JsonElement e : s.table("plans")) {
                 JsonObject plan = e.getAsJsonObject();
-                if (plan.has("isClose") && plan.get("isClose").getAsInt() == 1) {
+                if (plan.has("isClose") && plan.get("isClose").getAsInt() == 1
+                        || !matches(plan, "memberId", p.getOrDefault("userId", ""))) {
                     continue;
                 }
                 JsonObject item = plan.deepCopy();
@@ -84,15 +86,17 @@ final class KakuFrameEndpoints {
             return page(items, p);
         });
 
-        // the club filters: the counties of the city ("area"), the kinds of service and the sports ("filters")
+        // the filters: the counties of the city ("area"), the clubs' kinds of service and the sports ("filters"), the
+        // kinds of coach and their specialities ("filterConditions")
         s.on("mmember!loadFilterCondition.asp", p -> {
             if (s.member(p) == null) {
                 return StubServer.sessionLost();
             }
             Map<String, Object> answer = StubServer.ok();
-            for (String kind : new String[] {"area", "proType", "sportType"}) {
+            for (String kind : new String[] {"area", "proType", "sportType", "coachType", "planType"}) {
                 JsonArray items = new JsonArray();
-                for (JsonElement e : s.table("filters")) {
+                for (JsonElement e : s.table(kind.equals("coachType") || kind.equals("planType") ? "filterConditions"
+                        : "filters")) {
                     JsonObject f = e.getAsJsonObject();
                     if (f.get("kind").getAsString().equals(kind) && matches(f, "city", decoded(p, "city"))) {
                         items.add(f);
@@ -103,7 +107,8 @@ final class KakuFrameEndpoints {
             return answer;
         });
 
-        // coaches (members of type C) of the city, the keyword in the name, with their rating
+        // coaches (members of type C) of the city, kind (mode: the coach's style), speciality (one of his) and sport
+        // (typeId), the keyword in the name, with their rating and certificates
         s.on("mmember!findCoach.asp", p -> {
             if (s.member(p) == null) {
                 return StubServer.sessionLost();
@@ -112,10 +117,21 @@ final class KakuFrameEndpoints {
             for (JsonElement e : s.table("members")) {
                 JsonObject m = e.getAsJsonObject();
                 if ("C".equals(m.get("type").getAsString()) && matches(m, "city", decoded(p, "city"))
+                        && matches(m, "style", decoded(p, "mode"))
+                        && (decoded(p, "speciality").isEmpty()
+                                || m.has("speciality") && m.get("speciality").getAsString().contains(decoded(p, "speciality")))
+                        && matches(m, "typeId", decoded(p, "typeId"))
                         && m.get("name").getAsString().contains(decoded(p, "keyword"))) {
                     JsonObject coach = m.deepCopy();
                     coach.remove("password");
                     coach.add("appraise", appraise(s, "appraises", "coachId", m.get("id").getAsString()));
+                    JsonArray certificates = new JsonArray();
+                    for (JsonElement c : s.table("certificates")) {
+                        if (c.getAsJsonObject().get("coachId").equals(m.get("id"))) {
+                            certificates.add(c);
+                        }
+                    }
+                    coach.add("certificate", certificates);
                     items.add(coach);
                 }
             }
@@ -135,7 +151,7 @@ final class KakuFrameEndpoints {
     }
 
     /** The average grade (of 100) and the number of the appraises in the table whose field is id. */
-    private static JsonObject appraise(StubServer s, String table, String field, String id) {
+    static JsonObject appraise(StubServer s, String table, String field, String id) {
         int count = 0;
         int sum = 0;
         for (JsonElement e : s.table(table)) {
