@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * 分页列表：startPullRefresh 或下拉刷新时请求第一页 (onRefresh)；底部“加载更多”点击或滑到底时请求下一页
- * (onLoadMore)，已加载条数达到 setTotalDataCount 的总数后不再加载
+ * (onLoadMore)，已加载条数达到 setTotalDataCount 的总数后不再加载。第 0 行是下拉刷新的头 (不占高度)，数据从第 1 行起
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -45,6 +45,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		if (getHeaderViewsCount() == 0) {
+			View header = new View(getContext());
+			header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+			addHeaderView(header, null, false);
+		}
 		if (getFooterViewsCount() == 0) {
 			addFooterView(footer, null, false);
 		}

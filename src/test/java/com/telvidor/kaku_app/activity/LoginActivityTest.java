@@ -57,27 +57,27 @@ public class LoginActivityTest extends AppTest {
         assertNull(started());
     }
 
-    private static void signInOnScreen(String user, String password) {
+    static void signInOnScreen(String user, String password) {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.username)).setText(user);
         ((EditText) a.findViewById(R.id.password)).setText(password);
         a.findViewById(R.id.loginbtn).performClick();
     }
 
-    private static Intent started() {
+    static Intent started() {
         return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static Fragment tab(PageFrameActivity frame, int index) {
+    static Fragment tab(PageFrameActivity frame, int index) {
         return frame.getSupportFragmentManager().findFragmentByTag("tab" + index);
     }
 
-    private static boolean hasText(Fragment f, String text) {
+    static boolean hasText(Fragment f, String text) {
         return f != null && hasText(f.getView(), text);
     }
 
     /** Whether a shown view under root has this text. */
-    private static boolean hasText(View root, String text) {
+    static boolean hasText(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
             return false;
         }
