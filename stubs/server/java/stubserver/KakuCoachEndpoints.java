@@ -6,9 +6,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 final class KakuCoachEndpoints {
     private KakuCoachEndpoints() {
@@ -99,14 +102,15 @@ final class KakuCoachEndpoints {
             return StubServer.ok();
         });
 
-        // a member grades a club or a coach (jsons [{id, memo, score}], score of 100): kept in the club's or the
-        // coach's appraises, which give the rating the lists and homes show
-        s.on("mmember!grade.asp", p -> {
+        // a member grades a club or a coach (jsons [{id, memo, score}], score of 100; the program's version URL-encodes
+        // it once more): kept in the club's or the coach's appraises, which give the rating the lists and homes show
+        Function<Map<String, String>, Object> grade = p -> {
             JsonObject me = s.member(p);
             if (me == null) {
                 return StubServer.sessionLost();
             }
-            JsonArray jsons = JsonParser.parseString(p.getOrDefault("jsons", "[]")).getAsJsonArray();
+            JsonArray jsons = JsonParser.parseString(URLDecoder.decode(p.getOrDefault("jsons", "[]"), StandardCharsets.UTF_8))
+                    .getAsJsonArray();
             for (JsonElement e : jsons) {
                 JsonObject g = e.getAsJsonObject();
                 String id = g.get("id").getAsString();
@@ -123,7 +127,9 @@ final class KakuCoachEndpoints {
                 s.table(club ? "clubAppraises" : "appraises").add(a);
             }
             return StubServer.ok();
-        });
+        };
+        s.on("mmember!grade.asp", grade);
+        s.on("mmemberv45!grade.asp", grade);
 
         // the products of a club ("clubProducts") or the open training packages of a coach ("privateCourses")
         s.on("mmember!findProduct.asp", p -> {

@@ -75,7 +75,7 @@ public class CoachHomeActivityTest extends AppTest {
     }
 
     @Test
-    public void coachesAndMembersWithACoachMayNotAsk() throws Exception {
+    public void onlyMembersWithoutACoachMayAskAndOnlyHisOwnMembersGradeHim() throws Exception {
         signIn("13800000002", "123456");
         CoachHomeActivity a = open("7");
         a.findViewById(R.id.tv_join).performClick();
@@ -86,10 +86,21 @@ public class CoachHomeActivityTest extends AppTest {
         coach.addProperty("name", "王教练");
         server.db.getAsJsonArray("members").get(3).getAsJsonObject().add("coach", coach);
         signIn("13800000004", "123456");
-        open("2").findViewById(R.id.tv_join).performClick();
+        CoachHomeActivity mine = open("2");
+        mine.findViewById(R.id.tv_join).performClick();
         awaitToast("您已加入！");
-        open("7").findViewById(R.id.tv_join).performClick();
+        // his grade is the stars the coach's home shows (4.3 of 5), kept as a third appraise
+        mine.findViewById(R.id.btn_coachhome_star).performClick();
+        awaitToast("评分成功");
+        CoachHomeActivity again = open("2");
+        assertEquals("3人评价", ((TextView) again.findViewById(R.id.plun)).getText().toString());
+        assertEquals("85.33", ((TextView) again.findViewById(R.id.tv_coachfirst_score)).getText().toString());
+
+        CoachHomeActivity other = open("7");
+        other.findViewById(R.id.tv_join).performClick();
         awaitToast("您已有私教，不能申请！");
+        other.findViewById(R.id.btn_coachhome_star).performClick();
+        awaitToast("您不是TA的会员，不能评分！");
     }
 
     private static CoachHomeActivity open(String id) throws Exception {
