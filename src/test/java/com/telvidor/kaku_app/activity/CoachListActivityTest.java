@@ -89,6 +89,22 @@ public class CoachListActivityTest extends AppTest {
         assertFalse(map.isVisible());
     }
 
+    @Test
+    public void theSearchScreenFindsCoachesByName() throws Exception {
+        CoachListActivity a = openFromHome();
+        ((BaseActivity.TitleBar) a.ab_base).rightLayout.getChildAt(0).performClick();
+        Intent intent = started();
+        assertEquals(CoachListSearchActivity.class.getName(), intent.getComponent().getClassName());
+        CoachListSearchActivity search = Robolectric.buildActivity(CoachListSearchActivity.class, intent).setup().get();
+        XListView list = (XListView) search.findViewById(R.id.lv_memeber);
+        await("the coaches", () -> hasText(list, "王教练") && hasText(list, "刘教练"));
+        ((EditText) search.findViewById(R.id.fiterkey)).setText("刘");
+        search.findViewById(R.id.search).performClick();
+        await("the coach named 刘", () -> rows(list) == 1 && hasText(list, "刘教练"));
+        list.performItemClick(null, 1, 0);
+        assertEquals("7", started().getStringExtra("id"));
+    }
+
     /** Signs in as the member without a coach and taps 聘请私教 on his home tab. */
     private static CoachListActivity openFromHome() throws Exception {
         signInOnScreen("13800000001", "123456");
