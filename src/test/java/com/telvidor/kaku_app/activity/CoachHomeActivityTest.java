@@ -95,6 +95,7 @@ public class CoachHomeActivityTest extends AppTest {
         CoachHomeActivity again = open("2");
         assertEquals("3人评价", ((TextView) again.findViewById(R.id.plun)).getText().toString());
         assertEquals("85.33", ((TextView) again.findViewById(R.id.tv_coachfirst_score)).getText().toString());
+        server.db.getAsJsonArray("appraises").remove(2); // the other test reads the seeded rating
 
         CoachHomeActivity other = open("7");
         other.findViewById(R.id.tv_join).performClick();

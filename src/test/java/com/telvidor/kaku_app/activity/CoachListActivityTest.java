@@ -87,6 +87,10 @@ public class CoachListActivityTest extends AppTest {
         bar.rightLayout.getChildAt(1).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(map.isVisible());
+
+        for (int i = 0; i < 11; i++) { // the other tests of the class count the seeded coaches
+            server.db.getAsJsonArray("members").remove(server.db.getAsJsonArray("members").size() - 1);
+        }
     }
 
     @Test
