@@ -22,6 +22,8 @@ final class Endpoints {
         OrderEndpoints.register(s);
         MeEndpoints.register(s);
         CourseEndpoints.register(s);
+        // after the plans' endpoints: it hands them the plans it does not serve itself
+        BodyEndpoints.register(s);
 
         // sign-in with user name (or mobile) and the MD5 of the password
         s.on("mloginv45.asp", p -> {

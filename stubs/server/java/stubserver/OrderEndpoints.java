@@ -21,7 +21,8 @@ final class OrderEndpoints {
     private static final Map<String, String[]> PRODUCTS = Map.of(
             "8", new String[] {"cards", "prod_name", "prod_price", "prod_image", ""},
             "3", new String[] {"plans", "plan_name", "unit_price", "image1", "memberId"},
-            "2", new String[] {"actives", "name", "amerceMoney", "image", "memberId"});
+            "2", new String[] {"actives", "name", "amerceMoney", "image", "memberId"},
+            "7", new String[] {"products", "name", "price", "image", ""});
 
     private OrderEndpoints() {
     }
@@ -55,6 +56,17 @@ final class OrderEndpoints {
             order.add("name", product.get(kind[1]));
             order.add("image", product.get(kind[3]));
             order.addProperty("orderMoney", Double.parseDouble(product.get(kind[2]).getAsString()));
+            // the band (7) is sold by the piece: its unitPrice is the price of the bands bought, sent to address
+            if ("7".equals(type)) {
+                double total = text(f, "unitPrice") == null ? 0 : Double.parseDouble(text(f, "unitPrice"));
+                long pieces = Math.round(total / order.get("orderMoney").getAsDouble());
+                if (pieces < 1 || Math.abs(pieces * order.get("orderMoney").getAsDouble() - total) > 0.001) {
+                    return StubServer.error("价格有误");
+                }
+                order.addProperty("orderMoney", total);
+                order.addProperty("quantity", pieces);
+                order.addProperty("address", text(f, "address"));
+            }
             order.addProperty("orderStartTime", text(f, "startTime"));
             order.addProperty("status", "0");
             String refused = useTicket(s, me, order, text(f, "ticketId"));

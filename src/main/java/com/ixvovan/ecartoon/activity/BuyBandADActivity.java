@@ -56,6 +56,7 @@ public class BuyBandADActivity extends BaseActivity {
                 startActivity(new Intent(BuyBandADActivity.this, BandBuyActivity.class));
             }
         });
+        loadData();
     }
 
     /**
