@@ -245,9 +245,10 @@ public class BodyDataActivity extends BaseActivity {
                                     .error(R.drawable.icon_body2)
                                     .into(BodyDataActivity.this.img2);
                         } else {
-                            // With no body data, an empty item is kept so later id and image
-                            // writes have a target. The images already shown are left as they are.
+                            // With no body data, an empty item of the day is kept so later id and
+                            // image writes have a target. The images already shown are left as they are.
                             analyseBodyItem = new AnalyseBodyData();
+                            analyseBodyItem.analyDate = doneDate;
                             etBeizhu.setText("");
                         }
                     } else {

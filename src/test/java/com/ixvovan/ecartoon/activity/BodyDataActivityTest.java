@@ -21,11 +21,15 @@ import org.robolectric.Robolectric;
 
 public class BodyDataActivityTest extends AppTest {
 
-    /** Signs in as the member and opens the health check from the home tab. */
-    static BodyDataActivity healthCheck() throws InterruptedException {
+    /** Signs in as the member and opens the main screen. */
+    static MainActivity mainScreen() throws InterruptedException {
         LoginActivityTest.signInOnScreen("13800000001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+        return Robolectric.buildActivity(MainActivity.class,
                 LoginActivityTest.awaitStarted(MainActivity.class)).setup().get();
+    }
+
+    /** Opens the health check from the home tab. */
+    static BodyDataActivity healthCheck(MainActivity main) throws InterruptedException {
         main.findViewById(R.id.ll_4).performClick();
         return opened(main, BodyDataActivity.class);
     }
@@ -46,7 +50,7 @@ public class BodyDataActivityTest extends AppTest {
         record.addProperty("waist", "78");
         record.addProperty("hip", "94");
         server.table("memberData").add(record);
-        BodyDataActivity body = healthCheck();
+        BodyDataActivity body = healthCheck(mainScreen());
         assertEquals("健康评估", body.toolbarTitle.getText().toString());
 
         body.findViewById(R.id.layout_date).performClick();
