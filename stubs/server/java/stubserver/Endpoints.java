@@ -8,6 +8,8 @@ import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.Map;
 
 final class Endpoints {
@@ -39,6 +41,12 @@ final class Endpoints {
             answer.addProperty("success", true);
             answer.addProperty("code", 1);
             answer.addProperty("message", s.newSession(m));
+            // his age in whole years, from his birthday (y-M-d)
+            if (m.has("birthday") && m.get("birthday").getAsString().matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
+                String[] born = m.get("birthday").getAsString().split("-");
+                answer.addProperty("age", String.valueOf(Period.between(LocalDate.of(Integer.parseInt(born[0]),
+                        Integer.parseInt(born[1]), Integer.parseInt(born[2])), LocalDate.now()).getYears()));
+            }
             // the member's own coach ("coach"); an empty one (no name) when he has none
             if (!answer.has("coach")) {
                 answer.add("coach", new JsonObject());
