@@ -20,9 +20,13 @@ import com.ixvovan.ecartoon.R;
 import com.ixvovan.ecartoon.bluetooth.BleService;
 import com.ixvovan.ecartoon.fragment.MainFragment5;
 import com.ixvovan.ecartoon.fragment.MainFragment5Test;
+import com.ixvovan.ecartoon.utils.Ble.BleBaseDataManage;
+import com.ixvovan.ecartoon.utils.Ble.BleDataForSleepData;
 import com.ixvovan.ecartoon.utils.Ble.BleUtil;
 import com.jmvc.util.PreferenceOperateUtils;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -104,5 +108,30 @@ public class BindBandActivityTest extends AppTest {
         await("unbound", () -> shadowOf(((ImageView) a.findViewById(R.id.iv_link)).getDrawable())
                 .getCreatedFromResId() == R.drawable.dklj);
         assertFalse(BleService.getInstance().isConnect());
+    }
+
+    @Test
+    public void aSleepRecordOfAnEarlierDayFromTheBoundBandIsAnsweredWithItsDate() throws Exception {
+        new PreferenceOperateUtils(RuntimeEnvironment.getApplication()).setString("bleAddress", BAND);
+        BodyDataActivityTest.mainScreen(); // connects to the band bound earlier
+        BluetoothGatt gatt = bandConnects();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        byte[] record = new byte[40];
+        record[0] = (byte) yesterday.get(Calendar.DAY_OF_MONTH);
+        record[1] = (byte) (yesterday.get(Calendar.MONTH) + 1);
+        record[2] = (byte) (yesterday.get(Calendar.YEAR) - 2000);
+        record[3] = 2;
+        byte[] frame = BleBaseDataManage.buildFrame(BleDataForSleepData.fromDevice, record, record.length);
+
+        // the band notifies it in pieces of 20 bytes
+        BluetoothGattCharacteristic notify = gatt.getService(UUID.fromString(BleUtil.uuid_1))
+                .getCharacteristic(UUID.fromString(BleUtil.uuid_11));
+        for (int i = 0; i < frame.length; i += 20) {
+            notify.setValue(Arrays.copyOfRange(frame, i, Math.min(frame.length, i + 20)));
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+        }
+        byte[] answer = BleBaseDataManage.buildFrame(BleDataForSleepData.toDevice, Arrays.copyOf(record, 4), 4);
+        await("the record's date sent back", () -> Arrays.equals(answer, shadowOf(gatt).getLatestWrittenBytes()));
     }
 }
