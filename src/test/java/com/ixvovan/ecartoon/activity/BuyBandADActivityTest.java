@@ -14,6 +14,7 @@ import com.ixvovan.ecartoon.fragment.MainFragment5Test;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class BuyBandADActivityTest extends AppTest {
 
@@ -31,6 +32,8 @@ public class BuyBandADActivityTest extends AppTest {
         BandBuyActivity order = Robolectric.buildActivity(BandBuyActivity.class,
                 LoginActivityTest.awaitStarted(BandBuyActivity.class)).setup().get();
         assertEquals("李明", text(order, R.id.tv_name));
+        click(order, R.id.submitOrder);
+        assertEquals("请输入收货地址！", ShadowToast.getTextOfLatestToast());
         ((EditText) order.findViewById(R.id.tv_address)).setText("北京市朝阳区建国路1号");
         click(order, R.id.tv_add);
         assertEquals("516.0", text(order, R.id.tv_real_money));

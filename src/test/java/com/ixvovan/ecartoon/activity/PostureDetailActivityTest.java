@@ -53,7 +53,11 @@ public class PostureDetailActivityTest extends AppTest {
         BodyDataActivity body = BodyDataActivityTest.healthCheck(main);
         body.findViewById(R.id.img1).performClick();
         PostureDetailActivity posture = opened(body, PostureDetailActivity.class);
+        clickMenu(posture);
+        awaitToast("请上传背面观图片");
         pickPhoto(posture, R.drawable.zm);
+        clickMenu(posture);
+        awaitToast("请上传侧面观图片");
         pickPhoto(posture, R.drawable.cm);
         ((RadioGroup) posture.findViewById(R.id.rg_1)).check(R.id.rb_12);
         ((RadioGroup) posture.findViewById(R.id.rg_13)).check(R.id.rb_133);

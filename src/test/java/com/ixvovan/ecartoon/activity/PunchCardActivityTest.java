@@ -68,4 +68,23 @@ public class PunchCardActivityTest extends AppTest {
         main.pause().resume();
         assertEquals("3", ((TextView) me.getView().findViewById(R.id.tv_num2)).getText().toString());
     }
+
+    @Test
+    public void withoutTheBandOrARateNoPunchIsSavedAndARateTheServerRefusesIsShown() throws Exception {
+        MainFragment5 me = MainFragment5Test.meTab("13800000001");
+        PunchCardActivity a = Robolectric.buildActivity(PunchCardActivity.class,
+                MainFragment5Test.opens(me, R.id.rl_card, PunchCardActivity.class)).setup().get();
+        MainFragment5Test.tap(a.findViewById(R.id.btn_1));
+        awaitToast("请使用蓝牙功能连上手环！");
+        MainFragment5Test.tap(a.findViewById(R.id.toolbar_right_title));
+        awaitToast("请输入心率！");
+        ((TextView) a.findViewById(R.id.tv_count)).setText("0");
+        MainFragment5Test.tap(a.findViewById(R.id.toolbar_right_title));
+        awaitToast("心率数据有误");
+        assertEquals(2, server.table("heartRates").size());
+
+        // no band yet: buy one
+        MainFragment5Test.tap(a.findViewById(R.id.btn_2));
+        LoginActivityTest.awaitStarted(BandBuyActivity.class);
+    }
 }
