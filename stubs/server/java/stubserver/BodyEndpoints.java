@@ -27,28 +27,7 @@ final class BodyEndpoints {
     }
 
     static void register(StubServer s) {
-        // the body data ("memberData") and the posture analysis ("postures") of a member (memberId: himself or one
-        // of the coach's members) on one day (doneDate)
-        s.on("mmemberv45!showMemberData.asp", p -> {
-            JsonObject me = s.member(p);
-            if (me == null) {
-                return StubServer.sessionLost();
-            }
-            String memberId = p.getOrDefault("memberId", "");
-            if (!mayEdit(s, me, memberId)) {
-                return StubServer.error("无权查看该会员");
-            }
-            String date = p.getOrDefault("doneDate", "");
-            JsonArray records = new JsonArray();
-            JsonObject record = ofDay(s.table("memberData"), "memberId", memberId, "doneDate", date);
-            if (record != null) {
-                records.add(record);
-            }
-            Map<String, Object> answer = StubServer.ok();
-            answer.put("trainRecord", records);
-            answer.put("body", ofDay(s.table("postures"), "member", memberId, "analyDate", date));
-            return answer;
-        });
+        // (the day's body data and posture analysis are read with CoachEndpoints' showMemberData)
 
         // saves the day's figures (weight, waist, hip) and the conclusion of its posture analysis; jsons is a JSON
         // array of {memberId, bodyId, doneDate, hip, waist, weight, conclusion}
@@ -75,7 +54,7 @@ final class BodyEndpoints {
             for (String field : new String[] {"weight", "waist", "hip"}) {
                 record.addProperty(field, text(f, field));
             }
-            JsonObject body = ofDay(s.table("postures"), "member", memberId, "analyDate", date);
+            JsonObject body = ofDay(s.table("bodyAnalyses"), "member", memberId, "analyDate", date);
             if (body == null && !text(f, "conclusion").isEmpty()) {
                 body = newPosture(s, memberId, date);
             }
@@ -103,8 +82,8 @@ final class BodyEndpoints {
             if (!mayEdit(s, me, memberId)) {
                 return StubServer.error("无权修改该会员");
             }
-            JsonObject body = f.has("id") ? s.find("postures", "id", text(f, "id"))
-                    : ofDay(s.table("postures"), "member", memberId, "analyDate", date);
+            JsonObject body = f.has("id") ? s.find("bodyAnalyses", "id", text(f, "id"))
+                    : ofDay(s.table("bodyAnalyses"), "member", memberId, "analyDate", date);
             if (body != null && !text(body, "member").equals(memberId)) {
                 return StubServer.error("无权修改该会员");
             }
@@ -249,7 +228,7 @@ final class BodyEndpoints {
     }
 
     private static JsonObject newPosture(StubServer s, String memberId, String date) {
-        JsonObject body = newRow(s.table("postures"));
+        JsonObject body = newRow(s.table("bodyAnalyses"));
         body.addProperty("member", memberId);
         body.addProperty("analyDate", date);
         return body;

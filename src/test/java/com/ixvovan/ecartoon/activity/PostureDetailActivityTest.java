@@ -65,7 +65,7 @@ public class PostureDetailActivityTest extends AppTest {
         awaitToast("保存成功");
         returnResult(body, posture);
         assertEquals("头部前倾，O型腿", text(body, R.id.et_beizhu));
-        JsonObject saved = server.table("postures").get(0).getAsJsonObject();
+        JsonObject saved = server.table("bodyAnalyses").get(0).getAsJsonObject();
         assertEquals("1", saved.get("member").getAsString());
         assertTrue(server.pictures.containsKey(saved.get("imageFrontName").getAsString()));
         assertTrue(server.pictures.containsKey(saved.get("imageSideName").getAsString()));
