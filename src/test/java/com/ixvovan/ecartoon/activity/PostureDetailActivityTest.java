@@ -78,5 +78,13 @@ public class PostureDetailActivityTest extends AppTest {
         assertEquals(R.id.rb_12, checked(shown, R.id.rg_1));
         assertEquals(R.id.rb_133, checked(shown, R.id.rg_13));
         assertEquals(R.id.rb_21, checked(shown, R.id.rg_2));
+
+        // an answer changed without new photos: saved by itself, the photos stay
+        ((RadioGroup) shown.findViewById(R.id.rg_13)).check(R.id.rb_131);
+        clickMenu(shown);
+        await("saved", shown::isFinishing);
+        assertEquals("头部前倾", saved.get("conclusion").getAsString());
+        assertEquals("A", saved.get("kneeBack").getAsString());
+        assertTrue(server.pictures.containsKey(saved.get("imageSideName").getAsString()));
     }
 }
