@@ -66,5 +66,17 @@ public class BodyDataActivityTest extends AppTest {
         awaitToast("保存成功");
         assertEquals("67", record.get("weight").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(body).getResultCode());
+
+        // a day without figures shows none, and its first figures make a new record
+        body.findViewById(R.id.layout_date).performClick();
+        ChooseDateActivity again = opened(body, ChooseDateActivity.class);
+        clickDay(again, day(0));
+        returnResult(body, again);
+        await("no figures", () -> text(body, R.id.et_weight).isEmpty());
+        ((EditText) body.findViewById(R.id.et_weight)).setText("66");
+        clickMenu(body);
+        await("a new record", () -> server.find("memberData", "doneDate", day(0)) != null);
+        assertEquals("66", server.find("memberData", "doneDate", day(0)).get("weight").getAsString());
+        assertEquals("1", server.find("memberData", "doneDate", day(0)).get("memberId").getAsString());
     }
 }
