@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the endpoints of body data, posture analysis, heart-rate punch cards and the band.
+// Stand-in for the app's server: the endpoints of body data, posture analysis and heart-rate punch cards.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 
 final class BodyEndpoints {
     /** The posture answers (code B, C; A is normal) and what each means, in the screen's order. */
@@ -177,24 +176,6 @@ final class BodyEndpoints {
             me.addProperty("signCount", records);
             Map<String, Object> answer = StubServer.ok();
             answer.put("records", records);
-            return answer;
-        });
-
-        // a product of type 6 (the band) answers from "products"; the other types go to the plans' own handler
-        Function<Map<String, String>, Object> plans = s.handler("mcoursev45!loadPlan.asp");
-        s.on("mcoursev45!loadPlan.asp", p -> {
-            if (!"6".equals(p.get("type")) && plans != null) {
-                return plans.apply(p);
-            }
-            if (s.member(p) == null) {
-                return StubServer.sessionLost();
-            }
-            JsonObject product = s.find("products", "id", p.getOrDefault("id", ""));
-            if (product == null || !"6".equals(text(product, "type"))) {
-                return StubServer.error("商品不存在");
-            }
-            Map<String, Object> answer = StubServer.ok();
-            answer.put("item", product);
             return answer;
         });
     }

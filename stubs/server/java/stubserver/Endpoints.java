@@ -25,7 +25,7 @@ final class Endpoints {
         MeEndpoints.register(s);
         CourseEndpoints.register(s);
         CoachEndpoints.register(s);
-        // after the plans' endpoints: it hands them the plans it does not serve itself (loadPlan)
+        PlanEndpoints.register(s);
         BodyEndpoints.register(s);
 
         // sign-in with user name (or mobile) and the MD5 of the password
