@@ -14,11 +14,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.R;
+import com.ixvovan.ecartoon.bean.PunchCard;
 import com.ixvovan.ecartoon.fragment.MainFragment5;
 import com.ixvovan.ecartoon.fragment.MainFragment5Test;
 import com.ixvovan.ecartoon.utils.Ble.BleUtil;
 import com.jmvc.util.PreferenceOperateUtils;
 
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -78,9 +80,12 @@ public class PunchCardActivityTest extends AppTest {
         awaitToast("请使用蓝牙功能连上手环！");
         MainFragment5Test.tap(a.findViewById(R.id.toolbar_right_title));
         awaitToast("请输入心率！");
+        await("his punches", () -> hasText(a.findViewById(R.id.recyclerView), "第2次"));
+        List<PunchCard> shown = a.adapter.getList();
         ((TextView) a.findViewById(R.id.tv_count)).setText("0");
         MainFragment5Test.tap(a.findViewById(R.id.toolbar_right_title));
         awaitToast("心率数据有误");
+        await("the list reloaded", () -> a.adapter.getList() != shown);
         assertEquals(2, server.table("heartRates").size());
 
         // no band yet: buy one
