@@ -8,6 +8,8 @@ import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.Map;
 
 final class Endpoints {
@@ -26,6 +28,7 @@ final class Endpoints {
         CourseEndpoints.register(s);
         CoachEndpoints.register(s);
         PlanEndpoints.register(s);
+        BodyEndpoints.register(s);
 
         // sign-in with user name (or mobile) and the MD5 of the password; the older version URL-encodes the name
         // once more (a mobile number decodes to itself)
@@ -43,6 +46,12 @@ final class Endpoints {
             answer.addProperty("success", true);
             answer.addProperty("code", 1);
             answer.addProperty("message", s.newSession(m));
+            // his age in whole years, from his birthday (y-M-d)
+            if (m.has("birthday") && m.get("birthday").getAsString().matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
+                String[] born = m.get("birthday").getAsString().split("-");
+                answer.addProperty("age", String.valueOf(Period.between(LocalDate.of(Integer.parseInt(born[0]),
+                        Integer.parseInt(born[1]), Integer.parseInt(born[2])), LocalDate.now()).getYears()));
+            }
             // the member's own coach ("coach"); an empty one (no name) when he has none
             if (!answer.has("coach")) {
                 answer.add("coach", new JsonObject());
