@@ -278,19 +278,24 @@ public class MyClassActivityTest extends AppTest {
     }
 
     /**
-     * Taps the day until the view under root shows the text: the answer for the day shown before may come after the
-     * tapped day's and replace its list.
+     * Taps the day until the view under root shows the text and keeps it a moment: the answer for the day shown
+     * before may come after the tapped day's and replace its list.
      */
     static void clickDayUntilShown(View root, String date, String text) throws Exception {
-        for (int i = 0; i < 10 && !hasText(root, text); i++) {
+        for (int i = 0; i < 10; i++) {
             clickDay(root, date);
             long end = System.currentTimeMillis() + 3_000;
             while (System.currentTimeMillis() < end && !hasText(root, text)) {
                 shadowOf(android.os.Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
+            Thread.sleep(500);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (hasText(root, text)) {
+                return;
+            }
         }
-        await(text, () -> hasText(root, text));
+        throw new AssertionError("not shown: " + text);
     }
 
     static void clickDay(Activity a, String date) throws Exception {

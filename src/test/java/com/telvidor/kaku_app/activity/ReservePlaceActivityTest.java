@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.bean.Product;
 import com.telvidor.kaku_app.R;
+import com.telvidor.kaku_app.bean.FindClubsItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,10 +31,14 @@ public class ReservePlaceActivityTest extends AppTest {
     @Test
     public void aCardHolderPicksAPlaceAndPartOfASlotAndGoesToPay() throws Exception {
         signInOnScreen("13800000001"); // 李明 holds the club's card: its price an hour (cost2)
-        // the club's page opens the venue booking with the club's id and name
-        ReservePlaceActivity a = Robolectric.buildActivity(ReservePlaceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ReservePlaceActivity.class).putExtra("id", "5")
-                        .putExtra("name", "朝阳健身俱乐部")).setup().get();
+        // the club's page (as the club list opens it) opens the venue booking once it has the club
+        FindClubsItem club = new Gson().fromJson(server.find("clubs", "id", "5"), FindClubsItem.class);
+        ClubDetailActivity clubsPage = Robolectric.buildActivity(ClubDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClubDetailActivity.class).putExtra("data", club))
+                .setup().get();
+        await("the club", () -> hasText(clubsPage.getWindow().getDecorView(), "北京市朝阳区光华路5号"));
+        clubsPage.findViewById(R.id.tv_changdi).performClick();
+        ReservePlaceActivity a = opened(ReservePlaceActivity.class);
         View slots = a.findViewById(R.id.lv);
         await("the first place's slots", () -> hasText(a.findViewById(R.id.hlv_project), "网球")
                 && hasText(a.findViewById(R.id.hlv_place), "2号场") && hasText(slots, "09:00-11:00")
