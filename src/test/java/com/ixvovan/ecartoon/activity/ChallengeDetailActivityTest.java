@@ -30,15 +30,6 @@ public class ChallengeDetailActivityTest extends AppTest {
         a.findViewById(R.id.rb_main_2).performClick();
         await("challenge pages", () -> tab(a, 1).getChildFragmentManager().getFragments().size() == 2);
 
-        // a keyword search lists the matching challenges in place of the tabs
-        View page = tab(a, 1).getView();
-        EditText keyword = (EditText) page.findViewById(R.id.et);
-        keyword.setText("增肌");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View results = page.findViewById(R.id.rl_search);
-        await("search results", () -> hasText(results, "增肌2公斤"));
-        assertFalse(hasText(results, "30天减重3公斤"));
-
         // a challenge of the weight tab opens its detail
         View weight = challengePage(a, "A");
         await("weight challenges", () -> hasText(weight, "30天减重3公斤"));
@@ -51,6 +42,15 @@ public class ChallengeDetailActivityTest extends AppTest {
         assertEquals("体重减少3公斤", text(d, R.id.tv_goal));
         assertEquals("健身卡一张", text(d, R.id.tv_award));
         assertEquals("向红十字会捐款50元", text(d, R.id.tv_cf));
+
+        // a keyword search lists the matching challenges in place of the tabs
+        View page = tab(a, 1).getView();
+        EditText keyword = (EditText) page.findViewById(R.id.et);
+        keyword.setText("增肌");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View results = page.findViewById(R.id.rl_search);
+        await("search results", () -> hasText(results, "增肌2公斤"));
+        assertFalse(hasText(results, "30天减重3公斤"));
     }
 
     static String text(Activity a, int id) {
