@@ -346,21 +346,25 @@ final class CourseEndpoints {
     }
 
     /** The request's jsons: a JSON array, URL-encoded once more by the app. */
-    private static JsonArray jsons(Map<String, String> p) {
+    static JsonArray jsons(Map<String, String> p) {
         return JsonParser.parseString(URLDecoder.decode(p.getOrDefault("jsons", "[{}]"), StandardCharsets.UTF_8))
                 .getAsJsonArray();
     }
 
-    /** Place, date, times and memo from the form; the course's name from the courseInfos id it names. */
+    /**
+     * Place, date, times, memo, countdown and cycle count from the form; the course's name from the courseInfos id it
+     * names.
+     */
     private static void fill(StubServer s, JsonObject c, JsonObject f) {
         JsonObject info = s.find("courseInfos", "id", text(f, "course"));
         c.addProperty("course", info == null ? text(f, "course") : info.get("name").getAsString());
-        for (String field : new String[] {"place", "planDate", "startTime", "endTime", "memo"}) {
+        for (String field : new String[] {"place", "planDate", "startTime", "endTime", "memo", "countdown",
+                "cycleCount"}) {
             c.addProperty(field, text(f, field));
         }
     }
 
-    private static String text(JsonObject o, String field) {
+    static String text(JsonObject o, String field) {
         JsonElement e = o.get(field);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
@@ -375,7 +379,7 @@ final class CourseEndpoints {
     }
 
     /** Whether the user is the course's coach or member (or the message's sender or receiver). */
-    private static boolean isParty(JsonObject o, JsonObject me) {
+    static boolean isParty(JsonObject o, JsonObject me) {
         String id = me.get("id").getAsString();
         String[] fields = o.has("coachId") ? new String[] {"memberId", "coachId"} : new String[] {"memberFrom", "memberTo"};
         return o.get(fields[0]).getAsString().equals(id) || o.get(fields[1]).getAsString().equals(id);
@@ -413,7 +417,7 @@ final class CourseEndpoints {
         }
     }
 
-    private static int nextId(JsonArray table) {
+    static int nextId(JsonArray table) {
         int max = 0;
         for (JsonElement e : table) {
             max = Math.max(max, Integer.parseInt(e.getAsJsonObject().get("id").getAsString()));

@@ -22,6 +22,7 @@ final class Endpoints {
         OrderEndpoints.register(s);
         MeEndpoints.register(s);
         CourseEndpoints.register(s);
+        PlanEditEndpoints.register(s);
 
         // sign-in with user name (or mobile) and the MD5 of the password
         s.on("mloginv45.asp", p -> {

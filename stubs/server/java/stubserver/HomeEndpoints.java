@@ -109,7 +109,7 @@ final class HomeEndpoints {
         // the courses of the signed-in user, or of the person id ("courses": a member's by memberId with the clubs'
         // group courses, whose member is a club of type E, a coach's by coachId) of one day (type 3) or of the
         // month (type 1) of PlanDate (y-M-d), by date and start time; a group course tells how many booked it
-        // (joinNum) and whether the user did (hasPartake 1)
+        // (joinNum) and whether the user did (hasPartake 1); music is the course's music
         s.on("mcoursev45.asp", p -> {
             JsonObject me = s.member(p);
             if (me == null) {
@@ -145,6 +145,7 @@ final class HomeEndpoints {
                 }
                 item.add("member", person(s, c.get("memberId").getAsString()));
                 item.add("coach", person(s, c.get("coachId").getAsString()));
+                item.add("music", PlanEditEndpoints.music(s, c));
                 items.add(item);
             }
             items.sort(Comparator.comparing((JsonObject c) -> c.get("planDate").getAsString())

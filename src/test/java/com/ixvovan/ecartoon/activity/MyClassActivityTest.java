@@ -163,7 +163,7 @@ public class MyClassActivityTest extends AppTest {
     }
 
     /** The member (who has 王教练 as his coach) opens the coach's timetable from the coach's page. */
-    static MyClassActivity coachsTimetable() throws Exception {
+    public static MyClassActivity coachsTimetable() throws Exception {
         CoachHomeActivity coachHome = coachPage();
         coachHome.findViewById(R.id.tv_course).performClick();
         return Robolectric.buildActivity(MyClassActivity.class, LoginActivityTest.awaitStarted(MyClassActivity.class))
@@ -171,7 +171,7 @@ public class MyClassActivityTest extends AppTest {
     }
 
     /** The member (who has 王教练 as his coach) signs in and opens the coach's page: home tab, hot coach. */
-    static CoachHomeActivity coachPage() throws Exception {
+    public static CoachHomeActivity coachPage() throws Exception {
         JsonObject coach = new JsonObject();
         coach.addProperty("id", "2");
         coach.addProperty("name", "王教练");
@@ -188,7 +188,7 @@ public class MyClassActivityTest extends AppTest {
         return coachHome;
     }
 
-    static void addCourse(String id, String name, String date, String start, String coachId, String memberId) {
+    public static void addCourse(String id, String name, String date, String start, String coachId, String memberId) {
         JsonObject course = new JsonObject();
         course.addProperty("id", id);
         course.addProperty("course", name);
@@ -203,13 +203,13 @@ public class MyClassActivityTest extends AppTest {
     }
 
     /** Today plus days, yyyy-MM-dd. */
-    static String day(int days) {
+    public static String day(int days) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
-    static CalendarView calendar(View root) {
+    public static CalendarView calendar(View root) {
         if (root instanceof CalendarView) {
             return (CalendarView) root;
         }
@@ -235,13 +235,13 @@ public class MyClassActivityTest extends AppTest {
     }
 
     /** Taps the day (yyyy-MM-dd) in the screen's calendar. */
-    static void clickDay(Activity a, String date) throws Exception {
+    public static void clickDay(Activity a, String date) throws Exception {
         CalendarView c = calendar(a.getWindow().getDecorView());
         c.getCalendarCells().get(position(c, date)).performClick();
     }
 
     /** Whether the calendar's cell of the day shows the dot of a day with a record. */
-    static boolean marked(Activity a, String date) {
+    public static boolean marked(Activity a, String date) {
         try {
             CalendarView c = calendar(a.getWindow().getDecorView());
             CalendarCell cell = c.getCalendarCells().get(position(c, date));
@@ -254,7 +254,7 @@ public class MyClassActivityTest extends AppTest {
     }
 
     /** Taps the toolbar's menu item (action_1) once it is shown and enabled. */
-    static void clickMenu(BaseActivity a) throws InterruptedException {
+    public static void clickMenu(BaseActivity a) throws InterruptedException {
         await("menu item", () -> {
             MenuItem item = a.toolbar.getMenu().findItem(R.id.action_1);
             return item != null && item.isVisible() && item.isEnabled();
@@ -263,28 +263,28 @@ public class MyClassActivityTest extends AppTest {
     }
 
     /** Taps the menu item and builds the screen it opens. */
-    static <T extends Activity> T open(BaseActivity from, Class<T> screen) throws InterruptedException {
+    public static <T extends Activity> T open(BaseActivity from, Class<T> screen) throws InterruptedException {
         clickMenu(from);
         return opened(from, screen);
     }
 
-    static <T extends Activity> T opened(Activity from, Class<T> screen) throws InterruptedException {
+    public static <T extends Activity> T opened(Activity from, Class<T> screen) throws InterruptedException {
         return Robolectric.buildActivity(screen, LoginActivityTest.awaitStarted(screen)).setup().get();
     }
 
     /** Hands the result of the finished screen back to the screen that opened it. */
-    static void returnResult(Activity to, Activity finished) throws InterruptedException {
+    public static void returnResult(Activity to, Activity finished) throws InterruptedException {
         await("screen closed", finished::isFinishing);
         shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps the list's row that shows the text. */
-    static void clickRow(View list, String text) {
+    public static void clickRow(View list, String text) {
         ListView lv = (ListView) list;
         for (int i = 0; i < lv.getChildCount(); i++) {
             if (hasText(lv.getChildAt(i), text)) {
@@ -297,14 +297,14 @@ public class MyClassActivityTest extends AppTest {
     }
 
     /** Clicks the view or the nearest clickable view around it. */
-    static void click(View v) {
+    public static void click(View v) {
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }
         v.performClick();
     }
 
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -323,7 +323,7 @@ public class MyClassActivityTest extends AppTest {
     }
 
     /** Whether a shown view under root has this text. */
-    static boolean hasText(View root, String text) {
+    public static boolean hasText(View root, String text) {
         return find(root, text) != null;
     }
 }
