@@ -57,7 +57,7 @@ public class MainFragment4Test extends AppTest {
     public void aCoachCreatesACourseWithMusicThenEditsAndDeletesIt() throws Exception {
         MainActivity main = planTab("13800000002");
         ((Toolbar) tab(main).getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_1, 0);
-        CourseEditNewFragment editor = await(main, CourseEditNewFragment.class);
+        CourseEditNewFragment editor = shown(main, CourseEditNewFragment.class);
         View form = editor.getView();
         assertEquals("新建课程", ((TextView) form.findViewById(R.id.toolbar_title)).getText().toString());
         ((TextView) form.findViewById(R.id.time1)).setText("18:00");
@@ -93,7 +93,7 @@ public class MainFragment4Test extends AppTest {
         View tab = tab(main).getView();
         await("course listed", () -> hasText(tab, "18:00-19:00"));
         clickRow(tab.findViewById(R.id.lv_sport), "18:00-19:00");
-        CourseEditNewFragment edit = await(main, CourseEditNewFragment.class);
+        CourseEditNewFragment edit = shown(main, CourseEditNewFragment.class);
         View editForm = edit.getView();
         assertEquals("编辑课程", ((TextView) editForm.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("力量进行曲", ((TextView) editForm.findViewById(R.id.tv_music)).getText().toString());
@@ -124,7 +124,7 @@ public class MainFragment4Test extends AppTest {
     }
 
     /** The shown fragment of the class, once its view is there. */
-    static <T extends Fragment> T await(MainActivity main, Class<T> screen) throws InterruptedException {
+    static <T extends Fragment> T shown(MainActivity main, Class<T> screen) throws InterruptedException {
         Object[] found = new Object[1];
         await(screen.getSimpleName(), () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
