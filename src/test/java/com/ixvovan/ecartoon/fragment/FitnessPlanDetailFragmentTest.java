@@ -2,6 +2,7 @@ package com.ixvovan.ecartoon.fragment;
 
 import static com.ixvovan.ecartoon.activity.MyClassActivityTest.addCourse;
 import static com.ixvovan.ecartoon.activity.MyClassActivityTest.clickMenu;
+import static com.ixvovan.ecartoon.activity.MyClassActivityTest.clickRow;
 import static com.ixvovan.ecartoon.activity.MyClassActivityTest.day;
 import static com.ixvovan.ecartoon.activity.MyClassActivityTest.find;
 import static com.ixvovan.ecartoon.activity.MyClassActivityTest.hasText;
@@ -19,8 +20,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,6 +34,7 @@ import com.ixvovan.ecartoon.activity.MainActivity;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +89,52 @@ public class FitnessPlanDetailFragmentTest extends AppTest {
         await("the deleted action gone", () -> plan.isResumed() && !hasText(screen, "哑铃飞鸟"));
     }
 
+    @Test
+    public void aCourseIsCopiedOntoChosenWeekdaysOfARangeAndThePlanClearedBetweenTwoDates() throws Exception {
+        addCourse("85", "核心训练", day(0), "07:00", "2", "1");
+        JsonObject action = new JsonObject();
+        action.addProperty("id", 85);
+        action.addProperty("courseId", "85");
+        action.addProperty("actionId", 3);
+        action.addProperty("sort", 1);
+        server.table("coursePlans").add(action);
+        JsonObject coach = new JsonObject();
+        coach.addProperty("id", "2");
+        server.find("members", "id", "1").add("coach", coach);
+        MainActivity main = planTab("13800000001");
+        View tab = tab(main).getView();
+        await("course listed", () -> hasText(tab, "核心训练"));
+        clickRow(tab.findViewById(R.id.lv_sport), "核心训练");
+        CourseEditNewFragment editor = shown(main, CourseEditNewFragment.class);
+
+        editor.getView().findViewById(R.id.ll_bottom1).performClick();
+        CopyFitnessItemFragment copy = shown(main, CopyFitnessItemFragment.class);
+        View form = copy.getView();
+        for (int days : new int[] {2, 4}) {
+            int weekday = LocalDate.parse(day(days)).getDayOfWeek().getValue();
+            ((CheckBox) form.findViewWithTag(String.valueOf(weekday))).setChecked(true);
+        }
+        ((TextView) form.findViewById(R.id.time1)).setText(day(1));
+        ((TextView) form.findViewById(R.id.time2)).setText(day(7));
+        form.findViewById(R.id.button1).performClick();
+        awaitToast("保存成功");
+        assertEquals(List.of(day(0), day(2), day(4)), days("核心训练"));
+        JsonObject copied = server.find("courses", "planDate", day(4));
+        assertEquals("1", copied.get("memberId").getAsString());
+        assertEquals(List.of("3"), actions(copied.get("id").getAsString()));
+
+        main.getSupportFragmentManager().popBackStack();
+        main.getSupportFragmentManager().popBackStack();
+        FitnessPlanDetailFragment plan = openPlan(main, "核心训练");
+        plan.getView().findViewById(R.id.layout4).performClick();
+        ClearFitnessItemFragment clear = shown(main, ClearFitnessItemFragment.class);
+        ((TextView) clear.getView().findViewById(R.id.time1)).setText(day(1));
+        ((TextView) clear.getView().findViewById(R.id.time2)).setText(day(3));
+        clear.getView().findViewById(R.id.button1).performClick();
+        awaitToast("清除成功");
+        assertEquals(List.of(day(0), day(4)), days("核心训练"));
+    }
+
     /** Long-presses the course of the plan tab's list: its training programme opens. */
     static FitnessPlanDetailFragment openPlan(MainActivity main, String course) throws InterruptedException {
         ListView list = tab(main).getView().findViewById(R.id.lv_sport);
@@ -112,6 +162,18 @@ public class FitnessPlanDetailFragmentTest extends AppTest {
             ids.add(p.get("actionId").getAsString());
         }
         return ids;
+    }
+
+    /** The days of the courses of this name, in order. */
+    static List<String> days(String course) {
+        List<String> days = new ArrayList<>();
+        for (JsonElement e : server.table("courses")) {
+            if (e.getAsJsonObject().get("course").getAsString().equals(course)) {
+                days.add(e.getAsJsonObject().get("planDate").getAsString());
+            }
+        }
+        days.sort(null);
+        return days;
     }
 
     static void check(View group, String text) {
