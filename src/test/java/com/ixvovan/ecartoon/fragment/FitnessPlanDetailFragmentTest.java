@@ -1,6 +1,7 @@
 package com.ixvovan.ecartoon.fragment;
 
 import static com.ixvovan.ecartoon.activity.MyClassActivityTest.addCourse;
+import static com.ixvovan.ecartoon.activity.MyClassActivityTest.click;
 import static com.ixvovan.ecartoon.activity.MyClassActivityTest.clickMenu;
 import static com.ixvovan.ecartoon.activity.MyClassActivityTest.clickRow;
 import static com.ixvovan.ecartoon.activity.MyClassActivityTest.day;
@@ -8,15 +9,20 @@ import static com.ixvovan.ecartoon.activity.MyClassActivityTest.find;
 import static com.ixvovan.ecartoon.activity.MyClassActivityTest.hasText;
 import static com.ixvovan.ecartoon.activity.MyClassActivityTest.opened;
 import static com.ixvovan.ecartoon.activity.MyClassActivityTest.returnResult;
-import static com.ixvovan.ecartoon.fragment.MainFragment4Test.shown;
+import static com.ixvovan.ecartoon.activity.MyClassActivityTest.text;
 import static com.ixvovan.ecartoon.fragment.MainFragment4Test.planTab;
 import static com.ixvovan.ecartoon.fragment.MainFragment4Test.save;
+import static com.ixvovan.ecartoon.fragment.MainFragment4Test.shown;
 import static com.ixvovan.ecartoon.fragment.MainFragment4Test.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,7 +36,13 @@ import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.R;
 import com.ixvovan.ecartoon.activity.AddFitnessProjectActivity;
+import com.ixvovan.ecartoon.activity.LoginActivityTest;
 import com.ixvovan.ecartoon.activity.MainActivity;
+import com.ixvovan.ecartoon.activity.PlayPlanActivity;
+import com.ixvovan.ecartoon.activity.PlayingPlanActivity;
+import com.ixvovan.ecartoon.activity.SportFHActivity;
+import com.ixvovan.ecartoon.bean.FindPlanByCourseItem;
+import com.ixvovan.ecartoon.bean.LoadActionItemPartsActions;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.lang.reflect.Field;
@@ -39,7 +51,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @Config(qualifiers = "h2000dp") // tall enough for every row of the lists to be laid out
 public class FitnessPlanDetailFragmentTest extends AppTest {
@@ -135,6 +150,108 @@ public class FitnessPlanDetailFragmentTest extends AppTest {
         assertEquals(List.of(day(0), day(4)), days("核心训练"));
     }
 
+    @Test
+    public void aWorkoutPlaysItsActionsOneAfterAnother() throws Exception {
+        addCourse("86", "上肢训练", day(0), "07:00", "2", "1");
+        addAction(86, "86", 1, 1, "12", "40");
+        addAction(87, "86", 3, 2, "15", "0");
+        MainActivity main = planTab("13800000001");
+        FitnessPlanDetailFragment plan = openPlan(main, "上肢训练");
+        await("actions listed", () -> hasText(plan.getView(), "杠铃卧推") && hasText(plan.getView(), "1组"));
+
+        plan.getView().findViewById(R.id.layout_play).performClick();
+        PlayPlanActivity play = opened(main, PlayPlanActivity.class);
+        assertEquals("上肢训练", play.toolbarTitle.getText().toString());
+        assertEquals("杠铃卧推", text(play, R.id.tv_name));
+        assertEquals("1/2", text(play, R.id.tv_index));
+        play.findViewById(R.id.btn_next).performClick();
+        assertEquals("深蹲", text(play, R.id.tv_name));
+        assertEquals("1组", text(play, R.id.tv_detail));
+        play.findViewById(R.id.btn_next).performClick();
+        awaitToast("训练完成");
+        assertTrue(play.isFinishing());
+    }
+
+    @Test
+    public void theSessionPlayerStepsThroughTheActionsWithTheirSets() throws Exception {
+        addCourse("87", "下肢训练", day(0), "07:00", "2", "1");
+        addAction(88, "87", 1, 1, "12", "40");
+        addAction(89, "87", 3, 2, "15", "0");
+        LoginActivityTest.signInOnScreen("13800000001", "123456");
+        LoginActivityTest.awaitStarted(MainActivity.class);
+        // nothing in the program opens the session player: it opens directly with a course's actions
+        ArrayList<FindPlanByCourseItem> actions = new ArrayList<>();
+        for (int id : new int[] {88, 89}) {
+            FindPlanByCourseItem item = new FindPlanByCourseItem();
+            item.id = id;
+            item.action = new LoadActionItemPartsActions();
+            item.action.name = id == 88 ? "杠铃卧推" : "深蹲";
+            actions.add(item);
+        }
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PlayingPlanActivity.class)
+                .putExtra("data", actions).putExtra("name", "下肢训练");
+        PlayingPlanActivity a = Robolectric.buildActivity(PlayingPlanActivity.class, start).setup().get();
+        assertEquals("杠铃卧推", a.toolbarTitle.getText().toString());
+        await("first set", () -> text(a, R.id.tv_info).startsWith("重复：12次   重量：40公斤"));
+        a.findViewById(R.id.iv_bottom2).performClick();
+        await("second action's set", () -> text(a, R.id.tv_info).startsWith("重复：15次   重量：0公斤"));
+        assertEquals("深蹲", a.toolbarTitle.getText().toString());
+        a.findViewById(R.id.iv_bottom2).performClick();
+        awaitToast("已经最后一组了！");
+    }
+
+    @Test
+    public void theLoadScreenRecordsEditsAndDeletesTheSetsOfEachAction() throws Exception {
+        addCourse("88", "背部训练", day(0), "07:00", "2", "1");
+        addAction(90, "88", 1, 1, "12", "40");
+        addAction(91, "88", 3, 2, "15", "0");
+        MainActivity main = planTab("13800000001");
+        FitnessPlanDetailFragment plan = openPlan(main, "背部训练");
+        await("actions listed", () -> hasText(plan.getView(), "杠铃卧推"));
+        click(find(plan.getView().findViewById(R.id.listView1), "杠铃卧推"));
+        SportFHActivity sets = opened(main, SportFHActivity.class);
+        assertEquals("杠铃卧推", text(sets, R.id.tv_name));
+        await("its set", () -> hasText(sets.findViewById(R.id.tabs), "第1组") && "40".equals(text(sets, R.id.et_weight)));
+        assertEquals("1分0秒", text(sets, R.id.et_time));
+
+        // the set changed
+        ((TextView) sets.findViewById(R.id.et_weight)).setText("45");
+        clickMenu(sets);
+        awaitToast("保存成功");
+        assertEquals("45", server.find("planGroups", "planId", "90").get("planWeight").getAsString());
+
+        // a second set recorded: the times give its duration, two seconds each
+        sets.findViewById(R.id.ll_bottom2).performClick();
+        assertEquals("", text(sets, R.id.et_weight));
+        ((TextView) sets.findViewById(R.id.et_weight)).setText("50");
+        ((TextView) sets.findViewById(R.id.et_times)).setText("10");
+        assertEquals("0分20秒", text(sets, R.id.et_time));
+        clickMenu(sets);
+        awaitToast("保存成功");
+        assertEquals(List.of("45", "50"), groups("90", "planWeight"));
+        assertEquals(List.of("60", "20"), groups("90", "planDuration"));
+
+        // the first one deleted
+        find(sets.findViewById(R.id.tabs), "第1组").performClick();
+        assertEquals("45", text(sets, R.id.et_weight));
+        sets.findViewById(R.id.ll_bottom3).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast("删除成功");
+        assertEquals(List.of("50"), groups("90", "planWeight"));
+        await("one set left", () -> "50".equals(text(sets, R.id.et_weight)));
+        assertFalse(hasText(sets.findViewById(R.id.tabs), "第2组"));
+
+        // the next action with its own set
+        sets.findViewById(R.id.ll_bottom4).performClick();
+        assertEquals("深蹲", text(sets, R.id.tv_name));
+        await("its set", () -> "15".equals(text(sets, R.id.et_times)));
+
+        // back on the programme, the sets are counted
+        sets.onBackPressed();
+        returnResult(main, sets);
+        await("sets counted", () -> hasText(plan.getView(), "1组") && !hasText(plan.getView(), "2组"));
+    }
+
     /** Long-presses the course of the plan tab's list: its training programme opens. */
     static FitnessPlanDetailFragment openPlan(MainActivity main, String course) throws InterruptedException {
         ListView list = tab(main).getView().findViewById(R.id.lv_sport);
@@ -162,6 +279,36 @@ public class FitnessPlanDetailFragmentTest extends AppTest {
             ids.add(p.get("actionId").getAsString());
         }
         return ids;
+    }
+
+    /** An action of the course with one set. */
+    static void addAction(int id, String courseId, int actionId, int sort, String times, String weight) {
+        JsonObject action = new JsonObject();
+        action.addProperty("id", id);
+        action.addProperty("courseId", courseId);
+        action.addProperty("actionId", actionId);
+        action.addProperty("sort", sort);
+        server.table("coursePlans").add(action);
+        JsonObject set = new JsonObject();
+        set.addProperty("id", id);
+        set.addProperty("planId", id);
+        set.addProperty("planTimes", times);
+        set.addProperty("planWeight", weight);
+        set.addProperty("planDistance", "");
+        set.addProperty("planDuration", "60");
+        set.addProperty("planIntervalSeconds", "30");
+        server.table("planGroups").add(set);
+    }
+
+    /** A field of the sets of the action, in their order. */
+    static List<String> groups(String planId, String field) {
+        List<String> values = new ArrayList<>();
+        for (JsonElement e : server.table("planGroups")) {
+            if (e.getAsJsonObject().get("planId").getAsString().equals(planId)) {
+                values.add(e.getAsJsonObject().get(field).getAsString());
+            }
+        }
+        return values;
     }
 
     /** The days of the courses of this name, in order. */
