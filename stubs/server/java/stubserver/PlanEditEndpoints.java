@@ -301,6 +301,30 @@ final class PlanEditEndpoints {
             return StubServer.ok();
         });
 
+        // removes the signed-in member's meals (and their foods) from startDate to endDate
+        s.on("mdietv45!clean.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            List<LocalDate> days = days(p);
+            if (days == null) {
+                return StubServer.error("日期错误");
+            }
+            JsonArray meals = s.table("diets");
+            for (int i = meals.size() - 1; i >= 0; i--) {
+                JsonObject meal = meals.get(i).getAsJsonObject();
+                if (meal.get("memberId").getAsString().equals(me.get("id").getAsString())
+                        && days.contains(day(meal.get("planDate").getAsString()))) {
+                    for (JsonObject d : details(s, meal)) {
+                        s.table("dietDetails").remove(d);
+                    }
+                    meals.remove(i);
+                }
+            }
+            return StubServer.ok();
+        });
+
         // the signed-in member's meals of the day PlanDate, by start time, with their foods
         s.on("mdietv45.asp", p -> {
             JsonObject me = s.member(p);
