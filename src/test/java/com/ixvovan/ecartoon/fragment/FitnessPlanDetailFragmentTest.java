@@ -252,6 +252,52 @@ public class FitnessPlanDetailFragmentTest extends AppTest {
         await("sets counted", () -> hasText(plan.getView(), "1组") && !hasText(plan.getView(), "2组"));
     }
 
+    @Test
+    public void theEditingScreensRefuseIncompleteInput() throws Exception {
+        addCourse("89", "耐力训练", day(0), "07:00", "2", "1");
+        addAction(92, "89", 1, 1, "12", "40");
+        JsonObject coach = new JsonObject();
+        coach.addProperty("id", "2");
+        server.find("members", "id", "1").add("coach", coach);
+        MainActivity main = planTab("13800000001");
+        View tab = tab(main).getView();
+        await("course listed", () -> hasText(tab, "耐力训练"));
+        int courses = server.table("courses").size();
+
+        clickRow(tab.findViewById(R.id.lv_sport), "耐力训练");
+        CourseEditNewFragment editor = shown(main, CourseEditNewFragment.class);
+        await("its place", () -> "朝阳店".equals(((TextView) editor.getView().findViewById(R.id.tv_reserve_address))
+                .getText().toString()));
+        ((TextView) editor.getView().findViewById(R.id.tv_reserve_address)).setText("");
+        save(editor);
+        awaitToast("请输入课程地址");
+        assertEquals("朝阳店", server.find("courses", "id", "89").get("place").getAsString());
+
+        editor.getView().findViewById(R.id.ll_bottom1).performClick();
+        View copy = shown(main, CopyFitnessItemFragment.class).getView();
+        copy.findViewById(R.id.button1).performClick();
+        awaitToast("请选择日期");
+        ((CheckBox) copy.findViewById(R.id.checkBox1)).setChecked(true);
+        copy.findViewById(R.id.button1).performClick();
+        awaitToast("开始时间不能与结束时间相同");
+        assertEquals(courses, server.table("courses").size());
+
+        main.getSupportFragmentManager().popBackStack();
+        main.getSupportFragmentManager().popBackStack();
+        FitnessPlanDetailFragment plan = openPlan(main, "耐力训练");
+        await("its action", () -> hasText(plan.getView(), "杠铃卧推"));
+        plan.getView().findViewById(R.id.layout2).performClick();
+        save(shown(main, DelFitnessItemFragment.class));
+        awaitToast("请选择运动项目");
+        main.getSupportFragmentManager().popBackStack();
+        shown(main, FitnessPlanDetailFragment.class).getView().findViewById(R.id.layout1).performClick();
+        AddFitnessProjectActivity add = opened(main, AddFitnessProjectActivity.class);
+        await("the catalogue", () -> hasText(add.findViewById(R.id.recyclerView), "杠铃卧推"));
+        clickMenu(add);
+        awaitToast("请选择运动项目");
+        assertEquals(List.of("1"), actions("89"));
+    }
+
     /** Long-presses the course of the plan tab's list: its training programme opens. */
     static FitnessPlanDetailFragment openPlan(MainActivity main, String course) throws InterruptedException {
         ListView list = tab(main).getView().findViewById(R.id.lv_sport);
