@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "h2000dp") // tall enough for every row of the lists to be laid out
 public class FitnessPlanDetailFragmentTest extends AppTest {
@@ -226,6 +227,7 @@ public class FitnessPlanDetailFragmentTest extends AppTest {
         ((TextView) sets.findViewById(R.id.et_weight)).setText("50");
         ((TextView) sets.findViewById(R.id.et_times)).setText("10");
         assertEquals("0分20秒", text(sets, R.id.et_time));
+        ShadowToast.reset();
         clickMenu(sets);
         awaitToast("保存成功");
         assertEquals(List.of("45", "50"), groups("90", "planWeight"));

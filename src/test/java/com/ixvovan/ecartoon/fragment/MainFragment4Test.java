@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "h2000dp") // tall enough for every row of the lists to be laid out
 public class MainFragment4Test extends AppTest {
@@ -98,6 +99,7 @@ public class MainFragment4Test extends AppTest {
         assertEquals("编辑课程", ((TextView) editForm.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("力量进行曲", ((TextView) editForm.findViewById(R.id.tv_music)).getText().toString());
         ((TextView) editForm.findViewById(R.id.tv_reserve_address)).setText("国贸店");
+        ShadowToast.reset();
         save(edit);
         awaitToast("保存成功");
         await("place changed", () -> "国贸店".equals(created.get("place").getAsString()));
