@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -115,8 +116,10 @@ public class ReserveMemberActivityTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 LoginActivityTest.awaitStarted(MainActivity.class)).setup().get();
         main.findViewById(R.id.rb_main_3).performClick();
+        // today's list once loaded, so that it does not overwrite the list of the day tapped next
         await("plan tab", () -> main.getSupportFragmentManager().findFragmentByTag("tab2") != null
-                && main.getSupportFragmentManager().findFragmentByTag("tab2").getView() != null);
+                && main.getSupportFragmentManager().findFragmentByTag("tab2").getView() != null
+                && ((ListView) main.findViewById(R.id.lv_sport)).getAdapter() != null);
         return main;
     }
 

@@ -19,6 +19,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -27,6 +29,7 @@ import com.ixvovan.ecartoon.R;
 import com.ixvovan.ecartoon.activity.LoginActivityTest;
 import com.ixvovan.ecartoon.activity.MainActivity;
 import com.ixvovan.ecartoon.activity.MusicListActivity;
+import com.ixvovan.ecartoon.bean.CourseListItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -89,10 +92,16 @@ public class MainFragment4Test extends AppTest {
         assertEquals("3", created.get("cycleCount").getAsString());
         assertEquals("2", created.get("musicId").getAsString());
 
-        // back on the calendar, the course of today opens again in the editor, with its music
+        // back on the calendar, the course of today opens again in the editor, with its music (the save refreshed the
+        // list while the music was being set: the day is loaded again)
         main.getSupportFragmentManager().popBackStack();
         View tab = tab(main).getView();
+        ListView list = tab.findViewById(R.id.lv_sport);
         await("course listed", () -> hasText(tab, "18:00-19:00"));
+        ListAdapter before = list.getAdapter();
+        clickDay(main, day(0));
+        await("listed with its music", () -> list.getAdapter() != before && list.getCount() == 1
+                && ((CourseListItem) list.getAdapter().getItem(0)).music != null);
         clickRow(tab.findViewById(R.id.lv_sport), "18:00-19:00");
         CourseEditNewFragment edit = shown(main, CourseEditNewFragment.class);
         View editForm = edit.getView();
@@ -117,7 +126,9 @@ public class MainFragment4Test extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 LoginActivityTest.awaitStarted(MainActivity.class)).setup().get();
         main.findViewById(R.id.rb_main_3).performClick();
-        await("plan tab", () -> tab(main) != null && tab(main).getView() != null);
+        // the day's list once loaded, so that a later day's list is not overwritten by it
+        await("plan tab", () -> tab(main) != null && tab(main).getView() != null
+                && ((ListView) tab(main).getView().findViewById(R.id.lv_sport)).getAdapter() != null);
         return main;
     }
 
