@@ -62,7 +62,7 @@ final class OrderEndpoints {
                 return StubServer.error(refused);
             }
             s.table("orders").add(order);
-            return pay(order, text(f, "payType"));
+            return delivered(s, me, order, pay(order, text(f, "payType")));
         });
 
         // pays an unpaid order of the member (id), with a coupon (ticketId) if it has none yet
@@ -81,7 +81,7 @@ final class OrderEndpoints {
                     return StubServer.error(refused);
                 }
             }
-            return pay(order, p.get("payType"));
+            return delivered(s, me, order, pay(order, p.get("payType")));
         });
 
         // the member's orders of one status (0 unpaid, 1 valid, 2 done), newest first, paged
@@ -315,6 +315,15 @@ final class OrderEndpoints {
         order.addProperty("ticketId", ticketId);
         order.addProperty("orderMoney", Math.max(0, order.get("orderMoney").getAsDouble() - ticket.get("price").getAsDouble()));
         return null;
+    }
+
+    /** A plan paid for (status 1) goes onto the member's calendar from the order's start; then the answer. */
+    private static Map<String, Object> delivered(StubServer s, JsonObject me, JsonObject order, Map<String, Object> answer) {
+        if (order.get("type").getAsInt() == 3 && "1".equals(order.get("status").getAsString())) {
+            PlanEndpoints.addToCalendar(s, me, s.find("plans", "id", order.get("productId").getAsString()),
+                    order.get("orderStartTime").getAsString());
+        }
+        return answer;
     }
 
     /**

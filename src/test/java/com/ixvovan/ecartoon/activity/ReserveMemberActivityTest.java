@@ -116,10 +116,12 @@ public class ReserveMemberActivityTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 LoginActivityTest.awaitStarted(MainActivity.class)).setup().get();
         main.findViewById(R.id.rb_main_3).performClick();
-        // today's list once loaded, so that it does not overwrite the list of the day tapped next
         await("plan tab", () -> main.getSupportFragmentManager().findFragmentByTag("tab2") != null
-                && main.getSupportFragmentManager().findFragmentByTag("tab2").getView() != null
-                && ((ListView) main.findViewById(R.id.lv_sport)).getAdapter() != null);
+                && main.getSupportFragmentManager().findFragmentByTag("tab2").getView() != null);
+        // today's list first: an answer that came after the tapped day's would show today again
+        ListView today = (ListView) main.getSupportFragmentManager().findFragmentByTag("tab2").getView()
+                .findViewById(R.id.lv_sport);
+        await("today's courses", () -> today.getAdapter() != null);
         return main;
     }
 
