@@ -29,6 +29,7 @@ final class Endpoints {
         CoachEndpoints.register(s);
         PlanEndpoints.register(s);
         BodyEndpoints.register(s);
+        PlanEditEndpoints.register(s);
 
         // sign-in with user name (or mobile) and the MD5 of the password; the older version URL-encodes the name
         // once more (a mobile number decodes to itself)
