@@ -214,27 +214,7 @@ final class CourseEndpoints {
             if (me == null) {
                 return StubServer.sessionLost();
             }
-            String myId = me.get("id").getAsString();
-            String keyword = p.getOrDefault("keyword", "");
-            List<JsonObject> items = new ArrayList<>();
-            for (JsonElement e : s.table("members")) {
-                JsonObject m = e.getAsJsonObject();
-                if (!coachOf(m).equals(myId) || !text(m, "name").contains(keyword)) {
-                    continue;
-                }
-                JsonObject item = new JsonObject();
-                item.addProperty("id", m.get("id").getAsInt());
-                item.addProperty("name", text(m, "name"));
-                item.addProperty("image", text(m, "image"));
-                int count = 0;
-                for (JsonElement c : s.table("courses")) {
-                    count += c.getAsJsonObject().get("memberId").getAsString().equals(m.get("id").getAsString())
-                            && c.getAsJsonObject().get("coachId").getAsString().equals(myId) ? 1 : 0;
-                }
-                item.addProperty("count", count);
-                items.add(item);
-            }
-            return HomeEndpoints.list(items, p);
+            return HomeEndpoints.list(coachMembers(s, me, p.getOrDefault("keyword", "")), p);
         });
 
         // a private-training package ("privateCourses"), with image the package's picture
@@ -268,7 +248,7 @@ final class CourseEndpoints {
         });
 
         // the signed-in user's open requests ("messages" of the type, e.g. 1 a member asking a coach to be his
-        // private coach), sent or received, newest first, paged
+        // private coach; 2 a chat, listed by its first message), sent or received, newest first, paged
         s.on("mmessage.asp", p -> {
             JsonObject me = s.member(p);
             if (me == null) {
@@ -278,7 +258,8 @@ final class CourseEndpoints {
             for (JsonElement e : s.table("messages")) {
                 JsonObject m = e.getAsJsonObject();
                 if (m.get("type").getAsString().equals(p.getOrDefault("type", "1")) && isParty(m, me)
-                        && m.get("status").getAsInt() == 0) {
+                        && m.get("status").getAsInt() == 0
+                        && (text(m, "parent").isEmpty() || "0".equals(text(m, "parent")))) {
                     JsonObject item = m.deepCopy();
                     item.addProperty("id", m.get("id").getAsInt());
                     item.add("memberFrom", HomeEndpoints.person(s, m.get("memberFrom").getAsString()));
@@ -286,7 +267,7 @@ final class CourseEndpoints {
                     items.add(0, item);
                 }
             }
-            return HomeEndpoints.list(items, p);
+            return KakuFrameEndpoints.page(items, p);
         });
 
         // the signed-in user has read the message id
@@ -343,6 +324,36 @@ final class CourseEndpoints {
             }
             return StubServer.ok();
         });
+    }
+
+    /**
+     * The coach's members (whose coach he is) with the keyword in the name, with their height and weight; count is
+     * their courses with him.
+     */
+    static List<JsonObject> coachMembers(StubServer s, JsonObject me, String keyword) {
+        String myId = me.get("id").getAsString();
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement e : s.table("members")) {
+            JsonObject m = e.getAsJsonObject();
+            if (!coachOf(m).equals(myId) || !text(m, "name").contains(keyword)) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("id", m.get("id").getAsInt());
+            item.addProperty("name", text(m, "name"));
+            item.addProperty("image", text(m, "image"));
+            for (String f : new String[] {"height", "weight"}) {
+                item.add(f, m.get(f));
+            }
+            int count = 0;
+            for (JsonElement c : s.table("courses")) {
+                count += c.getAsJsonObject().get("memberId").getAsString().equals(m.get("id").getAsString())
+                        && c.getAsJsonObject().get("coachId").getAsString().equals(myId) ? 1 : 0;
+            }
+            item.addProperty("count", count);
+            items.add(item);
+        }
+        return items;
     }
 
     /** The request's jsons: a JSON array, URL-encoded once more by the app. */

@@ -18,6 +18,7 @@ final class Endpoints {
         AccountEndpoints.register(s);
         HomeEndpoints.register(s);
         KakuFrameEndpoints.register(s);
+        KakuHomeEndpoints.register(s);
         ChallengeEndpoints.register(s);
         OrderEndpoints.register(s);
         MeEndpoints.register(s);
@@ -41,6 +42,7 @@ final class Endpoints {
             if (!answer.has("coach")) {
                 answer.add("coach", new JsonObject());
             }
+            KakuHomeEndpoints.signInAnswer(s, m, answer);
             return answer;
         });
 

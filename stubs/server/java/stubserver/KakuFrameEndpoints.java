@@ -46,7 +46,8 @@ final class KakuFrameEndpoints {
             return page(items, p);
         });
 
-        // the published plans that are not closed ("plans", isClose 1), as the older PlanInfo reads them
+        // the published plans that are not closed ("plans", isClose 1), of the coach userId when given, as the older
+        // PlanInfo reads them, with how many were sold (saleout: its orders of type 3 that were paid, status not 0)
         s.on("mcourse!listPlans.asp", p -> {
             if (s.member(p) == null) {
                 return StubServer.sessionLost();
@@ -54,12 +55,22 @@ final class KakuFrameEndpoints {
             List<JsonObject> items = new ArrayList<>();
             for (JsonElement e : s.table("plans")) {
                 JsonObject plan = e.getAsJsonObject();
-                if (plan.has("isClose") && plan.get("isClose").getAsInt() == 1) {
+                if (plan.has("isClose") && plan.get("isClose").getAsInt() == 1
+                        || !matches(plan, "memberId", p.getOrDefault("userId", ""))) {
                     continue;
                 }
                 JsonObject item = plan.deepCopy();
                 item.add("planName", plan.get("plan_name"));
                 item.add("price", plan.get("unit_price"));
+                item.add("unitPrice", plan.get("unit_price"));
+                int sold = 0;
+                for (JsonElement o : s.table("orders")) {
+                    JsonObject order = o.getAsJsonObject();
+                    sold += "3".equals(order.get("type").getAsString())
+                            && order.get("productId").getAsString().equals(plan.get("id").getAsString())
+                            && !"0".equals(order.get("status").getAsString()) ? 1 : 0;
+                }
+                item.addProperty("saleout", String.valueOf(sold));
                 items.add(item);
             }
             return page(items, p);

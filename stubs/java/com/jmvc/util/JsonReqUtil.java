@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 
 public class JsonReqUtil {
@@ -58,8 +59,9 @@ public class JsonReqUtil {
 		return params;
 	}
 
+	/** An IdentityHashMap keeps a name given more than once (as distinct String objects), each value sent. */
 	public void setParams(Map<String, Object> values) {
-		newParams();
+		params = values instanceof IdentityHashMap ? new IdentityHashMap<String, String>() : new HashMap<String, String>();
 		if (values != null) {
 			for (Map.Entry<String, Object> e : values.entrySet()) {
 				if (e.getValue() != null) {
@@ -74,7 +76,8 @@ public class JsonReqUtil {
 	}
 
 	public void request(final Class beanClass, final JsonCallBack callBack) {
-		final Map<String, String> sent = new HashMap<String, String>(params);
+		final Map<String, String> sent = params instanceof IdentityHashMap ? new IdentityHashMap<String, String>(params)
+				: new HashMap<String, String>(params);
 		new Thread(new Runnable() {
 			public void run() {
 				Object result;
