@@ -10,10 +10,15 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvovan.ecartoon.AppTest;
 import com.telvidor.kaku_app.activity.LoginActivity;
+import com.telvidor.kaku_app.activity.MessageActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +47,47 @@ public abstract class KakuAppTest extends AppTest {
     /** Opens the screen the app started, as the system would. */
     protected static <T extends Activity> T open(Class<T> screen) throws InterruptedException {
         return Robolectric.buildActivity(screen, awaitStarted(screen)).setup().get();
+    }
+
+    /** Signs in and opens the message centre from the home tab's message tile. */
+    protected static MessageActivity openMessages(String user) throws InterruptedException {
+        PageFrameActivity frame = openFrame(user, "123456");
+        boolean coach = frame.getMyApplication().isCoach();
+        tab(frame, 0).getView().findViewById(coach ? R.id.tv_coachfirst_mymsg : R.id.tv_mymsg).performClick();
+        return open(MessageActivity.class);
+    }
+
+    /** The index-th button the screen added to the right of its title bar. */
+    protected static View rightButton(Activity a, int index) {
+        return titleBar(a.getWindow().getDecorView()).rightLayout.getChildAt(index);
+    }
+
+    private static BaseActivity.TitleBar titleBar(View root) {
+        if (root instanceof BaseActivity.TitleBar) {
+            return (BaseActivity.TitleBar) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                BaseActivity.TitleBar found = titleBar(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list's row views showing data (after its header). */
+    protected static List<View> rows(ListView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getFirstVisiblePosition() + i;
+            if (position >= list.getHeaderViewsCount()
+                    && position < list.getAdapter().getCount() - list.getFooterViewsCount()) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
     }
 
     protected static Intent started() {

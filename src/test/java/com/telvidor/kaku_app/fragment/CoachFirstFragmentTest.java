@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telvidor.kaku_app.KakuAppTest;
 import com.telvidor.kaku_app.PageFrameActivity;
@@ -23,10 +24,10 @@ public class CoachFirstFragmentTest extends KakuAppTest {
     public void theCoachsHomeShowsHisRatingMessagesPackagesAndPlans() throws Exception {
         PageFrameActivity frame = openFrame("13800000002", "123456");
         Fragment home = tab(frame, 0);
-        // two appraises (90 and 80), three unread messages; the package on sale, not the closed one
+        // two appraises (90 and 80), four unread messages; the package on sale, not the closed one
         await("home", () -> hasText(home, "王教练") && hasText(home, "85.00") && hasText(home, "2人评论")
                 && hasText(home, "力量私教10节") && hasText(home, "已售12"));
-        assertEquals("3", ((android.widget.TextView) home.getView().findViewById(R.id.tv_messagecount)).getText());
+        assertEquals("4", ((TextView) home.getView().findViewById(R.id.tv_messagecount)).getText());
         assertEquals(false, hasText(home, "体态纠正5节"));
 
         // his plans, one sold twice
