@@ -1,37 +1,24 @@
 package com.telvidor.kaku_app.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.ixvovan.ecartoon.AppTest;
+import com.telvidor.kaku_app.KakuAppTest;
 import com.telvidor.kaku_app.PageFrameActivity;
 import com.telvidor.kaku_app.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The older version's sign-in and the frame it opens. */
-public class LoginActivityTest extends AppTest {
+public class LoginActivityTest extends KakuAppTest {
 
     @Test
     @Config(qualifiers = "h2000dp") // tall enough for the rows of the lists to be laid out
     public void signsInAndTheFrameShowsItsTabsFromTheServer() throws Exception {
-        signInOnScreen("13800000001", "123456");
-        final Intent[] next = new Intent[1];
-        await("the frame", () -> (next[0] = started()) != null);
-        assertEquals(PageFrameActivity.class.getName(), next[0].getComponent().getClassName());
-        PageFrameActivity frame = Robolectric.buildActivity(PageFrameActivity.class, next[0]).setup().get();
+        PageFrameActivity frame = openFrame("13800000001", "123456");
 
         // home: the member from the sign-in answer, who has no coach yet
         await("home", () -> hasText(tab(frame, 0), "李明") && hasText(tab(frame, 0), "聘请私教"));
@@ -62,35 +49,5 @@ public class LoginActivityTest extends AppTest {
         ((EditText) a.findViewById(R.id.username)).setText(user);
         ((EditText) a.findViewById(R.id.password)).setText(password);
         a.findViewById(R.id.loginbtn).performClick();
-    }
-
-    private static Intent started() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static Fragment tab(PageFrameActivity frame, int index) {
-        return frame.getSupportFragmentManager().findFragmentByTag("tab" + index);
-    }
-
-    private static boolean hasText(Fragment f, String text) {
-        return f != null && hasText(f.getView(), text);
-    }
-
-    /** Whether a shown view under root has this text. */
-    private static boolean hasText(View root, String text) {
-        if (root == null || root.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (hasText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
