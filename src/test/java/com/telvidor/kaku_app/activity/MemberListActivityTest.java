@@ -43,7 +43,7 @@ public class MemberListActivityTest extends KakuAppTest {
         MemberListActivity picker = Robolectric.buildActivity(MemberListActivity.class, pick).setup().get();
         ListView list = (ListView) picker.findViewById(R.id.lv_memeber);
         await("members", () -> hasText(picker, "选择用户") && hasText(list, "李明") && hasText(list, "陈静")
-                && rows(list).size() == 2);
+                && hasText(list, "周强") && rows(list).size() == 3);
 
         list.performItemClick(rows(list).get(1), 2, 0);
         assertTrue(picker.isFinishing());

@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.telvidor.kaku_app.KakuAppTest;
 import com.telvidor.kaku_app.PageFrameActivity;
 import com.telvidor.kaku_app.R;
@@ -38,20 +37,17 @@ public class MemberFirstFragmentTest extends KakuAppTest {
 
     @Test
     public void aMemberDismissesHisCoach() throws Exception {
-        JsonObject coach = new JsonObject();
-        coach.addProperty("id", "2");
-        coach.addProperty("name", "王教练");
-        server.find("members", "id", "4").add("coach", coach);
-        PageFrameActivity frame = openFrame("13800000004", "123456");
+        PageFrameActivity frame = openFrame("13800000006", "123456");
         Fragment home = tab(frame, 0);
         TextView employ = home.getView().findViewById(R.id.tv_employ);
-        // 52 kg at 163 cm; no waist or hip yet
-        await("home", () -> hasText(home, "19.57") && hasText(home, "暂无数据") && hasText(home, "解除私教"));
+        // 80 kg at 178 cm; no waist or hip yet; his coach
+        await("home", () -> hasText(home, "25.25") && hasText(home, "您的体重超重") && hasText(home, "暂无数据")
+                && hasText(home, "解除私教"));
 
         employ.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast("成功解除私教");
         assertEquals("聘请私教", employ.getText().toString());
-        assertFalse(server.find("members", "id", "4").has("coach"));
+        assertFalse(server.find("members", "id", "6").has("coach"));
     }
 }
