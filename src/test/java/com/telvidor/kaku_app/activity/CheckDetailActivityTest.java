@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+
+import com.google.gson.JsonObject;
 
 import com.telvidor.kaku_app.KakuAppTest;
 import com.telvidor.kaku_app.R;
@@ -39,5 +42,32 @@ public class CheckDetailActivityTest extends KakuAppTest {
 
         shadowOf(messages).receiveResult(opened, Activity.RESULT_OK, null);
         await("reviewed", () -> rows(records).isEmpty() && !hasText(records, "陈静"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void theCoachDisagreesWithARecordAndAnotherCoachCannotReviewIt() throws Exception {
+        JsonObject record = server.find("messages", "id", "4").deepCopy();
+        record.addProperty("id", "8");
+        record.addProperty("content", "2024-06-14 深蹲");
+        record.addProperty("action", "深蹲");
+        record.addProperty("status", 0);
+        server.table("messages").add(record);
+        MessageActivity messages = openMessages("13800000002");
+        messages.findViewById(R.id.rb_msg_check).performClick();
+        ListView records = (ListView) messages.findViewById(R.id.lv_msg_check);
+        await("records", () -> hasText(records, "2024-06-14 深蹲"));
+        View row = rows(records).get(0); // newest first
+        records.performItemClick(row, 1, 0);
+        CheckDetailActivity check = open(CheckDetailActivity.class);
+        assertTrue(hasText(check, "深蹲"));
+
+        record.addProperty("memberTo", "7"); // sent to another coach meanwhile: the server refuses
+        check.findViewById(R.id.btn_checkDetail_disagree).performClick();
+        awaitToast("请求失败");
+        record.addProperty("memberTo", "2");
+        check.findViewById(R.id.btn_checkDetail_disagree).performClick();
+        awaitToast("请求发送成功");
+        assertEquals(2, server.find("messages", "id", "8").get("status").getAsInt());
     }
 }

@@ -29,6 +29,8 @@ public class MessageActivityTest extends KakuAppTest {
 
         messages.findViewById(R.id.rb_msg_msg).performClick();
         rightButton(messages, 0).performClick(); // shows the check boxes and the delete bar
+        messages.findViewById(R.id.btn_message_delete).performClick();
+        awaitToast("请先选择后再删除！"); // nothing checked yet: nothing is sent
         await("check boxes", () -> rows(chats).size() == 2
                 && rows(chats).get(1).findViewById(R.id.cb_item_member).getVisibility() == View.VISIBLE);
         for (View row : rows(chats)) {
