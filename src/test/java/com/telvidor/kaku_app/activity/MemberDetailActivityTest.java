@@ -2,7 +2,7 @@ package com.telvidor.kaku_app.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,20 +12,23 @@ import com.telvidor.kaku_app.KakuAppTest;
 import com.telvidor.kaku_app.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-/** A fitness friend's detail, opened as the nearby-friends list opens it, and saying hi to him. */
+/** A fitness friend's detail, opened from the nearby friends of the account page, and saying hi to him. */
 public class MemberDetailActivityTest extends KakuAppTest {
 
     @Test
     public void aMemberSaysHiToAFitnessFriend() throws Exception {
-        openFrame("13800000001", "123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberDetailActivity.class);
-        intent.putExtra("isFromJY", true);
-        intent.putExtra("id", "4");
-        intent.putExtra("image", "member4.png");
-        MemberDetailActivity detail = Robolectric.buildActivity(MemberDetailActivity.class, intent).setup().get();
+        MyAccountActivity account = MyAccountActivityTest.fromTheHomeTab("13800000001");
+        account.findViewById(R.id.ll_jianyou).performClick();
+        JianYouActivity friends = open(JianYouActivity.class);
+        ListView list = (ListView) friends.findViewById(R.id.lv_jianyou);
+        await("friends", () -> hasText(list, "陈静"));
+        View friend = withText(list, "陈静");
+        while (friend.getParent() != list) {
+            friend = (View) friend.getParent();
+        }
+        list.performItemClick(friend, list.getPositionForView(friend), 0);
+        MemberDetailActivity detail = open(MemberDetailActivity.class);
         // 52 kg at 163 cm, no coach
         await("detail", () -> hasText(detail, "陈静会员") && hasText(detail, "19.57") && hasText(detail, "聘请私教"));
 
