@@ -21,6 +21,7 @@ final class Endpoints {
         HomeEndpoints.register(s);
         KakuFrameEndpoints.register(s);
         KakuCoachEndpoints.register(s);
+        KakuHomeEndpoints.register(s);
         ChallengeEndpoints.register(s);
         KakuChallengeEndpoints.register(s);
         OrderEndpoints.register(s);
@@ -60,6 +61,7 @@ final class Endpoints {
             if (!answer.has("coach")) {
                 answer.add("coach", new JsonObject());
             }
+            KakuHomeEndpoints.signInAnswer(s, m, answer);
             return answer;
         });
 
