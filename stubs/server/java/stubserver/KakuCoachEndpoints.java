@@ -131,7 +131,8 @@ final class KakuCoachEndpoints {
         s.on("mmember!grade.asp", grade);
         s.on("mmemberv45!grade.asp", grade);
 
-        // the products of a club ("clubProducts") or the open training packages of a coach ("privateCourses")
+        // the products of a club ("clubProducts") or the open training packages of a coach ("privateCourses", with
+        // how many bought them)
         s.on("mmember!findProduct.asp", p -> {
             if (s.member(p) == null) {
                 return StubServer.sessionLost();
@@ -150,6 +151,7 @@ final class KakuCoachEndpoints {
                     if (c.get("memberId").getAsString().equals(id) && c.get("isClose").getAsInt() != 1) {
                         JsonObject item = c.deepCopy();
                         item.add("memo", c.get("remark"));
+                        item.add("buys", c.get("wellNum"));
                         items.add(item);
                     }
                 }

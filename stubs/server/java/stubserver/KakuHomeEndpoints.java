@@ -21,29 +21,6 @@ final class KakuHomeEndpoints {
     }
 
     static void register(StubServer s) {
-        // the coach id's private-training packages ("privateCourses") on sale (not closed), as products
-        s.on("mmember!findProduct.asp", p -> {
-            if (s.member(p) == null) {
-                return StubServer.sessionLost();
-            }
-            List<JsonObject> items = new ArrayList<>();
-            for (JsonElement e : s.table("privateCourses")) {
-                JsonObject c = e.getAsJsonObject();
-                if (c.get("memberId").getAsString().equals(p.getOrDefault("id", ""))
-                        && (!c.has("isClose") || c.get("isClose").getAsInt() != 1)) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("id", c.get("id").getAsInt());
-                    for (String f : new String[] {"name", "image1", "cost"}) {
-                        item.add(f, c.get(f));
-                    }
-                    item.add("memo", c.get("remark"));
-                    item.add("buys", c.get("wellNum"));
-                    items.add(item);
-                }
-            }
-            return KakuFrameEndpoints.page(items, p);
-        });
-
         // the signed-in member dismisses his coach
         s.on("mmember!remove.asp", p -> {
             JsonObject me = s.member(p);
