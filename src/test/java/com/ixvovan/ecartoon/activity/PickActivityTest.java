@@ -48,7 +48,8 @@ public class PickActivityTest extends AppTest {
         server.table("smsCodes").remove(server.find("smsCodes", "mobile", "13800000002"));
         click(a, R.id.btn_code);
         counting.add(a);
-        await("code sent", () -> server.find("smsCodes", "mobile", "13800000002") != null);
+        // the app's answer to the request first, whose toast would otherwise come after the next one
+        awaitToast("请求发送成功，请稍后");
         ((EditText) a.findViewById(R.id.et_code))
                 .setText(server.find("smsCodes", "mobile", "13800000002").get("code").getAsString());
     }
