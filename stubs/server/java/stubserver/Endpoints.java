@@ -23,6 +23,7 @@ final class Endpoints {
         KakuCoachEndpoints.register(s);
         ChallengeEndpoints.register(s);
         KakuChallengeEndpoints.register(s);
+        KakuRecordEndpoints.register(s);
         OrderEndpoints.register(s);
         MeEndpoints.register(s);
         CourseEndpoints.register(s);
