@@ -1,19 +1,102 @@
 // Stand-in for the app's server: the older version's (kaku_app) endpoints of sport records, body evaluation and history.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 final class KakuRecordEndpoints {
     private KakuRecordEndpoints() {
     }
 
     static void register(StubServer s) {
+        // the day's sport record of the signed-in member, or for a coach of the member id he coaches: jsons
+        // (URL-encoded once more by the app) is [{doneDate, and of action, actionQuan, times, memo, height, weight,
+        // waist, hip, heartRate, activeId (the joined challenges it counts for, "1,3") those filled in}]. The day's
+        // body data row ("memberData") takes the fields; each challenge gets a record ("activeRecords").
+        s.on("mmember!saveRecord.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            String memberId = p.getOrDefault("id", CourseEndpoints.text(me, "id"));
+            if (!mayRead(s, me, memberId)) {
+                return StubServer.error("无权修改该会员");
+            }
+            String jsons = URLDecoder.decode(p.getOrDefault("jsons", "[]"), StandardCharsets.UTF_8);
+            JsonObject f = JsonParser.parseString(jsons).getAsJsonArray().get(0).getAsJsonObject();
+            String date = CourseEndpoints.text(f, "doneDate");
+            if (day(date) == null) {
+                return StubServer.error("请选择运动日期");
+            }
+            JsonObject record = ofDay(s, memberId, day(date));
+            if (record == null) {
+                record = newRow(s.table("memberData"));
+                record.addProperty("memberId", memberId);
+                record.addProperty("doneDate", date);
+            }
+            for (String field : new String[] {"action", "actionQuan", "times", "memo", "height", "weight", "waist",
+                    "hip", "heartRate"}) {
+                if (f.has(field)) {
+                    record.addProperty(field, CourseEndpoints.text(f, field));
+                }
+            }
+            for (String active : CourseEndpoints.text(f, "activeId").split(",")) {
+                if (joined(s, memberId, active.trim())) {
+                    JsonObject r = newRow(s.table("activeRecords"));
+                    r.addProperty("activeId", active.trim());
+                    r.addProperty("memberId", memberId);
+                    r.addProperty("doneDate", date);
+                    r.addProperty("weight", (int) Double.parseDouble(CourseEndpoints.text(record, "weight").isEmpty()
+                            ? "0" : CourseEndpoints.text(record, "weight")));
+                }
+            }
+            return StubServer.ok();
+        });
+
+        // a member's (id, else the signed-in one) sport record of signDate, else his latest, with his profile;
+        // an empty record when there is none
+        s.on("mmember!findRecord.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            String memberId = p.getOrDefault("id", CourseEndpoints.text(me, "id"));
+            if (!mayRead(s, me, memberId)) {
+                return StubServer.error("没有该会员的数据");
+            }
+            JsonObject record = null;
+            if (p.containsKey("signDate")) {
+                LocalDate signDate = day(p.get("signDate"));
+                record = signDate == null ? null : ofDay(s, memberId, signDate);
+            } else {
+                for (JsonElement e : s.table("memberData")) {
+                    JsonObject r = e.getAsJsonObject();
+                    if (CourseEndpoints.text(r, "memberId").equals(memberId) && day(CourseEndpoints.text(r, "doneDate")) != null
+                            && (record == null || day(CourseEndpoints.text(r, "doneDate"))
+                                    .isAfter(day(CourseEndpoints.text(record, "doneDate"))))) {
+                        record = r;
+                    }
+                }
+            }
+            record = record == null ? new JsonObject() : record.deepCopy();
+            JsonObject member = s.find("members", "id", memberId).deepCopy();
+            member.remove("password");
+            record.add("member", member);
+            Map<String, Object> answer = StubServer.ok();
+            answer.put("record", record);
+            return answer;
+        });
+
         // a member's body data records ("memberData") from startDate to endDate (y-M-d), by date: the signed-in
         // member's own, or for a coach the member id he coaches
         s.on("mmember!chart.asp", p -> {
@@ -22,8 +105,7 @@ final class KakuRecordEndpoints {
                 return StubServer.sessionLost();
             }
             String memberId = p.getOrDefault("id", CourseEndpoints.text(me, "id"));
-            JsonObject member = s.find("members", "id", memberId);
-            if (member == null || !(member == me || CourseEndpoints.coachOf(member).equals(CourseEndpoints.text(me, "id")))) {
+            if (!mayRead(s, me, memberId)) {
                 return StubServer.error("没有该会员的数据");
             }
             LocalDate start = day(p.getOrDefault("startDate", ""));
@@ -43,6 +125,46 @@ final class KakuRecordEndpoints {
             items.sort(Comparator.comparing((JsonObject o) -> day(CourseEndpoints.text(o, "doneDate"))));
             return KakuFrameEndpoints.page(items, p);
         });
+    }
+
+    /** Whether the member is the signed-in one or one he coaches. */
+    private static boolean mayRead(StubServer s, JsonObject me, String memberId) {
+        JsonObject member = s.find("members", "id", memberId);
+        return member != null && (member == me || CourseEndpoints.coachOf(member).equals(CourseEndpoints.text(me, "id")));
+    }
+
+    /** Whether the member joined the challenge. */
+    private static boolean joined(StubServer s, String memberId, String activeId) {
+        for (JsonElement e : s.table("activeMembers")) {
+            JsonObject j = e.getAsJsonObject();
+            if (CourseEndpoints.text(j, "memberId").equals(memberId) && CourseEndpoints.text(j, "activeId").equals(activeId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The member's body data row ("memberData") of the day, null when none. */
+    private static JsonObject ofDay(StubServer s, String memberId, LocalDate date) {
+        for (JsonElement e : s.table("memberData")) {
+            JsonObject r = e.getAsJsonObject();
+            if (CourseEndpoints.text(r, "memberId").equals(memberId) && date.equals(day(CourseEndpoints.text(r, "doneDate")))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** A new row of the table, its id one more than the largest. */
+    private static JsonObject newRow(JsonArray table) {
+        int max = 0;
+        for (JsonElement e : table) {
+            max = Math.max(max, Integer.parseInt(CourseEndpoints.text(e.getAsJsonObject(), "id")));
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("id", String.valueOf(max + 1));
+        table.add(row);
+        return row;
     }
 
     /** The day of a y-M-d date, null when it is none. */

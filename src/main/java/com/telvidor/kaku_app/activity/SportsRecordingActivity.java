@@ -26,7 +26,7 @@ import com.ixvovan.ecartoon.bean.FindMememberItem;
 import com.telvidor.kaku_app.bean.GetActive;
 import com.telvidor.kaku_app.bean.GetActiveItem;
 import com.ixvovan.ecartoon.bean.LoginBean;
-import com.ixvovan.ecartoon.bean.SaveRecord;
+import com.telvidor.kaku_app.bean.SaveRecord;
 import com.ixvovan.ecartoon.bean.SettingBean;
 import com.ixvovan.ecartoon.bean.SettingBeanData;
 import com.ixvovan.ecartoon.utils.AbDateUtil;

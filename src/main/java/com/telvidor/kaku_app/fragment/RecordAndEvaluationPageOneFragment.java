@@ -29,7 +29,7 @@ import com.ixvovan.ecartoon.bean.FindMememberItem;
 import com.telvidor.kaku_app.bean.FindRecord;
 import com.telvidor.kaku_app.bean.GetActiveItem;
 import com.ixvovan.ecartoon.bean.LoginBean;
-import com.ixvovan.ecartoon.bean.SaveRecord;
+import com.telvidor.kaku_app.bean.SaveRecord;
 import com.ixvovan.ecartoon.utils.AbDateUtil;
 
 import java.io.UnsupportedEncodingException;
