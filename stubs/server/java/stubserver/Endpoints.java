@@ -28,6 +28,7 @@ final class Endpoints {
         MeEndpoints.register(s);
         CourseEndpoints.register(s);
         CoachEndpoints.register(s);
+        KakuCourseEndpoints.register(s);
         PlanEndpoints.register(s);
         BodyEndpoints.register(s);
         PlanEditEndpoints.register(s);
