@@ -24,6 +24,7 @@ final class Endpoints {
         KakuHomeEndpoints.register(s);
         ChallengeEndpoints.register(s);
         KakuChallengeEndpoints.register(s);
+        KakuRecordEndpoints.register(s);
         OrderEndpoints.register(s);
         MeEndpoints.register(s);
         CourseEndpoints.register(s);
