@@ -78,6 +78,7 @@ final class Endpoints {
 
         // the older version's names for some of the endpoints above
         KakuAccountEndpoints.register(s);
+        KakuPlanEndpoints.register(s);
     }
 
     static String json(Object o) {

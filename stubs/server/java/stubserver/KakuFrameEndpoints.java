@@ -50,23 +50,21 @@ final class KakuFrameEndpoints {
             return page(items, p);
         });
 
-        // the published plans that are not closed ("plans", isClose 1), of one coach (userId) when asked, as the
-        // older PlanInfo reads them
+        // the published plans that are not closed, filtered and named as the newer list does them (planType,
+        // applyObject, scene, planSearchDay, keyword), of one coach (userId) when asked
         s.on("mcourse!listPlans.asp", p -> {
             if (s.member(p) == null) {
                 return StubServer.sessionLost();
             }
+            Map<String, String> unpaged = new HashMap<>(p);
+            unpaged.remove("pageSize");
+            @SuppressWarnings("unchecked")
+            Map<String, Object> newer = (Map<String, Object>) s.handler("mcoursev45!showPlanList.asp").apply(unpaged);
             List<JsonObject> items = new ArrayList<>();
-            for (JsonElement e : s.table("plans")) {
-                JsonObject plan = e.getAsJsonObject();
-                if (plan.has("isClose") && plan.get("isClose").getAsInt() == 1
-                        || !matches(plan, "memberId", p.getOrDefault("userId", ""))) {
-                    continue;
+            for (JsonElement e : (JsonArray) newer.get("planList")) {
+                if (matches(e.getAsJsonObject(), "memberId", p.getOrDefault("userId", ""))) {
+                    items.add(e.getAsJsonObject());
                 }
-                JsonObject item = plan.deepCopy();
-                item.add("planName", plan.get("plan_name"));
-                item.add("price", plan.get("unit_price"));
-                items.add(item);
             }
             return page(items, p);
         });
