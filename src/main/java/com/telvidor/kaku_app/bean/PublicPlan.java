@@ -29,7 +29,7 @@ public class PublicPlan implements JsonReqUtil.GsonObj, Serializable {
     @Expose
     public String key;
 
-    private int obj;
+    public int obj;
 
     /**
      * obj == 1 saves member settings; any other value releases a plan.

@@ -9,17 +9,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.bean.Product;
 import com.telvidor.kaku_app.BaseFragment;
 import com.telvidor.kaku_app.PageFrameActivity;
 import com.telvidor.kaku_app.R;
+import com.telvidor.kaku_app.fragment.PlanWy1Fragment;
+import com.telvidor.kaku_app.fragment.PlanWy2Fragment;
+import com.telvidor.kaku_app.fragment.PlanWy3Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,6 +80,45 @@ public class PlanInfoActivityTest extends AppTest {
         assertEquals(99.0, ((Product) pay.getSerializableExtra("data")).cost, 0);
     }
 
+    @Test
+    public void theExpertsWizardSavesTheAnswersAndGoesToPay() throws Exception {
+        PageFrameActivity frame = plansTab();
+        tab(frame, 3).getView().findViewById(R.id.layout_1).performClick(); // the first featured plan
+        PlanInfoActivity detail = next(PlanInfoActivity.class);
+        await("detail", () -> hasText(detail.getWindow().getDecorView(), "专家定制的八周计划"));
+        detail.findViewById(R.id.tv_buy).performClick();
+        PlanWanyanActivity wizard = next(PlanWanyanActivity.class);
+        View goOn = titleButton(wizard, "继续");
+        page(wizard, PlanWy1Fragment.class).getView().findViewById(R.id.layout_2).performClick();
+        goOn.performClick();
+        goOn.performClick();
+        awaitToast("请填写身高");
+        View figures = page(wizard, PlanWy2Fragment.class).getView();
+        ((ViewGroup) figures.findViewById(R.id.rg)).getChildAt(1).performClick(); // 女
+        int[] fields = {R.id.et_shenggao, R.id.et_tizhong, R.id.et_yaowei, R.id.et_wotui};
+        String[] values = {"165", "55", "68", "30"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) figures.findViewById(fields[i])).setText(values[i]);
+        }
+        goOn.performClick();
+        View aerobic = page(wizard, PlanWy3Fragment.class).getView().findViewById(R.id.listView);
+        await("aerobic items", () -> hasText(aerobic, "游泳"));
+        goOn.performClick();
+        awaitToast("请选择有氧运动");
+        row((ViewGroup) aerobic, "游泳").findViewById(R.id.layout_1).performClick();
+        goOn.performClick();
+
+        awaitToast("保存成功");
+        Intent pay = awaitStarted(SubmitOrderActivity.class);
+        assertEquals("6", pay.getStringExtra("productType"));
+        assertEquals(299.0, ((Product) pay.getSerializableExtra("data")).cost, 0);
+        JsonObject saved = server.find("memberSettings", "memberId", "1");
+        assertEquals("2", saved.get("target").getAsString());
+        assertEquals("F", saved.get("sex").getAsString());
+        assertEquals("68", saved.get("waistline").getAsString());
+        assertEquals("游泳", saved.get("favoriateCardio").getAsString());
+    }
+
     /** Signs in on the older version's screen and shows its plans tab. */
     private static PageFrameActivity plansTab() throws InterruptedException {
         LoginActivityTest.signInOnScreen("13800000001", "123456");
@@ -94,6 +139,30 @@ public class PlanInfoActivityTest extends AppTest {
             }
         }
         throw new AssertionError("no cell " + name);
+    }
+
+    /** The wizard's page of this class. */
+    private static Fragment page(FragmentActivity wizard, Class<? extends Fragment> kind) throws InterruptedException {
+        final Fragment[] found = new Fragment[1];
+        await(kind.getSimpleName(), () -> {
+            for (Fragment f : wizard.getSupportFragmentManager().getFragments()) {
+                if (kind.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The list's row with this text. */
+    private static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     private static <T extends Activity> T next(Class<T> screen) throws InterruptedException {
