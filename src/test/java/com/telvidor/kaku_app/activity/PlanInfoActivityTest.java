@@ -23,6 +23,9 @@ import com.ixvovan.ecartoon.bean.Product;
 import com.telvidor.kaku_app.BaseFragment;
 import com.telvidor.kaku_app.PageFrameActivity;
 import com.telvidor.kaku_app.R;
+import com.telvidor.kaku_app.fragment.PlanKaku1Fragment;
+import com.telvidor.kaku_app.fragment.PlanKaku2Fragment;
+import com.telvidor.kaku_app.fragment.PlanKaku3Fragment;
 import com.telvidor.kaku_app.fragment.PlanWy1Fragment;
 import com.telvidor.kaku_app.fragment.PlanWy2Fragment;
 import com.telvidor.kaku_app.fragment.PlanWy3Fragment;
@@ -117,6 +120,43 @@ public class PlanInfoActivityTest extends AppTest {
         assertEquals("F", saved.get("sex").getAsString());
         assertEquals("68", saved.get("waistline").getAsString());
         assertEquals("游泳", saved.get("favoriateCardio").getAsString());
+    }
+
+    @Test
+    public void theSmartPlansWizardAsksTheTrainingDaysAndGoesToPay() throws Exception {
+        PageFrameActivity frame = plansTab();
+        tab(frame, 3).getView().findViewById(R.id.layout_2).performClick(); // the second featured plan
+        PlanInfoActivity detail = next(PlanInfoActivity.class);
+        await("detail", () -> hasText(detail.getWindow().getDecorView(), "按身体数据生成的计划"));
+        detail.findViewById(R.id.tv_buy).performClick();
+        PlanKakuActivity wizard = next(PlanKakuActivity.class);
+        View goOn = titleButton(wizard, "继续");
+        page(wizard, PlanKaku1Fragment.class).getView().findViewById(R.id.layout_3).performClick();
+        goOn.performClick();
+        page(wizard, PlanKaku2Fragment.class).getView().findViewById(R.id.layout_2).performClick();
+        goOn.performClick();
+        View days = page(wizard, PlanKaku3Fragment.class).getView();
+        goOn.performClick();
+        awaitToast("请完成所有选项");
+        for (int id : new int[] {R.id.cb_2, R.id.cb_4, R.id.rb_time_3, R.id.cb_yy_6, R.id.rb_time_11}) {
+            days.findViewById(id).performClick();
+        }
+        goOn.performClick();
+        View aerobic = page(wizard, PlanWy3Fragment.class).getView().findViewById(R.id.listView);
+        await("aerobic items", () -> hasText(aerobic, "跑步"));
+        row((ViewGroup) aerobic, "跑步").findViewById(R.id.layout_1).performClick();
+        goOn.performClick();
+
+        awaitToast("保存成功");
+        Intent pay = awaitStarted(SubmitOrderActivity.class);
+        assertEquals(99.0, ((Product) pay.getSerializableExtra("data")).cost, 0);
+        JsonObject saved = server.find("memberSettings", "type", "1");
+        assertEquals("4", saved.get("planId").getAsString());
+        assertEquals("B", saved.get("currGymStatus").getAsString());
+        assertEquals("1,3,", saved.get("strengthDate").getAsString());
+        assertEquals("60", saved.get("strengthDuration").getAsString());
+        assertEquals("5,", saved.get("cardioDate").getAsString());
+        assertEquals("跑步", saved.get("favoriateCardio").getAsString());
     }
 
     /** Signs in on the older version's screen and shows its plans tab. */
