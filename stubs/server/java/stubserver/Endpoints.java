@@ -27,9 +27,12 @@ final class Endpoints {
         MeEndpoints.register(s);
         CourseEndpoints.register(s);
         CoachEndpoints.register(s);
+        KakuCourseEndpoints.register(s);
         PlanEndpoints.register(s);
         BodyEndpoints.register(s);
         PlanEditEndpoints.register(s);
+        CommentEndpoints.register(s);
+        LiveEndpoints.register(s);
 
         // sign-in with user name (or mobile) and the MD5 of the password; the older version URL-encodes the name
         // once more (a mobile number decodes to itself)
