@@ -34,7 +34,11 @@ public class CoachFirstFragmentTest extends KakuAppTest {
         home.getView().findViewById(R.id.tv_check2).performClick();
         await("plans", () -> hasText(home, "新手增肌计划") && hasText(home, "居家燃脂计划") && hasText(home, "已售2"));
         ListView plans = home.getView().findViewById(R.id.lv_coachfirst2);
-        plans.performItemClick(plans.getChildAt(0), 0, 0);
+        for (int i = 0; i < plans.getChildCount(); i++) {
+            if (hasText(plans.getChildAt(i), "新手增肌计划")) {
+                plans.performItemClick(plans.getChildAt(i), i, i);
+            }
+        }
         Intent plan = awaitStarted(PlanInfoActivity.class);
         assertEquals(1, plan.getIntExtra("id", 0));
 
