@@ -24,6 +24,7 @@ final class Endpoints {
         ChallengeEndpoints.register(s);
         KakuChallengeEndpoints.register(s);
         OrderEndpoints.register(s);
+        KakuOrderEndpoints.register(s);
         MeEndpoints.register(s);
         CourseEndpoints.register(s);
         CoachEndpoints.register(s);
