@@ -1,6 +1,17 @@
 // Stand-in for the app's server: the older version's (kaku_app) endpoints of orders, payment, coupons and order signing.
 package stubserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
 final class KakuOrderEndpoints {
     private KakuOrderEndpoints() {
     }
@@ -10,5 +21,83 @@ final class KakuOrderEndpoints {
         s.on("maccount!listTicket.asp", s.handler("maccountsv45!ticketAll.asp"));
         s.on("maccount!findTicketByType.asp", s.handler("maccountsv45!findTicketByType.asp"));
         s.on("maccount!activeTicket.asp", s.handler("maccountsv45!activeTicket.asp"));
+
+        // all the member's orders, newest first, paged; each with its seller, whether he reviewed it, and the
+        // reviews of its product (the average grade of 100 and their number)
+        s.on("morder!orderList.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonElement e : s.table("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (!o.get("memberId").getAsString().equals(me.get("id").getAsString())) {
+                    continue;
+                }
+                JsonObject item = o.deepCopy();
+                item.add("payNo", o.get("no"));
+                item.addProperty("orderType", o.get("type").getAsString());
+                JsonObject seller = o.has("toId") ? s.find("members", "id", o.get("toId").getAsString()) : null;
+                item.addProperty("toName", seller == null ? "平台" : seller.get("name").getAsString());
+                item.addProperty("isappraise", s.find("orderAppraises", "orderId", o.get("id").getAsString()) == null
+                        ? "0" : "1");
+                item.add("appraise", appraise(s, o.get("type").getAsString(), o.get("productId").getAsString()));
+                items.add(item);
+            }
+            items.sort(Comparator.comparing((JsonObject o) -> Integer.parseInt(o.get("id").getAsString())).reversed());
+            return HomeEndpoints.list(items, p);
+        });
+
+        // the member's review of his paid order: jsons is a URL-encoded JSON object of {id (the order), orderId
+        // (its product), orderType, title, content, grade (of 100), toId}; with photos, the upload's image1..3
+        s.on("morder!orderAppraise.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            JsonObject f = JsonParser.parseString(URLDecoder.decode(p.getOrDefault("jsons", "{}"),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject order = s.find("orders", "id", f.get("id").getAsString());
+            if (order == null || !order.get("memberId").getAsString().equals(me.get("id").getAsString())
+                    || "0".equals(order.get("status").getAsString())) {
+                return StubServer.error("订单不存在或未支付");
+            }
+            if (s.find("orderAppraises", "orderId", order.get("id").getAsString()) != null) {
+                return StubServer.error("该订单已评价");
+            }
+            JsonObject appraise = new JsonObject();
+            appraise.add("orderId", order.get("id"));
+            appraise.addProperty("productType", order.get("type").getAsString());
+            appraise.add("productId", order.get("productId"));
+            appraise.add("memberId", me.get("id"));
+            appraise.add("title", f.get("title"));
+            appraise.add("content", f.get("content"));
+            appraise.addProperty("grade", Math.round(Double.parseDouble(f.get("grade").getAsString())));
+            for (String image : new String[] {"image1", "image2", "image3"}) {
+                if (p.containsKey(image)) {
+                    appraise.addProperty(image, p.get(image));
+                }
+            }
+            s.table("orderAppraises").add(appraise);
+            return StubServer.ok();
+        });
+    }
+
+    /** The reviews of a product (its order type and id): sgrade the average grade of 100, sumper their number. */
+    private static JsonObject appraise(StubServer s, String type, String productId) {
+        int count = 0;
+        long sum = 0;
+        for (JsonElement e : s.table("orderAppraises")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("productType").getAsString().equals(type) && a.get("productId").getAsString().equals(productId)) {
+                count++;
+                sum += a.get("grade").getAsLong();
+            }
+        }
+        JsonObject appraise = new JsonObject();
+        appraise.addProperty("sgrade", count == 0 ? 0 : (float) sum / count);
+        appraise.addProperty("sumper", String.valueOf(count));
+        return appraise;
     }
 }

@@ -1,0 +1,83 @@
+package com.telvidor.kaku_app.activity;
+
+import static com.ixvovan.ecartoon.fragment.MainFragment5Test.tap;
+import static com.telvidor.kaku_app.activity.LoginActivityTest.hasText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RatingBar;
+
+import com.google.gson.JsonObject;
+import com.ixvovan.ecartoon.AppTest;
+import com.telvidor.kaku_app.R;
+import com.telvidor.kaku_app.view.XListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The older version's orders: the list from the account page, and reviewing a paid order with photos. */
+@Config(qualifiers = "h2000dp") // tall enough for the rows of the lists to be laid out
+public class OrderListActivityTest extends AppTest {
+
+    @Test
+    public void aPaidOrderIsReviewedWithARatingAndPhotos() throws Exception {
+        MyAccountActivity account = MyAccountActivityTest.fromTheHomeTab("13800000001");
+        tap(account.findViewById(R.id.ll_setting_ordermanage));
+        Intent next = shadowOf(account).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
+        XListView list = (XListView) orders.findViewById(R.id.lv_jianyou);
+        // the unpaid order offers to pay, the paid ones to review
+        await("orders", () -> hasText(row(list, "增肌2公斤"), "付款") && hasText(row(list, "新手增肌计划"), "评价"));
+
+        View plan = row(list, "新手增肌计划");
+        list.performItemClick(plan, list.getFirstVisiblePosition() + list.indexOfChild(plan), 0);
+        ShadowActivity.IntentForResult review = shadowOf(orders).getNextStartedActivityForResult();
+        assertEquals(OrderCommentActivity.class.getName(), review.intent.getComponent().getClassName());
+        OrderCommentActivity comment = Robolectric.buildActivity(OrderCommentActivity.class, review.intent).setup().get();
+        assertTrue(hasText(comment.getWindow().getDecorView(), "王教练"));
+
+        // two photos from the picker
+        GridView photos = (GridView) comment.findViewById(R.id.gv_pic);
+        tap(photos.getChildAt(0).findViewById(R.id.img_icon));
+        ShadowActivity.IntentForResult pick = shadowOf(comment).getNextStartedActivityForResult();
+        assertEquals(LocalPicPathActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(comment).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                "listSelectPath", new ArrayList<>(Arrays.asList(LocalPicActivityTest.photo("a.jpg"),
+                        LocalPicActivityTest.photo("b.jpg")))));
+        ((EditText) comment.findViewById(R.id.et_title)).setText("很有效");
+        ((EditText) comment.findViewById(R.id.et_content)).setText("八周增肌明显");
+        ((RatingBar) comment.findViewById(R.id.ratingbar)).setRating(4);
+        ArrayList<View> save = new ArrayList<>();
+        comment.getWindow().getDecorView().findViewsWithText(save, "保存", View.FIND_VIEWS_WITH_TEXT);
+        tap(save.get(0));
+        awaitToast("评价成功");
+
+        JsonObject stored = server.find("orderAppraises", "orderId", "2");
+        assertEquals(80, stored.get("grade").getAsInt());
+        assertEquals("八周增肌明显", stored.get("content").getAsString());
+        assertTrue(server.pictures.containsKey(stored.get("image1").getAsString()));
+        assertTrue(server.pictures.containsKey(stored.get("image2").getAsString()));
+    }
+
+    /** The list's row that shows this text, null when none does. */
+    private static View row(XListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
