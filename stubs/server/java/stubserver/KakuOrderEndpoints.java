@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class KakuOrderEndpoints {
@@ -21,6 +22,36 @@ final class KakuOrderEndpoints {
         s.on("maccount!listTicket.asp", s.handler("maccountsv45!ticketAll.asp"));
         s.on("maccount!findTicketByType.asp", s.handler("maccountsv45!findTicketByType.asp"));
         s.on("maccount!activeTicket.asp", s.handler("maccountsv45!activeTicket.asp"));
+
+        // pays the member's unpaid order of this payNo (its no): payType 1 Alipay answers the order string (info) and its
+        // sign, 2 UnionPay (UMS) the order's orderSign "merchant|order no|transaction id|amount"; the order stays
+        // unpaid until the payment service reports it paid
+        s.on("morder!paymentProductType.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            JsonObject order = s.find("orders", "no", p.getOrDefault("payNo", ""));
+            if (order == null || !order.get("memberId").getAsString().equals(me.get("id").getAsString())
+                    || !"0".equals(order.get("status").getAsString())) {
+                return StubServer.error("订单不存在或已支付");
+            }
+            String no = order.get("no").getAsString();
+            String money = String.format(Locale.ROOT, "%.2f", order.get("orderMoney").getAsDouble());
+            order.addProperty("payType", p.get("payType"));
+            Map<String, Object> answer = StubServer.ok();
+            if ("1".equals(p.get("payType"))) {
+                answer.put("info", "out_trade_no=\"" + no + "\"&subject=\"" + order.get("name").getAsString()
+                        + "\"&total_fee=\"" + money + "\"");
+                answer.put("sign", Integer.toHexString(answer.get("info").hashCode()));
+            } else {
+                JsonObject ums = new JsonObject();
+                ums.addProperty("payNo", no);
+                ums.addProperty("orderSign", "kaku|" + no + "|ums" + no + "|" + money);
+                answer.put("order", ums);
+            }
+            return answer;
+        });
 
         // all the member's orders, newest first, paged; each with its seller, whether he reviewed it, and the
         // reviews of its product (the average grade of 100 and their number)

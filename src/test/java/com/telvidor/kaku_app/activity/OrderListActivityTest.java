@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
 import com.telvidor.kaku_app.R;
@@ -26,17 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The older version's orders: the list from the account page, and reviewing a paid order with photos. */
+/**
+ * The older version's orders: the list from the account page, paying an unpaid one, and reviewing a paid
+ * one with photos.
+ */
 @Config(qualifiers = "h2000dp") // tall enough for the rows of the lists to be laid out
 public class OrderListActivityTest extends AppTest {
 
     @Test
     public void aPaidOrderIsReviewedWithARatingAndPhotos() throws Exception {
-        MyAccountActivity account = MyAccountActivityTest.fromTheHomeTab("13800000001");
-        tap(account.findViewById(R.id.ll_setting_ordermanage));
-        Intent next = shadowOf(account).getNextStartedActivity();
-        assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
-        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
+        OrderListActivity orders = orders();
         XListView list = (XListView) orders.findViewById(R.id.lv_jianyou);
         // the unpaid order offers to pay, the paid ones to review
         await("orders", () -> hasText(row(list, "增肌2公斤"), "付款") && hasText(row(list, "新手增肌计划"), "评价"));
@@ -69,6 +69,46 @@ public class OrderListActivityTest extends AppTest {
         assertEquals("八周增肌明显", stored.get("content").getAsString());
         assertTrue(server.pictures.containsKey(stored.get("image1").getAsString()));
         assertTrue(server.pictures.containsKey(stored.get("image2").getAsString()));
+    }
+
+    @Test
+    public void anUnpaidOrderStaysUnpaidUntilThePaymentServiceReportsItPaid() throws Exception {
+        OrderListActivity orders = orders();
+        XListView list = (XListView) orders.findViewById(R.id.lv_jianyou);
+        await("orders", () -> hasText(row(list, "增肌2公斤"), "付款"));
+        View unpaid = row(list, "增肌2公斤");
+        list.performItemClick(unpaid, list.getFirstVisiblePosition() + list.indexOfChild(unpaid), 0);
+        Intent next = shadowOf(orders).getNextStartedActivity();
+        assertEquals(ConfigOrderActivity.class.getName(), next.getComponent().getClassName());
+        ConfigOrderActivity pay = Robolectric.buildActivity(ConfigOrderActivity.class, next).setup().get();
+        assertTrue(hasText(pay.getWindow().getDecorView(), "30.0元"));
+
+        tap(pay.findViewById(R.id.ll_alipay));
+        tap(pay.findViewById(R.id.configOrder));
+        awaitToast("支付失败");
+        assertEquals("0", server.find("orders", "id", "3").get("status").getAsString());
+        assertEquals("1", server.find("orders", "id", "3").get("payType").getAsString());
+
+        PayTask.resultStatus = "9000";
+        try {
+            tap(pay.findViewById(R.id.configOrder));
+            awaitToast("支付成功");
+        } finally {
+            PayTask.resultStatus = "6001";
+        }
+        final Intent[] success = new Intent[1];
+        await("the success screen", () -> (success[0] = LoginActivityTest.started()) != null);
+        assertEquals(BuySuccessActivity.class.getName(), success[0].getComponent().getClassName());
+        assertEquals("增肌2公斤", success[0].getStringExtra("name"));
+    }
+
+    /** Signs in and opens the orders from the account page. */
+    private static OrderListActivity orders() throws InterruptedException {
+        MyAccountActivity account = MyAccountActivityTest.fromTheHomeTab("13800000001");
+        tap(account.findViewById(R.id.ll_setting_ordermanage));
+        Intent next = shadowOf(account).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
     }
 
     /** The list's row that shows this text, null when none does. */
