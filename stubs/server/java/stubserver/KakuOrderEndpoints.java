@@ -7,8 +7,11 @@ import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -22,6 +25,70 @@ final class KakuOrderEndpoints {
         s.on("maccount!listTicket.asp", s.handler("maccountsv45!ticketAll.asp"));
         s.on("maccount!findTicketByType.asp", s.handler("maccountsv45!findTicketByType.asp"));
         s.on("maccount!activeTicket.asp", s.handler("maccountsv45!activeTicket.asp"));
+
+        // a club's product (id) with its contract terms
+        s.on("morder.asp", p -> {
+            if (s.member(p) == null) {
+                return StubServer.sessionLost();
+            }
+            JsonObject product = s.find("clubProducts", "id", p.getOrDefault("id", ""));
+            if (product == null) {
+                return StubServer.error("商品不存在");
+            }
+            Map<String, Object> answer = StubServer.ok();
+            answer.put("product", product);
+            return answer;
+        });
+
+        // a new order: jsons is a URL-encoded JSON array of {product, quantity, unitPrice, startTime, endTime,
+        // productType}; a club's product (1) is ordered here at its price, the newer products by the newer handler.
+        // The answer's order carries its payNo (the order's no)
+        s.on("morder!saveProductType.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            Map<String, String> q = new HashMap<>(p);
+            q.put("jsons", URLDecoder.decode(p.getOrDefault("jsons", "[]"), StandardCharsets.UTF_8));
+            JsonObject f = JsonParser.parseString(q.get("jsons")).getAsJsonArray().get(0).getAsJsonObject();
+            JsonObject order;
+            if ("1".equals(f.get("productType").getAsString())) {
+                JsonObject product = s.find("clubProducts", "id", f.get("product").getAsString());
+                if (product == null) {
+                    return StubServer.error("商品不存在");
+                }
+                order = new JsonObject();
+                order.addProperty("id", String.valueOf(AccountEndpoints.nextId(s.table("orders"))));
+                order.addProperty("no", new SimpleDateFormat("yyyyMMdd").format(new Date())
+                        + String.format(Locale.ROOT, "%06d", Integer.parseInt(order.get("id").getAsString())));
+                order.addProperty("memberId", me.get("id").getAsString());
+                order.addProperty("type", 1);
+                order.add("productId", product.get("id"));
+                order.add("name", product.get("name"));
+                order.add("image", product.get("image1"));
+                order.add("orderMoney", product.get("cost"));
+                order.add("orderStartTime", f.get("startTime"));
+                if (f.has("endTime")) {
+                    order.add("orderEndTime", f.get("endTime"));
+                }
+                order.addProperty("status", "0");
+                s.table("orders").add(order);
+            } else {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> made = (Map<String, Object>) s.handler("morderv45!saveProductType.asp").apply(q);
+                if (!Boolean.TRUE.equals(made.get("success"))) {
+                    return made;
+                }
+                order = s.find("orders", "id", String.valueOf(made.get("message")));
+            }
+            JsonObject answerOrder = new JsonObject();
+            answerOrder.add("id", order.get("id"));
+            answerOrder.add("payNo", order.get("no"));
+            answerOrder.add("orderDate", order.get("orderStartTime"));
+            Map<String, Object> answer = StubServer.ok();
+            answer.put("order", answerOrder);
+            return answer;
+        });
 
         // pays the member's unpaid order of this payNo (its no): payType 1 Alipay answers the order string (info) and its
         // sign, 2 UnionPay (UMS) the order's orderSign "merchant|order no|transaction id|amount"; the order stays
