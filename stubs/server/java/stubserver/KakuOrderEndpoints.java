@@ -120,6 +120,67 @@ final class KakuOrderEndpoints {
             return answer;
         });
 
+        // order signing: the merchant (a club, type E) signs in on the member's phone with its user name (URL-encoded
+        // once more) and password (MD5); key is the merchant
+        s.on("mqiandao!login.asp", p -> {
+            if (s.member(p) == null) {
+                return StubServer.sessionLost();
+            }
+            JsonObject merchant = s.find("members", "username",
+                    URLDecoder.decode(p.getOrDefault("username", ""), StandardCharsets.UTF_8));
+            if (merchant == null || !"E".equals(merchant.get("type").getAsString())
+                    || !merchant.get("password").getAsString().equalsIgnoreCase(p.getOrDefault("signPass", ""))) {
+                return StubServer.error("商户账号或密码错误");
+            }
+            Map<String, Object> answer = StubServer.ok();
+            answer.put("key", merchant.get("id").getAsInt());
+            return answer;
+        });
+
+        // the member's paid orders of the merchant's (id) products, each with its product
+        s.on("mmember!findOrder.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject o : merchantOrders(s, me, p.getOrDefault("id", ""))) {
+                JsonObject item = new JsonObject();
+                item.add("id", o.get("id"));
+                item.add("no", o.get("no"));
+                item.add("product", s.find("clubProducts", "id", o.get("productId").getAsString()));
+                items.add(item);
+            }
+            return HomeEndpoints.list(items, p);
+        });
+
+        // signs the member in at the merchant (id) on one of his orders there (orderId) on signDate, with the money
+        // spent when the product is stored value (proType 3)
+        s.on("mqiandao!sign.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            JsonObject order = null;
+            for (JsonObject o : merchantOrders(s, me, p.getOrDefault("id", ""))) {
+                if (o.get("id").getAsString().equals(p.get("orderId"))) {
+                    order = o;
+                }
+            }
+            if (order == null) {
+                return StubServer.error("订单不存在");
+            }
+            JsonObject sign = new JsonObject();
+            sign.add("orderId", order.get("id"));
+            sign.add("memberId", me.get("id"));
+            sign.addProperty("merchantId", p.get("id"));
+            sign.addProperty("signDate", p.getOrDefault("signDate", ""));
+            sign.addProperty("money", p.getOrDefault("money", ""));
+            s.table("orderSigns").add(sign);
+            order.addProperty("signNum", (order.has("signNum") ? order.get("signNum").getAsInt() : 0) + 1);
+            return StubServer.ok();
+        });
+
         // all the member's orders, newest first, paged; each with its seller, whether he reviewed it, and the
         // reviews of its product (the average grade of 100 and their number)
         s.on("morder!orderList.asp", p -> {
@@ -197,5 +258,20 @@ final class KakuOrderEndpoints {
         appraise.addProperty("sgrade", count == 0 ? 0 : (float) sum / count);
         appraise.addProperty("sumper", String.valueOf(count));
         return appraise;
+    }
+
+    /** The member's paid orders (status 1) of club products (type 1) of the merchant (its id). */
+    private static List<JsonObject> merchantOrders(StubServer s, JsonObject me, String merchantId) {
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonElement e : s.table("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            JsonObject product = o.get("type").getAsInt() == 1 ? s.find("clubProducts", "id", o.get("productId").getAsString())
+                    : null;
+            if (product != null && o.get("memberId").getAsString().equals(me.get("id").getAsString())
+                    && "1".equals(o.get("status").getAsString()) && product.get("clubId").getAsString().equals(merchantId)) {
+                orders.add(o);
+            }
+        }
+        return orders;
     }
 }
