@@ -50,8 +50,8 @@ final class KakuFrameEndpoints {
             return page(items, p);
         });
 
-        // the published plans that are not closed ("plans", isClose 1), of one coach (userId) when asked, as the
-        // older PlanInfo reads them
+        // the published plans that are not closed ("plans", isClose 1), of the coach userId when given, as the older
+        // PlanInfo reads them, with how many were sold (saleout: its orders of type 3 that were paid, status not 0)
         s.on("mcourse!listPlans.asp", p -> {
             if (s.member(p) == null) {
                 return StubServer.sessionLost();
@@ -66,6 +66,15 @@ final class KakuFrameEndpoints {
                 JsonObject item = plan.deepCopy();
                 item.add("planName", plan.get("plan_name"));
                 item.add("price", plan.get("unit_price"));
+                item.add("unitPrice", plan.get("unit_price"));
+                int sold = 0;
+                for (JsonElement o : s.table("orders")) {
+                    JsonObject order = o.getAsJsonObject();
+                    sold += "3".equals(order.get("type").getAsString())
+                            && order.get("productId").getAsString().equals(plan.get("id").getAsString())
+                            && !"0".equals(order.get("status").getAsString()) ? 1 : 0;
+                }
+                item.addProperty("saleout", String.valueOf(sold));
                 items.add(item);
             }
             return page(items, p);
