@@ -35,8 +35,16 @@ final class KakuOrderEndpoints {
             if (product == null) {
                 return StubServer.error("商品不存在");
             }
+            // its contract: valid 12 months, unlimited visits, at this club only, talks through the platform
+            JsonObject terms = JsonParser.parseString("{wellNum: 12, num: 0, num1: 0, num2: 0, useType: '1', talkFunc: '1',"
+                    + " promotionType: '0', freeProjects: '', costProjects: '', costProject: '', breachCost: 0,"
+                    + " promiseCost: 0, dutyCost: 0, overCost: 0}").getAsJsonObject();
+            for (String field : product.keySet()) {
+                terms.add(field, product.get(field));
+            }
+            terms.add("remark", product.get("memo"));
             Map<String, Object> answer = StubServer.ok();
-            answer.put("product", product);
+            answer.put("product", terms);
             return answer;
         });
 
