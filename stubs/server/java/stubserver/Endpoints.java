@@ -26,6 +26,7 @@ final class Endpoints {
         KakuChallengeEndpoints.register(s);
         KakuRecordEndpoints.register(s);
         OrderEndpoints.register(s);
+        KakuOrderEndpoints.register(s);
         MeEndpoints.register(s);
         CourseEndpoints.register(s);
         CoachEndpoints.register(s);
