@@ -35,13 +35,6 @@ final class KakuPlanEndpoints {
             return answer;
         });
 
-        // a new order of one product as the newer endpoint takes it; the app URL-encodes jsons itself
-        s.on("morder!saveProductType.asp", p -> {
-            Map<String, String> newer = new HashMap<>(p);
-            newer.put("jsons", URLDecoder.decode(p.getOrDefault("jsons", "[]"), StandardCharsets.UTF_8));
-            return s.handler("morderv45!saveProductType.asp").apply(newer);
-        });
-
         // the answers of an expert plan's wizard (type 1 the smart plan's, 2 the expert's) for one of the featured
         // plans (id): jsons is [{member, target, ...}] (URL-encoded, keys and values unquoted or in single quotes);
         // kept in "memberSettings", one a member, plan and type
