@@ -30,6 +30,7 @@ final class Endpoints {
         PlanEndpoints.register(s);
         BodyEndpoints.register(s);
         PlanEditEndpoints.register(s);
+        KakuPlanEditEndpoints.register(s);
 
         // sign-in with user name (or mobile) and the MD5 of the password; the older version URL-encodes the name
         // once more (a mobile number decodes to itself)

@@ -1,0 +1,62 @@
+package com.telvidor.kaku_app.activity;
+
+import static com.ixvovan.ecartoon.activity.MyClassActivityTest.addCourse;
+import static com.ixvovan.ecartoon.activity.MyClassActivityTest.day;
+import static com.telvidor.kaku_app.activity.LoginActivityTest.hasText;
+import static com.telvidor.kaku_app.activity.LoginActivityTest.signInOnScreen;
+import static com.telvidor.kaku_app.activity.LoginActivityTest.started;
+import static com.telvidor.kaku_app.activity.LoginActivityTest.tab;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.ixvovan.ecartoon.AppTest;
+import com.telvidor.kaku_app.PageFrameActivity;
+import com.telvidor.kaku_app.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/** The older version's personal plans: the course and diet calendars with the day's list. */
+@Config(qualifiers = "h2000dp") // tall enough for the rows of the lists to be laid out
+public class SecendPageFrameActivityTest extends AppTest {
+
+    @Test
+    public void theCalendarsListTheDaysCoursesAndMeals() throws Exception {
+        addCourse("90", "胸部训练", day(0), "07:00", "2", "1");
+        addMeal("90", "午餐", day(0));
+        SecendPageFrameActivity courses = plans("13800000001", R.id.item1);
+        await("today's course", () -> hasText(courses.getWindow().getDecorView(), "胸部训练"));
+
+        SecendPageFrameActivity meals = plans("13800000001", R.id.item2);
+        await("today's meal", () -> hasText(meals.getWindow().getDecorView(), "午餐"));
+    }
+
+    /** Signs in on kaku's screen and opens the fitness tab's tile (item1 courses, item2 meals). */
+    static SecendPageFrameActivity plans(String user, int tile) throws Exception {
+        signInOnScreen(user, "123456");
+        final Intent[] next = new Intent[1];
+        await("the frame", () -> (next[0] = started()) != null);
+        PageFrameActivity frame = Robolectric.buildActivity(PageFrameActivity.class, next[0]).setup().get();
+        frame.findViewById(2).performClick();
+        await("the fitness tab", () -> tab(frame, 1) != null && tab(frame, 1).getView() != null);
+        tab(frame, 1).getView().findViewById(tile).performClick();
+        await("the plans", () -> (next[0] = started()) != null);
+        assertEquals(SecendPageFrameActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(SecendPageFrameActivity.class, next[0]).setup().get();
+    }
+
+    static void addMeal(String id, String name, String date) {
+        JsonObject meal = new JsonObject();
+        meal.addProperty("id", id);
+        meal.addProperty("memberId", "1");
+        meal.addProperty("mealNum", name);
+        meal.addProperty("planDate", date);
+        meal.addProperty("startTime", "12:00");
+        meal.addProperty("endTime", "12:30");
+        meal.addProperty("memo", "");
+        server.table("diets").add(meal);
+    }
+}

@@ -1,0 +1,66 @@
+// Stand-in for the app's server: the older version's (kaku_app) endpoints of the personal plan calendar, the editing
+// of courses and diet days and the workouts; they do what the newer ones of PlanEditEndpoints and CourseEndpoints do.
+package stubserver;
+
+import com.google.gson.JsonArray;
+
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+final class KakuPlanEditEndpoints {
+    private KakuPlanEditEndpoints() {
+    }
+
+    static void register(StubServer s) {
+        s.on("mcourse.asp", s.handler("mcoursev45.asp"));
+        s.on("mcourse!loadCourseInfo.asp", s.handler("mcoursev45!loadCourseInfo.asp"));
+        s.on("mcourse!delete.asp", s.handler("mcoursev45!delete.asp"));
+        s.on("mcourse!listMusic.asp", s.handler("mcoursev45!listMusic.asp"));
+        s.on("mcourse!updateCourseMusic.asp", s.handler("mcoursev45!updateCourseMusic.asp"));
+        s.on("mcourse!deleteCourseMusic.asp", s.handler("mcoursev45!deleteCourseMusic.asp"));
+        s.on("mcourse!loadAction.asp", s.handler("mcoursev45!loadAction.asp"));
+        s.on("mcourse!findPlanByCourse.asp", s.handler("mcoursev45!findPlanByCourse.asp"));
+        s.on("mcourse!savePlan.asp", s.handler("mcoursev45!savePlan.asp"));
+        s.on("mcourse!deletePlan.asp", s.handler("mcoursev45!deletePlan.asp"));
+        s.on("mcourse!saveSort.asp", s.handler("mcoursev45!saveSort.asp"));
+        s.on("mcourse!findGroupByAction.asp", s.handler("mcoursev45!findGroupByAction.asp"));
+        s.on("mcourse!saveGroup.asp", s.handler("mcoursev45!saveGroup.asp"));
+        s.on("mcourse!deleteGroup.asp", s.handler("mcoursev45!deleteGroup.asp"));
+        s.on("mcourse!copy.asp", s.handler("mcoursev45!copy.asp"));
+        s.on("mdiet!copy.asp", s.handler("mcoursev45!copy.asp"));
+        s.on("mcourse!clean.asp", s.handler("mcoursev45!clean.asp"));
+        s.on("mdiet!clean.asp", s.handler("mdietv45!clean.asp"));
+        s.on("mdiet!deleteDetail.asp", s.handler("mdietv45!deleteDetail.asp"));
+
+        // the signed-in member's meals of the day PlanDate (y-M-d), or with type 1 of its whole month
+        Function<Map<String, String>, Object> day = s.handler("mdietv45.asp");
+        s.on("mdiet.asp", p -> {
+            if (!"1".equals(p.get("type"))) {
+                return day.apply(p);
+            }
+            LocalDate first;
+            try {
+                String[] when = p.getOrDefault("PlanDate", "").split("-");
+                first = LocalDate.of(Integer.parseInt(when[0].trim()), Integer.parseInt(when[1].trim()), 1);
+            } catch (RuntimeException e) {
+                return StubServer.error("日期错误");
+            }
+            JsonArray items = new JsonArray();
+            Map<String, Object> answer = null;
+            for (LocalDate d = first; d.getMonth() == first.getMonth(); d = d.plusDays(1)) {
+                Map<String, String> q = new HashMap<>(p);
+                q.put("PlanDate", d.toString());
+                Object one = day.apply(q);
+                if (!(one instanceof Map) || !((Map<?, ?>) one).containsKey("items")) {
+                    return one;
+                }
+                answer = StubServer.ok();
+                items.addAll((JsonArray) ((Map<?, ?>) one).get("items"));
+            }
+            answer.put("items", items);
+            return answer;
+        });
+    }
+}
