@@ -7,17 +7,27 @@ import static com.telvidor.kaku_app.activity.LoginActivityTest.signInOnScreen;
 import static com.telvidor.kaku_app.activity.LoginActivityTest.started;
 import static com.telvidor.kaku_app.activity.LoginActivityTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
 import com.telvidor.kaku_app.PageFrameActivity;
 import com.telvidor.kaku_app.R;
+import com.telvidor.kaku_app.fragment.CourseEditFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The older version's personal plans: the course and diet calendars with the day's list. */
 @Config(qualifiers = "h2000dp") // tall enough for the rows of the lists to be laid out
@@ -32,6 +42,43 @@ public class SecendPageFrameActivityTest extends AppTest {
 
         SecendPageFrameActivity meals = plans("13800000001", R.id.item2);
         await("today's meal", () -> hasText(meals.getWindow().getDecorView(), "午餐"));
+    }
+
+    @Test
+    public void aMemberCreatesACourseWithHisCoachThenDeletesIt() throws Exception {
+        SecendPageFrameActivity plans = plans("13800000006", R.id.item1);
+        idle();
+        plans.findViewById(R.id.createcourse).performClick();
+        idle();
+        CourseEditFragment edit = (CourseEditFragment) plans.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        View form = edit.getView();
+        // the spinner offers the coach's courses
+        await("the coach's courses", () -> ((Spinner) form.findViewById(R.id.spinner)).getCount() == 2);
+        ((EditText) form.findViewById(R.id.et_reserve_address)).setText("国贸店");
+        // the time wheels start at 17:00 and 18:00
+        for (int time : new int[] {R.id.time1, R.id.time2}) {
+            form.findViewById(time).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        }
+        form.findViewById(R.id.btn2).performClick();
+        awaitToast("保存成功");
+        JsonObject saved = server.find("courses", "place", "国贸店");
+        assertEquals("力量训练", saved.get("course").getAsString());
+        assertEquals(day(0), saved.get("planDate").getAsString());
+        assertEquals("17:00", saved.get("startTime").getAsString());
+        assertEquals("18:00", saved.get("endTime").getAsString());
+        assertEquals("6", saved.get("memberId").getAsString());
+
+        // saved, the form edits the course: deleting it takes it off the server
+        form.findViewById(R.id.btn3).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast("删除成功");
+        assertNull(server.find("courses", "place", "国贸店"));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs in on kaku's screen and opens the fitness tab's tile (item1 courses, item2 meals). */
