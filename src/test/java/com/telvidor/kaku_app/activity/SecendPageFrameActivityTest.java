@@ -8,21 +8,29 @@ import static com.telvidor.kaku_app.activity.LoginActivityTest.started;
 import static com.telvidor.kaku_app.activity.LoginActivityTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
 import com.telvidor.kaku_app.PageFrameActivity;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.fragment.CourseEditFragment;
+import com.telvidor.kaku_app.fragment.DietEditDetailFragment;
+import com.telvidor.kaku_app.fragment.FitnessPlanFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +83,95 @@ public class SecendPageFrameActivityTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast("删除成功");
         assertNull(server.find("courses", "place", "国贸店"));
+    }
+
+    @Test
+    public void aMemberAddsAFoodToADietDayAndDeletesOne() throws Exception {
+        addMeal("90", "午餐", day(0));
+        addFood("90", "米饭");
+        SecendPageFrameActivity plans = plans("13800000001", R.id.item2);
+        DietEditDetailFragment diet = (DietEditDetailFragment) open(plans, "午餐", DietEditDetailFragment.class);
+        View day = diet.getView();
+        await("the meal's food", () -> hasText(day, "米饭"));
+
+        day.findViewById(R.id.add1).performClick();
+        Intent add = shadowOf(plans).getNextStartedActivity();
+        assertEquals("90", add.getStringExtra("data"));
+        AddDietCanCiActivity food = Robolectric.buildActivity(AddDietCanCiActivity.class, add).setup().get();
+        ((EditText) food.findViewById(R.id.editText1)).setText("鸡胸肉");
+        ((EditText) food.findViewById(R.id.editText2)).setText("150");
+        ((EditText) food.findViewById(R.id.editText3)).setText("200");
+        food.findViewById(R.id.button1).performClick();
+        awaitToast("添加成功");
+        assertTrue(food.isFinishing());
+        shadowOf(plans).receiveResult(add, Activity.RESULT_OK, null);
+        await("the added food", () -> hasText(day, "鸡胸肉") && hasText(day, "150g") && hasText(day, "200kcal"));
+
+        // the checked food goes, the other stays
+        ((View) find(day, "米饭").getParent()).findViewById(R.id.checkBox1).performClick();
+        day.findViewById(R.id.btn1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast("删除成功");
+        await("the food gone", () -> !hasText(day, "米饭"));
+        assertNull(server.find("dietDetails", "mealName", "米饭"));
+        assertTrue(hasText(day, "鸡胸肉"));
+    }
+
+    /** Long-presses the row of the shown calendar's day list that has this text; the fragment it opens. */
+    static Fragment open(SecendPageFrameActivity plans, String text, Class<?> screen) throws Exception {
+        final ListView[] list = new ListView[1];
+        await(text, () -> {
+            for (Fragment f : plans.getSupportFragmentManager().getFragments()) {
+                if (f instanceof FitnessPlanFragment && f.getView() != null
+                        && hasText(f.getView().findViewById(R.id.listView), text)) {
+                    list[0] = (ListView) f.getView().findViewById(R.id.listView);
+                    return true;
+                }
+            }
+            return false;
+        });
+        View row = row(list[0], text);
+        list[0].getOnItemLongClickListener().onItemLongClick(list[0], row, list[0].indexOfChild(row), 0);
+        idle();
+        Fragment f = plans.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(screen, f.getClass());
+        return f;
+    }
+
+    /** The row of a list that shows this text. */
+    static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The text view under root whose text is this. */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void addFood(String meal, String name) {
+        JsonObject food = new JsonObject();
+        food.addProperty("id", 90 + server.table("dietDetails").size());
+        food.addProperty("pid", meal);
+        food.addProperty("mealName", name);
+        food.addProperty("mealWeight", "200");
+        food.addProperty("mealKcal", "230");
+        server.table("dietDetails").add(food);
     }
 
     static void idle() {
