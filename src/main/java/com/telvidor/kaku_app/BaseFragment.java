@@ -28,6 +28,7 @@ public class BaseFragment extends Fragment {
 	public TextView logoView;
 	public int diaplayWidth;
 	private BaseActivity.TitleBar titleBar;
+	private LinearLayout root;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,14 @@ public class BaseFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LinearLayout root = new LinearLayout(act);
+		// back from the back stack: the content a subclass added once is still in the root
+		if (root != null) {
+			if (root.getParent() != null) {
+				((ViewGroup) root.getParent()).removeView(root);
+			}
+			return root;
+		}
+		root = new LinearLayout(act);
 		root.setOrientation(LinearLayout.VERTICAL);
 		titleBar = new BaseActivity.TitleBar(act);
 		logoView = titleBar.logoView;

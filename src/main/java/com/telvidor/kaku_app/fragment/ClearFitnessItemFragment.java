@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.telvidor.kaku_app.BaseFragment;
 import com.ixvovan.ecartoon.MyApp;
@@ -40,9 +41,9 @@ public class ClearFitnessItemFragment extends BaseFragment {
 	@ViewInject(id = R.id.time2)
 	private EditText tv_to;
 	@ViewInject(id = R.id.btn1, click = "btnClick")
-	private Button btn1;
+	private ImageView btn1;
 	@ViewInject(id = R.id.btn2, click = "btnClick")
-	private Button btn2;
+	private ImageView btn2;
 	@ViewInject(id = R.id.button1, click = "btnClick")
 	private Button button1;
 	@ViewInject(id = R.id.button2, click = "btnClick")

@@ -7,11 +7,13 @@ import static com.telvidor.kaku_app.activity.LoginActivityTest.signInOnScreen;
 import static com.telvidor.kaku_app.activity.LoginActivityTest.started;
 import static com.telvidor.kaku_app.activity.LoginActivityTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,18 +26,23 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
 import com.telvidor.kaku_app.PageFrameActivity;
+import com.ixvovan.ecartoon.customview.wheel.AbWheelView;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.fragment.CourseEditFragment;
 import com.telvidor.kaku_app.fragment.DietEditDetailFragment;
 import com.telvidor.kaku_app.fragment.FitnessPlanFragment;
 
+import java.time.LocalDate;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older version's personal plans: the course and diet calendars with the day's list. */
 @Config(qualifiers = "h2000dp") // tall enough for the rows of the lists to be laid out
@@ -115,6 +122,55 @@ public class SecendPageFrameActivityTest extends AppTest {
         await("the food gone", () -> !hasText(day, "米饭"));
         assertNull(server.find("dietDetails", "mealName", "米饭"));
         assertTrue(hasText(day, "鸡胸肉"));
+    }
+
+    @Test
+    public void aDietDayIsCopiedOntoAChosenWeekdayThenTheYearIsCleared() throws Exception {
+        addMeal("90", "午餐", day(0));
+        addFood("90", "米饭");
+        SecendPageFrameActivity plans = plans("13800000001", R.id.item2);
+        DietEditDetailFragment diet = (DietEditDetailFragment) open(plans, "午餐", DietEditDetailFragment.class);
+        await("the meal's food", () -> hasText(diet.getView(), "米饭"));
+
+        // copied from today for a year onto tomorrow's weekday
+        diet.getView().findViewById(R.id.btn2).performClick();
+        idle();
+        View copy = plans.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        int weekday = LocalDate.parse(day(1)).getDayOfWeek().getValue();
+        copy.findViewById(plans.getResources().getIdentifier("checkBox" + weekday, "id", plans.getPackageName()))
+                .performClick();
+        aYearOn(copy);
+        copy.findViewById(R.id.button1).performClick();
+        await("the copies", () -> server.find("diets", "planDate", day(1)) != null);
+        await("toast", () -> ShadowToast.showedToast("复制成功"));
+        JsonObject tomorrow = server.find("diets", "planDate", day(1));
+        assertEquals("午餐", tomorrow.get("mealNum").getAsString());
+        assertEquals("米饭", server.find("dietDetails", "pid", tomorrow.get("id").getAsString())
+                .get("mealName").getAsString());
+        assertNotNull(server.find("diets", "planDate", day(8)));
+        assertNull(server.find("diets", "planDate", day(2)));
+
+        // cleared from today for a year: the earlier days stay
+        idle();
+        diet.getView().findViewById(R.id.btn3).performClick();
+        idle();
+        View clear = plans.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        aYearOn(clear);
+        clear.findViewById(R.id.button1).performClick();
+        await("toast", () -> ShadowToast.showedToast("清除成功"));
+        for (JsonElement e : server.table("diets")) {
+            assertTrue(LocalDate.parse(e.getAsJsonObject().get("planDate").getAsString()).isBefore(LocalDate.now()));
+        }
+        assertEquals(1, server.table("diets").size());
+    }
+
+    /** Turns the end date's wheel (time2) a year on from today. */
+    static void aYearOn(View form) {
+        form.findViewById(R.id.time2).performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        AbWheelView years = (AbWheelView) wheels.findViewById(R.id.wheelView1);
+        years.setCurrentItem(years.getCurrentItem() + 1);
+        wheels.findViewById(R.id.okBtn).performClick();
     }
 
     /** Long-presses the row of the shown calendar's day list that has this text; the fragment it opens. */
