@@ -21,16 +21,20 @@ final class Endpoints {
         HomeEndpoints.register(s);
         KakuFrameEndpoints.register(s);
         KakuCoachEndpoints.register(s);
+        KakuHomeEndpoints.register(s);
         ChallengeEndpoints.register(s);
         KakuChallengeEndpoints.register(s);
         OrderEndpoints.register(s);
         MeEndpoints.register(s);
         CourseEndpoints.register(s);
         CoachEndpoints.register(s);
+        KakuCourseEndpoints.register(s);
         PlanEndpoints.register(s);
         BodyEndpoints.register(s);
         PlanEditEndpoints.register(s);
         KakuPlanEditEndpoints.register(s);
+        CommentEndpoints.register(s);
+        LiveEndpoints.register(s);
 
         // sign-in with user name (or mobile) and the MD5 of the password; the older version URL-encodes the name
         // once more (a mobile number decodes to itself)
@@ -58,6 +62,7 @@ final class Endpoints {
             if (!answer.has("coach")) {
                 answer.add("coach", new JsonObject());
             }
+            KakuHomeEndpoints.signInAnswer(s, m, answer);
             return answer;
         });
 

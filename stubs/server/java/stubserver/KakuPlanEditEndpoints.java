@@ -14,9 +14,7 @@ final class KakuPlanEditEndpoints {
     }
 
     static void register(StubServer s) {
-        s.on("mcourse.asp", s.handler("mcoursev45.asp"));
-        s.on("mcourse!loadCourseInfo.asp", s.handler("mcoursev45!loadCourseInfo.asp"));
-        s.on("mcourse!delete.asp", s.handler("mcoursev45!delete.asp"));
+        // mcourse.asp (the course calendar), mcourse!loadCourseInfo.asp and mcourse!delete.asp are in KakuCourseEndpoints
         s.on("mcourse!listMusic.asp", s.handler("mcoursev45!listMusic.asp"));
         s.on("mcourse!updateCourseMusic.asp", s.handler("mcoursev45!updateCourseMusic.asp"));
         s.on("mcourse!deleteCourseMusic.asp", s.handler("mcoursev45!deleteCourseMusic.asp"));
