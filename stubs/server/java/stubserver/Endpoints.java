@@ -34,6 +34,7 @@ final class Endpoints {
         PlanEndpoints.register(s);
         BodyEndpoints.register(s);
         PlanEditEndpoints.register(s);
+        KakuPlanEditEndpoints.register(s);
         CommentEndpoints.register(s);
         LiveEndpoints.register(s);
 
