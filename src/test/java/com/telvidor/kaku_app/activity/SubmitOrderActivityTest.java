@@ -49,7 +49,9 @@ public class SubmitOrderActivityTest extends AppTest {
         ((ListView) tab(frame, 4).getView().findViewById(R.id.listView)).performItemClick(null, 1, 0);
         ClubDetailActivity club = Robolectric.buildActivity(ClubDetailActivity.class, started()).setup().get();
         ListView products = (ListView) club.findViewById(R.id.lv_1);
-        await("its products", () -> hasText(products, "动力年卡"));
+        // the club's page first: a product opens with the club's name
+        await("its products", () -> hasText(products, "动力年卡")
+                && hasText(club.getWindow().getDecorView(), "北京市朝阳区建国路1号"));
         products.performItemClick(products.getChildAt(0), 0, 0);
 
         // the product's detail, its start date from the wheel and the contract's end a year later
