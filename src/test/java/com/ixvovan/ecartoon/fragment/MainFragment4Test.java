@@ -64,6 +64,9 @@ public class MainFragment4Test extends AppTest {
         CourseEditNewFragment editor = shown(main, CourseEditNewFragment.class);
         View form = editor.getView();
         assertEquals("新建课程", ((TextView) form.findViewById(R.id.toolbar_title)).getText().toString());
+        // the course names come from the server
+        android.widget.Spinner names = (android.widget.Spinner) form.findViewById(R.id.spinner);
+        await("course names", () -> names.getAdapter() != null && names.getAdapter().getCount() > 0);
         ((TextView) form.findViewById(R.id.time1)).setText("18:00");
         ((TextView) form.findViewById(R.id.time2)).setText("19:00");
         ((TextView) form.findViewById(R.id.tv_reserve_address)).setText("望京店");
