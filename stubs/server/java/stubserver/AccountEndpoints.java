@@ -2,7 +2,6 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -85,7 +84,7 @@ final class AccountEndpoints {
                 return StubServer.error("请先验证手机号");
             }
             JsonObject m = new JsonObject();
-            m.addProperty("id", String.valueOf(nextId(s.table("members"))));
+            m.addProperty("id", String.valueOf(StubServer.nextId(s.table("members"))));
             m.addProperty("username", mobile);
             m.addProperty("mobilephone", mobile);
             m.addProperty("password", f.get("password").getAsString());
@@ -166,13 +165,5 @@ final class AccountEndpoints {
                 codes.remove(i);
             }
         }
-    }
-
-    static int nextId(JsonArray members) {
-        int max = 0;
-        for (JsonElement e : members) {
-            max = Math.max(max, Integer.parseInt(e.getAsJsonObject().get("id").getAsString()));
-        }
-        return max + 1;
     }
 }

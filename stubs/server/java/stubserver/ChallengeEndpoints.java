@@ -1,7 +1,6 @@
 // Stand-in for the app's server: the endpoints of the challenges (the lists of the main tab are in HomeEndpoints).
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -71,7 +70,7 @@ final class ChallengeEndpoints {
             } catch (NumberFormatException e) {
                 return StubServer.error("挑战天数错误");
             }
-            String id = String.valueOf(nextId(s.table("actives")));
+            String id = String.valueOf(StubServer.nextId(s.table("actives")));
             a.addProperty("id", id);
             a.add("category", a.get("target"));
             a.addProperty("image", p.getOrDefault("image1", ""));
@@ -183,13 +182,5 @@ final class ChallengeEndpoints {
                     ? SUCCEEDED : FAILED;
         }
         return ENDED;
-    }
-
-    private static int nextId(JsonArray table) {
-        int max = 0;
-        for (JsonElement e : table) {
-            max = Math.max(max, e.getAsJsonObject().get("id").getAsInt());
-        }
-        return max + 1;
     }
 }

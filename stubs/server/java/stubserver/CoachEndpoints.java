@@ -186,7 +186,7 @@ final class CoachEndpoints {
                 return StubServer.error("请输入名称并添加图片");
             }
             JsonObject certificate = new JsonObject();
-            certificate.addProperty("id", nextId(s, "certificates"));
+            certificate.addProperty("id", String.valueOf(StubServer.nextId(s.table("certificates"))));
             certificate.addProperty("coachId", text(me, "id"));
             certificate.addProperty("name", p.get("majorName"));
             certificate.addProperty("image", p.get("image1"));
@@ -208,7 +208,7 @@ final class CoachEndpoints {
                 return StubServer.error("请选择类型，输入名称并添加图片");
             }
             JsonObject item = new JsonObject();
-            item.addProperty("id", nextId(s, "courseInfos"));
+            item.addProperty("id", String.valueOf(StubServer.nextId(s.table("courseInfos"))));
             item.addProperty("coachId", text(me, "id"));
             item.addProperty("typeId", p.get("typeId"));
             item.addProperty("name", p.get("name"));
@@ -234,7 +234,7 @@ final class CoachEndpoints {
                 return StubServer.error("请输入课程名称并选择图片");
             }
             JsonObject item = new JsonObject();
-            item.addProperty("id", nextId(s, "privateCourses"));
+            item.addProperty("id", String.valueOf(StubServer.nextId(s.table("privateCourses"))));
             item.addProperty("memberId", text(me, "id"));
             item.addProperty("memberName", text(me, "name"));
             item.addProperty("name", text(offer, "name"));
@@ -285,7 +285,7 @@ final class CoachEndpoints {
                 }
             }
             JsonObject request = new JsonObject();
-            request.addProperty("id", nextId(s, "messages"));
+            request.addProperty("id", String.valueOf(StubServer.nextId(s.table("messages"))));
             request.addProperty("type", "1");
             request.addProperty("parent", "0");
             request.addProperty("memberFrom", text(me, "id"));
@@ -351,15 +351,6 @@ final class CoachEndpoints {
         }
         s.table(table).remove(row);
         return StubServer.ok();
-    }
-
-    /** One more than the largest id of the table. */
-    private static String nextId(StubServer s, String table) {
-        int max = 0;
-        for (JsonElement e : s.table(table)) {
-            max = Math.max(max, (int) number(text(e.getAsJsonObject(), "id")));
-        }
-        return String.valueOf(max + 1);
     }
 
     private static List<JsonObject> coaches(StubServer s) {

@@ -66,7 +66,7 @@ final class CommentEndpoints {
                 return StubServer.error("请输入评论内容");
             }
             JsonObject a = new JsonObject();
-            a.addProperty("id", String.valueOf(nextId(s.table("appraises"))));
+            a.addProperty("id", String.valueOf(StubServer.nextId(s.table("appraises"))));
             a.addProperty("coachId", coachId);
             a.addProperty("memberId", me.get("id").getAsString());
             try {
@@ -193,7 +193,7 @@ final class CommentEndpoints {
                 return StubServer.error("回复不存在");
             }
             JsonObject r = new JsonObject();
-            r.addProperty("id", String.valueOf(nextId(s.table("replies"))));
+            r.addProperty("id", String.valueOf(StubServer.nextId(s.table("replies"))));
             r.addProperty("evaluateId", evaluateId);
             r.addProperty("parent", parent);
             r.addProperty("memberId", me.get("id").getAsString());
@@ -311,13 +311,5 @@ final class CommentEndpoints {
     private static String text(JsonObject o, String field) {
         JsonElement e = o.get(field);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static int nextId(JsonArray table) {
-        int max = 0;
-        for (JsonElement e : table) {
-            max = Math.max(max, Integer.parseInt(e.getAsJsonObject().get("id").getAsString()));
-        }
-        return max + 1;
     }
 }

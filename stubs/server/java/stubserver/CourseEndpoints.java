@@ -50,7 +50,7 @@ final class CourseEndpoints {
             JsonObject c = s.find("courses", "id", text(f, "id"));
             if (c == null) {
                 c = new JsonObject();
-                c.addProperty("id", String.valueOf(nextId(s.table("courses"))));
+                c.addProperty("id", String.valueOf(StubServer.nextId(s.table("courses"))));
                 c.addProperty("count", "1");
                 c.addProperty("joinNum", "1");
                 s.table("courses").add(c);
@@ -110,7 +110,7 @@ final class CourseEndpoints {
                 return StubServer.error("只能预约自己的私教");
             }
             JsonObject c = new JsonObject();
-            c.addProperty("id", String.valueOf(nextId(s.table("courses"))));
+            c.addProperty("id", String.valueOf(StubServer.nextId(s.table("courses"))));
             c.addProperty("memberId", myId);
             c.addProperty("coachId", coachId);
             c.addProperty("count", "1");
@@ -427,13 +427,5 @@ final class CourseEndpoints {
         } catch (NumberFormatException e) {
             return -1;
         }
-    }
-
-    static int nextId(JsonArray table) {
-        int max = 0;
-        for (JsonElement e : table) {
-            max = Math.max(max, Integer.parseInt(e.getAsJsonObject().get("id").getAsString()));
-        }
-        return max + 1;
     }
 }

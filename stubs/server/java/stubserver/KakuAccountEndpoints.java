@@ -27,7 +27,7 @@ final class KakuAccountEndpoints {
                 return StubServer.error("该用户名已注册");
             }
             JsonObject m = new JsonObject();
-            m.addProperty("id", String.valueOf(AccountEndpoints.nextId(s.table("members"))));
+            m.addProperty("id", String.valueOf(StubServer.nextId(s.table("members"))));
             m.addProperty("username", name);
             m.addProperty("password", f.get("password").getAsString());
             m.addProperty("name", name);

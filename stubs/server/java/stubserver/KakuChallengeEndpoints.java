@@ -63,7 +63,7 @@ final class KakuChallengeEndpoints {
             if (!form.has("name") || form.get("name").getAsString().isEmpty()) {
                 return StubServer.error("请填写团队名称");
             }
-            int id = AccountEndpoints.nextId(s.table("teams"));
+            int id = StubServer.nextId(s.table("teams"));
             JsonObject team = new JsonObject();
             team.addProperty("id", String.valueOf(id));
             team.add("name", form.get("name"));
@@ -94,7 +94,7 @@ final class KakuChallengeEndpoints {
                 }
             }
             JsonObject join = new JsonObject();
-            join.addProperty("id", String.valueOf(AccountEndpoints.nextId(s.table("activeMembers"))));
+            join.addProperty("id", String.valueOf(StubServer.nextId(s.table("activeMembers"))));
             join.add("activeId", a.get("id"));
             join.add("memberId", me.get("id"));
             join.addProperty("startTime", p.getOrDefault("startDate", ""));
@@ -209,7 +209,7 @@ final class KakuChallengeEndpoints {
                 return StubServer.error("挑战信息不完整");
             }
             int days = a.get("days").getAsInt();
-            a.addProperty("id", String.valueOf(AccountEndpoints.nextId(s.table("actives"))));
+            a.addProperty("id", String.valueOf(StubServer.nextId(s.table("actives"))));
             for (Map.Entry<String, String> part : p.entrySet()) {
                 if (s.pictures.containsKey(part.getValue())) {
                     a.addProperty("image", part.getValue());

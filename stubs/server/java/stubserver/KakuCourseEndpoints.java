@@ -6,8 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -54,7 +52,7 @@ final class KakuCourseEndpoints {
             if (me == null) {
                 return StubServer.sessionLost();
             }
-            String day = decoded(p, "planDate");
+            String day = KakuFrameEndpoints.decoded(p, "planDate");
             String today = LocalDate.now().toString();
             List<JsonObject> items = new ArrayList<>();
             for (JsonElement e : s.table("courses")) {
@@ -63,8 +61,8 @@ final class KakuCourseEndpoints {
                 String date = c.get("planDate").getAsString();
                 if (club == null || !"E".equals(club.get("type").getAsString())
                         || (day.isEmpty() ? date.compareTo(today) < 0 : !date.equals(day))
-                        || !matches(club, "city", decoded(p, "city")) || !matches(club, "county", decoded(p, "county"))
-                        || !matches(c, "typeId", decoded(p, "typeId"))) {
+                        || !KakuFrameEndpoints.matches(club, "city", KakuFrameEndpoints.decoded(p, "city")) || !KakuFrameEndpoints.matches(club, "county", KakuFrameEndpoints.decoded(p, "county"))
+                        || !KakuFrameEndpoints.matches(c, "typeId", KakuFrameEndpoints.decoded(p, "typeId"))) {
                     continue;
                 }
                 items.add(groupCourse(s, c, club));
@@ -157,15 +155,5 @@ final class KakuCourseEndpoints {
     /** The id of the first row, "" for none. */
     private static String first(JsonArray rows) {
         return rows.size() == 0 ? "" : rows.get(0).getAsJsonObject().get("id").getAsString();
-    }
-
-    /** Whether the object's field is the value; an empty value matches all. */
-    private static boolean matches(JsonObject o, String field, String value) {
-        return value.isEmpty() || o.has(field) && o.get(field).getAsString().equals(value);
-    }
-
-    /** A parameter the app URL-encodes itself before sending, "" when absent. */
-    private static String decoded(Map<String, String> p, String key) {
-        return URLDecoder.decode(p.getOrDefault(key, ""), StandardCharsets.UTF_8);
     }
 }

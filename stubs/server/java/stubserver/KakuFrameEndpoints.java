@@ -181,12 +181,12 @@ final class KakuFrameEndpoints {
     }
 
     /** Whether the object's field is the value; an empty value matches all. */
-    private static boolean matches(JsonObject o, String field, String value) {
+    static boolean matches(JsonObject o, String field, String value) {
         return value.isEmpty() || o.has(field) && o.get(field).getAsString().equals(value);
     }
 
     /** A parameter the app URL-encodes itself before sending, "" when absent. */
-    private static String decoded(Map<String, String> p, String key) {
+    static String decoded(Map<String, String> p, String key) {
         return URLDecoder.decode(p.getOrDefault(key, ""), StandardCharsets.UTF_8);
     }
 }

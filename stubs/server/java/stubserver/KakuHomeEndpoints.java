@@ -6,8 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +38,7 @@ final class KakuHomeEndpoints {
             if (me == null) {
                 return StubServer.sessionLost();
             }
-            return KakuFrameEndpoints.page(CourseEndpoints.coachMembers(s, me, decoded(p, "keyword")), p);
+            return KakuFrameEndpoints.page(CourseEndpoints.coachMembers(s, me, KakuFrameEndpoints.decoded(p, "keyword")), p);
         });
 
         // a member's home: body data, his sport records' count, his coach and the challenges he joined
@@ -123,14 +121,14 @@ final class KakuHomeEndpoints {
             if (me == null) {
                 return StubServer.sessionLost();
             }
-            JsonArray sent = JsonParser.parseString(decoded(p, "jsons")).getAsJsonArray();
+            JsonArray sent = JsonParser.parseString(KakuFrameEndpoints.decoded(p, "jsons")).getAsJsonArray();
             for (JsonElement e : sent) {
                 JsonObject f = e.getAsJsonObject();
                 if (s.find("members", "id", f.get("memberTo").getAsString()) == null) {
                     return StubServer.error("用户不存在");
                 }
                 JsonObject m = new JsonObject();
-                m.addProperty("id", String.valueOf(nextId(s.table("messages"))));
+                m.addProperty("id", String.valueOf(StubServer.nextId(s.table("messages"))));
                 m.addProperty("type", f.get("type").getAsString());
                 m.addProperty("parent", f.get("parent").getAsString());
                 m.addProperty("memberFrom", me.get("id").getAsString());
@@ -222,18 +220,5 @@ final class KakuHomeEndpoints {
 
     private static boolean to(JsonObject message, JsonObject member) {
         return message.get("memberTo").getAsString().equals(member.get("id").getAsString());
-    }
-
-    /** A parameter the app URL-encodes itself before sending, "" when absent. */
-    private static String decoded(Map<String, String> p, String key) {
-        return URLDecoder.decode(p.getOrDefault(key, ""), StandardCharsets.UTF_8);
-    }
-
-    private static int nextId(JsonArray table) {
-        int max = 0;
-        for (JsonElement e : table) {
-            max = Math.max(max, Integer.parseInt(e.getAsJsonObject().get("id").getAsString()));
-        }
-        return max + 1;
     }
 }

@@ -66,7 +66,7 @@ final class KakuOrderEndpoints {
                     return StubServer.error("商品不存在");
                 }
                 order = new JsonObject();
-                order.addProperty("id", String.valueOf(AccountEndpoints.nextId(s.table("orders"))));
+                order.addProperty("id", String.valueOf(StubServer.nextId(s.table("orders"))));
                 order.addProperty("no", new SimpleDateFormat("yyyyMMdd").format(new Date())
                         + String.format(Locale.ROOT, "%06d", Integer.parseInt(order.get("id").getAsString())));
                 order.addProperty("memberId", me.get("id").getAsString());

@@ -10,7 +10,6 @@ import java.io.StringReader;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 final class KakuPlanEndpoints {

@@ -44,7 +44,7 @@ final class OrderEndpoints {
                 return StubServer.error("商品不存在");
             }
             JsonObject order = new JsonObject();
-            order.addProperty("id", String.valueOf(nextId(s.table("orders"))));
+            order.addProperty("id", String.valueOf(StubServer.nextId(s.table("orders"))));
             order.addProperty("no", new SimpleDateFormat("yyyyMMdd").format(new Date())
                     + String.format(Locale.ROOT, "%06d", Integer.parseInt(order.get("id").getAsString())));
             order.addProperty("memberId", me.get("id").getAsString());
@@ -470,13 +470,5 @@ final class OrderEndpoints {
         } catch (ParseException e) {
             return date;
         }
-    }
-
-    private static int nextId(JsonArray table) {
-        int max = 0;
-        for (JsonElement e : table) {
-            max = Math.max(max, Integer.parseInt(e.getAsJsonObject().get("id").getAsString()));
-        }
-        return max + 1;
     }
 }

@@ -119,7 +119,7 @@ final class PlanEditEndpoints {
                     return StubServer.error("动作不存在");
                 }
                 JsonObject plan = new JsonObject();
-                plan.addProperty("id", CourseEndpoints.nextId(s.table("coursePlans")));
+                plan.addProperty("id", StubServer.nextId(s.table("coursePlans")));
                 plan.addProperty("courseId", p.get("id"));
                 plan.addProperty("actionId", Integer.parseInt(actionId));
                 plan.addProperty("sort", ++sort);
@@ -190,7 +190,7 @@ final class PlanEditEndpoints {
             JsonObject g = f.has("id") ? s.find("planGroups", "id", CourseEndpoints.text(f, "id")) : null;
             if (g == null) {
                 g = new JsonObject();
-                g.addProperty("id", CourseEndpoints.nextId(s.table("planGroups")));
+                g.addProperty("id", StubServer.nextId(s.table("planGroups")));
                 g.add("planId", plan.get("id"));
                 s.table("planGroups").add(g);
             } else if (!g.get("planId").getAsString().equals(plan.get("id").getAsString())) {
@@ -246,14 +246,14 @@ final class PlanEditEndpoints {
                     continue;
                 }
                 JsonObject copy = from.deepCopy();
-                copy.addProperty("id", String.valueOf(CourseEndpoints.nextId(s.table(diet ? "diets" : "courses"))));
+                copy.addProperty("id", String.valueOf(StubServer.nextId(s.table(diet ? "diets" : "courses"))));
                 copy.addProperty("memberId", memberId);
                 copy.addProperty("planDate", day.toString());
                 s.table(diet ? "diets" : "courses").add(copy);
                 if (diet) {
                     for (JsonObject d : details(s, from)) {
                         JsonObject food = d.deepCopy();
-                        food.addProperty("id", CourseEndpoints.nextId(s.table("dietDetails")));
+                        food.addProperty("id", StubServer.nextId(s.table("dietDetails")));
                         food.add("pid", copy.get("id"));
                         s.table("dietDetails").add(food);
                     }
@@ -261,12 +261,12 @@ final class PlanEditEndpoints {
                 }
                 for (JsonObject plan : plans(s, from.get("id").getAsString())) {
                     JsonObject planCopy = plan.deepCopy();
-                    planCopy.addProperty("id", CourseEndpoints.nextId(s.table("coursePlans")));
+                    planCopy.addProperty("id", StubServer.nextId(s.table("coursePlans")));
                     planCopy.add("courseId", copy.get("id"));
                     s.table("coursePlans").add(planCopy);
                     for (JsonObject g : groups(s, plan)) {
                         JsonObject groupCopy = g.deepCopy();
-                        groupCopy.addProperty("id", CourseEndpoints.nextId(s.table("planGroups")));
+                        groupCopy.addProperty("id", StubServer.nextId(s.table("planGroups")));
                         groupCopy.add("planId", planCopy.get("id"));
                         s.table("planGroups").add(groupCopy);
                     }
@@ -363,7 +363,7 @@ final class PlanEditEndpoints {
                     return StubServer.error("餐次不存在");
                 }
                 JsonObject food = new JsonObject();
-                food.addProperty("id", CourseEndpoints.nextId(s.table("dietDetails")));
+                food.addProperty("id", StubServer.nextId(s.table("dietDetails")));
                 for (String field : new String[] {"pid", "mealName", "mealWeight", "mealKcal"}) {
                     food.addProperty(field, CourseEndpoints.text(f, field));
                 }

@@ -98,7 +98,7 @@ final class PlanEndpoints {
                     return StubServer.error("请选择图片");
                 }
                 plan = new JsonObject();
-                plan.addProperty("id", String.valueOf(nextId(s.table("plans"))));
+                plan.addProperty("id", String.valueOf(StubServer.nextId(s.table("plans"))));
                 plan.addProperty("memberId", text(me, "id"));
                 plan.addProperty("memberName", text(me, "name"));
                 plan.addProperty("publishTime", LocalDate.now().toString());
@@ -135,7 +135,7 @@ final class PlanEndpoints {
                 continue;
             }
             JsonObject course = new JsonObject();
-            course.addProperty("id", String.valueOf(nextId(s.table("courses"))));
+            course.addProperty("id", String.valueOf(StubServer.nextId(s.table("courses"))));
             course.addProperty("course", text(c, "course"));
             course.addProperty("place", "");
             course.addProperty("planDate", first.plusDays(c.get("day").getAsInt()).toString());
@@ -206,14 +206,6 @@ final class PlanEndpoints {
             }
         }
         return false;
-    }
-
-    private static int nextId(JsonArray table) {
-        int max = 0;
-        for (JsonElement e : table) {
-            max = Math.max(max, Integer.parseInt(text(e.getAsJsonObject(), "id")));
-        }
-        return max + 1;
     }
 
     private static String text(JsonObject o, String field) {
