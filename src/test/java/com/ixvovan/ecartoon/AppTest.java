@@ -86,7 +86,15 @@ public abstract class AppTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /**
+     * Waits for the toast to be shown, unless it is the latest already: a late answer to an earlier request may show
+     * its own toast right after it.
+     */
     protected static void awaitToast(String text) throws InterruptedException {
-        await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!text.equals(ShadowToast.getTextOfLatestToast())) {
+            ShadowToast.reset();
+            await("toast " + text, () -> ShadowToast.showedToast(text));
+        }
     }
 }
