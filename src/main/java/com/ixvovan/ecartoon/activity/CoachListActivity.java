@@ -216,10 +216,10 @@ public class CoachListActivity extends BaseActivity {
 					ft.show(cmfm);
 				}
 
+				ft.commit();
 				// The map gets the current city filter each time it is shown, so it follows any
 				// change made in list mode.
 				cmfm.loadData(filters[0]);
-				ft.commit();
 				toolbarTitle.setVisibility(View.VISIBLE);
 				rl_top.setVisibility(View.GONE);
 			} else {

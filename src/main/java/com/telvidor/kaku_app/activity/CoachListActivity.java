@@ -118,10 +118,10 @@ public class CoachListActivity extends BaseActivity implements
 					} else {
 						ft.show(cmfm);
 					}
+					ft.commit();
 					// The map is reloaded with the current city every time it is shown, because
 					// the city filter may have changed while it was hidden.
 					cmfm.loadData(filters[0]);
-					ft.commit();
 				} else {
 					switchbtn.setImageResource(R.drawable.icon_list);
 					switchbtn.setTag(1);
