@@ -1,4 +1,5 @@
-// Stand-in for the app's server: the older version's (kaku_app) endpoints of the plans (detail, taking a plan).
+// Stand-in for the app's server: the older version's (kaku_app) endpoints of the plans (detail, taking a plan,
+// publishing one, the smart plan).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,6 +11,10 @@ import java.io.StringReader;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 final class KakuPlanEndpoints {
@@ -45,10 +50,7 @@ final class KakuPlanEndpoints {
             if (s.find("goods", "id", p.getOrDefault("id", "")) == null) {
                 return StubServer.error("计划不存在");
             }
-            JsonReader r = new JsonReader(new StringReader(URLDecoder.decode(p.getOrDefault("jsons", "[{}]"),
-                    StandardCharsets.UTF_8)));
-            r.setLenient(true);
-            JsonObject setting = JsonParser.parseReader(r).getAsJsonArray().get(0).getAsJsonObject();
+            JsonObject setting = jsons(p);
             setting.addProperty("memberId", me.get("id").getAsString());
             setting.addProperty("type", p.getOrDefault("type", ""));
             setting.addProperty("planId", p.get("id"));
@@ -64,5 +66,91 @@ final class KakuPlanEndpoints {
             settings.add(setting);
             return StubServer.ok();
         });
+
+        // a coach publishes a plan: the older screen sends the form the newer one does
+        s.on("mmember!checkCoachPlan.asp", s.handler("mmemberv45!checkCoachPlan.asp"));
+        s.on("mcourse!releasePlan.asp", s.handler("mcoursev45!releasePlan.asp"));
+
+        // the answers of the smart plan's questionnaire: jsons is [{target, diseaseReport, currGymStatus,
+        // strengthDate, strengthDuration, cardioDate, cardioDuration, favoriateCardio}] (days 1 Monday to 7 Sunday,
+        // durations in minutes); kept in "smartSettings", one a member
+        s.on("mmember!saveSetting.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            JsonObject setting = jsons(p);
+            setting.addProperty("memberId", me.get("id").getAsString());
+            JsonObject old = s.find("smartSettings", "memberId", me.get("id").getAsString());
+            if (old != null) {
+                s.table("smartSettings").remove(old);
+            }
+            s.table("smartSettings").add(setting);
+            return StubServer.ok();
+        });
+
+        // the smart plan from the member's answers: four weeks from today onto his calendar ("courses", memo
+        // 智能健身计划), on his strength days a strength session from 18:00, on his cardio days his aerobic items
+        // from 19:00, each as long as he chose; it takes the place of the coming days of an earlier one
+        s.on("mmember!autoGen.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            String id = me.get("id").getAsString();
+            JsonObject setting = s.find("smartSettings", "memberId", id);
+            if (setting == null) {
+                return StubServer.error("请先完成智能健身计划的设置");
+            }
+            JsonArray courses = s.table("courses");
+            String today = LocalDate.now().toString();
+            for (int i = courses.size() - 1; i >= 0; i--) {
+                JsonObject c = courses.get(i).getAsJsonObject();
+                if ("智能健身计划".equals(CourseEndpoints.text(c, "memo")) && id.equals(CourseEndpoints.text(c, "memberId"))
+                        && CourseEndpoints.text(c, "planDate").compareTo(today) >= 0) {
+                    courses.remove(i);
+                }
+            }
+            List<String> strength = Arrays.asList(CourseEndpoints.text(setting, "strengthDate").split(","));
+            List<String> cardio = Arrays.asList(CourseEndpoints.text(setting, "cardioDate").split(","));
+            for (int d = 0; d < 28; d++) {
+                LocalDate day = LocalDate.now().plusDays(d);
+                String weekday = String.valueOf(day.getDayOfWeek().getValue());
+                if (strength.contains(weekday)) {
+                    smartCourse(s, id, day, "力量训练", "18:00", CourseEndpoints.text(setting, "strengthDuration"));
+                }
+                if (cardio.contains(weekday)) {
+                    smartCourse(s, id, day, CourseEndpoints.text(setting, "favoriateCardio"), "19:00",
+                            CourseEndpoints.text(setting, "cardioDuration"));
+                }
+            }
+            return StubServer.ok();
+        });
+    }
+
+    /** The first object of the jsons parameter (URL-encoded, keys and values unquoted or in single quotes). */
+    private static JsonObject jsons(Map<String, String> p) {
+        JsonReader r = new JsonReader(new StringReader(URLDecoder.decode(p.getOrDefault("jsons", "[{}]"),
+                StandardCharsets.UTF_8)));
+        r.setLenient(true);
+        return JsonParser.parseReader(r).getAsJsonArray().get(0).getAsJsonObject();
+    }
+
+    /** One session of the smart plan on the member's calendar. */
+    private static void smartCourse(StubServer s, String memberId, LocalDate day, String name, String start,
+            String minutes) {
+        JsonObject course = new JsonObject();
+        course.addProperty("id", String.valueOf(StubServer.nextId(s.table("courses"))));
+        course.addProperty("course", name);
+        course.addProperty("place", "");
+        course.addProperty("planDate", day.toString());
+        course.addProperty("startTime", start);
+        course.addProperty("endTime", LocalTime.parse(start).plusMinutes(Integer.parseInt(minutes)).toString());
+        course.addProperty("memberId", memberId);
+        course.addProperty("coachId", "");
+        course.addProperty("count", "1");
+        course.addProperty("joinNum", "1");
+        course.addProperty("memo", "智能健身计划");
+        s.table("courses").add(course);
     }
 }
