@@ -47,6 +47,11 @@ public class PlanInfoActivityTest extends AppTest {
         PlanFilterActivity filter = next(PlanFilterActivity.class);
         View grid = filter.findViewById(R.id.gv);
         await("all plans", () -> hasText(grid, "新手增肌计划") && hasText(grid, "居家燃脂计划"));
+        int cells = 0;
+        for (int i = 0; i < ((ViewGroup) grid).getChildCount(); i++) {
+            cells += hasText(((ViewGroup) grid).getChildAt(i), "居家燃脂计划") ? 1 : 0;
+        }
+        assertEquals(1, cells); // loaded once
         filter.findViewById(R.id.rb_type_ssjf).performClick(); // type A
         await("the type's plans", () -> hasText(grid, "居家燃脂计划") && !hasText(grid, "新手增肌计划"));
 

@@ -56,9 +56,8 @@ class LoadMoreFooter<T extends View> extends TextView {
 	}
 
 	void setRefreshing(boolean refreshing) {
-		if (refreshing && pullRefreshEnable && listener != null) {
+		if (refreshing && pullRefreshEnable) {
 			loading = true;
-			listener.onPullDownToRefresh(owner);
 		}
 	}
 
