@@ -38,8 +38,7 @@ public class SmartFitnessFrogramActivityTest extends AppTest {
         SmartFitnessFrogramActivity smart = open("13800000004");
         smart.findViewById(R.id.createplan).performClick();
         View page = page(smart, SmartFitnessFrogram1Fragment.class);
-        page.findViewById(R.id.textView2).performClick(); // 增肌
-        page.findViewById(R.id.next).performClick();
+        page.findViewById(R.id.next).performClick(); // the first aim, 减脂, unless another is chosen
         page = page(smart, SmartFitnessFrogram2Fragment.class);
         page.findViewById(R.id.textView7).performClick(); // 无以上情况
         page.findViewById(R.id.next).performClick();
@@ -70,7 +69,8 @@ public class SmartFitnessFrogramActivityTest extends AppTest {
 
         awaitToast("成功生成了");
         JsonObject answers = server.find("smartSettings", "memberId", "4");
-        assertEquals("2", answers.get("target").getAsString());
+        assertEquals("1", answers.get("target").getAsString());
+        assertEquals("3", answers.get("currGymStatus").getAsString());
         assertEquals("7", answers.get("diseaseReport").getAsString());
         assertEquals(String.valueOf(today), answers.get("strengthDate").getAsString());
         assertEquals("游泳", answers.get("favoriateCardio").getAsString());
