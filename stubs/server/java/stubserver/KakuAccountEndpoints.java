@@ -40,7 +40,8 @@ final class KakuAccountEndpoints {
             return StubServer.ok();
         });
 
-        // the signed-in member's profile ("memberDetail"), the target heart-rate range as "low% - high%"
+        // the signed-in member's profile ("memberDetail"), the target heart-rate range as "low~high" (percent), which
+        // the sport record parses
         s.on("mmemberv45!findMemberDetail.asp", p -> {
             JsonObject m = s.member(p);
             if (m == null) {
@@ -50,7 +51,7 @@ final class KakuAccountEndpoints {
             detail.remove("password");
             if (m.has("bmiLow") && m.has("bmiHigh")) {
                 detail.addProperty("heartRate",
-                        m.get("bmiLow").getAsString() + "% - " + m.get("bmiHigh").getAsString() + "%");
+                        m.get("bmiLow").getAsString() + "~" + m.get("bmiHigh").getAsString());
             }
             Map<String, Object> answer = StubServer.ok();
             answer.put("memberDetail", detail);

@@ -44,6 +44,10 @@ public class BodyDataActivity extends BaseActivity {
 				});
 	}
 
+	public void btnClick(View v) {
+		submit();
+	}
+
 	/**
 	 * Only the heart rate is required. The other four fields may be empty and are returned as
 	 * empty strings. The values go back to the caller as RESULT_OK; leaving with Back returns

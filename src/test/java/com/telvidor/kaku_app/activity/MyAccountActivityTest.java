@@ -92,7 +92,7 @@ public class MyAccountActivityTest extends AppTest {
         assertEquals("李明", text(a, R.id.tv_setting_name));
         assertEquals("男", text(a, R.id.tv_setting_sex));
         assertEquals("1990-05-01", text(a, R.id.tv_setting_birthday));
-        assertEquals("60% - 80%", text(a, R.id.tv_setting_heartRate));
+        assertEquals("60~80", text(a, R.id.tv_setting_heartRate));
         assertEquals("北京 北京 朝阳区", text(a, R.id.tv_setting_address));
         assertEquals("13800000001", text(a, R.id.tv_setting_phone));
         assertFalse(a.findViewById(R.id.ll_setting_phone).isEnabled());
