@@ -24,6 +24,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
+import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
@@ -38,6 +39,7 @@ public class GetAerobicItemActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);	
 		initActionBar();
 		setAbContentView(R.layout.get_aerobic);		
+		FinalActivity.initInjectedView(this);
 		setLogo(R.drawable.button_selector_back);
 		setTitleText("选择有氧项目");
 		setTitleLayoutGravity(Gravity.CENTER, Gravity.CENTER);

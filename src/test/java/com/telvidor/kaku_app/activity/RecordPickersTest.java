@@ -4,11 +4,14 @@ import static com.telvidor.kaku_app.activity.HistoricalDataActivityTest.awaitSta
 import static com.telvidor.kaku_app.activity.HistoricalDataActivityTest.titleButton;
 import static com.telvidor.kaku_app.activity.LoginActivityTest.hasText;
 import static com.telvidor.kaku_app.activity.LoginActivityTest.tab;
+import static com.telvidor.kaku_app.activity.RecordingAndEvaluationFragmentTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +19,11 @@ import android.widget.TextView;
 import com.ixvovan.ecartoon.AppTest;
 import com.telvidor.kaku_app.PageFrameActivity;
 import com.telvidor.kaku_app.R;
+import com.telvidor.kaku_app.bean.FindActionItem;
+import com.telvidor.kaku_app.fragment.GetActivesFragment;
+import com.telvidor.kaku_app.fragment.RecordAndEvaluationPageOneFragment;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,6 +86,51 @@ public class RecordPickersTest extends AppTest {
         handBack(record, body, data);
         TextView rating = (TextView) record.findViewById(R.id.tv_pinggu);
         await("rating", () -> rating.getText().toString().equals("您的运动强度合适，请继续坚持下去"));
+    }
+
+    @Test
+    public void theChallengesPickedOnTheRecordPageComeBackAndTheRecordCountsForThem() throws Exception {
+        LoginActivityTest.signInOnScreen("13800000001", "123456");
+        PageFrameActivity frame = Robolectric.buildActivity(PageFrameActivity.class,
+                awaitStarted(PageFrameActivity.class)).setup().get();
+        frame.findViewById(2).performClick();
+        await("fitness tab", () -> frame.findViewById(R.id.item3) != null);
+        frame.findViewById(R.id.item3).performClick();
+        SecendPageFrameActivity pages = Robolectric.buildActivity(SecendPageFrameActivity.class,
+                awaitStarted(SecendPageFrameActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        await("record page", () -> page(pages, RecordAndEvaluationPageOneFragment.class) != null);
+        View record = page(pages, RecordAndEvaluationPageOneFragment.class).getView();
+
+        record.findViewById(R.id.tiaozhan).performClick();
+        await("challenges", () -> page(pages, GetActivesFragment.class) != null
+                && hasText(page(pages, GetActivesFragment.class).getView(), "30天减重3公斤"));
+        View picker = page(pages, GetActivesFragment.class).getView();
+        picker.findViewById(R.id.button1).performClick();
+        awaitToast("请选择挑战");
+        ListView joined = (ListView) picker.findViewById(R.id.listView1);
+        joined.performItemClick(joined.getChildAt(0), 0, 0);
+        picker.findViewById(R.id.button1).performClick();
+        await("back on the record page", () -> page(pages, GetActivesFragment.class) == null
+                && hasText(record.findViewById(R.id.listView1), "30天减重3公斤"));
+
+        String today = ((TextView) record.findViewById(R.id.sportdate)).getText().toString();
+        record.findViewById(R.id.button1).performClick();
+        awaitToast("保存成功");
+        assertEquals("1", server.find("activeRecords", "doneDate", today).get("activeId").getAsString());
+    }
+
+    @Test
+    public void anAerobicItemIsPickedFromTheServersList() throws Exception {
+        // nothing in the code leads to this picker: started on its own
+        signIn("13800000001", "123456");
+        GetAerobicItemActivity aerobic = Robolectric.buildActivity(GetAerobicItemActivity.class).setup().get();
+        ListView list = (ListView) aerobic.findViewById(R.id.listView1);
+        await("aerobic items", () -> hasText(list, "游泳"));
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(aerobic).getResultCode());
+        assertEquals("游泳", ((FindActionItem) shadowOf(aerobic).getResultIntent().getSerializableExtra("data")).getName());
+        assertEquals(true, aerobic.isFinishing());
     }
 
     /** The picker finished with its result, which the record receives. */

@@ -57,7 +57,7 @@ public class RecordingAndEvaluationFragmentTest extends AppTest {
     }
 
     /** The shown page of this type, in the frame or inside one of its tabs. */
-    private static Fragment page(SecendPageFrameActivity pages, Class<?> type) {
+    static Fragment page(SecendPageFrameActivity pages, Class<?> type) {
         for (Fragment f : pages.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null) {
                 return f;
