@@ -15,7 +15,7 @@ import java.util.Map;
 
 final class BodyEndpoints {
     /** The posture answers (code B, C; A is normal) and what each means, in the screen's order. */
-    private static final String[][] POSTURE = {
+    static final String[][] POSTURE = {
             {"headSide", "头部前倾", "头部后仰"}, {"headBack", "头部左倾", "头部右倾"}, {"cervicalSide", "颈椎曲度变直"},
             {"shoulderBack", "肩部左高", "肩部右高"}, {"scapulaSide", "肩胛前伸"}, {"thoracicSide", "驼背"},
             {"thoracicBack", "胸椎左侧弯", "胸椎右侧弯"}, {"lumbarSide", "腰椎前凸"}, {"lumbarBack", "腰椎左侧弯", "腰椎右侧弯"},

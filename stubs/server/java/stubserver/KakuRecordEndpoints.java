@@ -125,6 +125,79 @@ final class KakuRecordEndpoints {
             items.sort(Comparator.comparing((JsonObject o) -> day(CourseEndpoints.text(o, "doneDate"))));
             return KakuFrameEndpoints.page(items, p);
         });
+
+        // a member's (userId) posture analysis of the day (analyDate), for himself or his coach: no item when none
+        s.on("mmember!loadAnalyseBody.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            String memberId = p.getOrDefault("userId", "");
+            if (!mayRead(s, me, memberId)) {
+                return StubServer.error("没有该会员的数据");
+            }
+            Map<String, Object> answer = StubServer.ok();
+            JsonObject body = postureOfDay(s, memberId, day(p.getOrDefault("analyDate", "")));
+            if (body != null) {
+                answer.put("item", body);
+            }
+            return answer;
+        });
+
+        // saves a posture analysis from the side and back photos: id (a saved one's key, else the member's one of the
+        // day or a new one), jsons (URL-encoded once more by the app) [{member, analyDate, the coded answers, and from
+        // the page conclusion}]; a multipart request brings the photos (imageSide, imageBack). Answers the key and the
+        // conclusion: the one written on the page, else the one the answers give.
+        s.on("mmember!saveAnalyseSetting.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            String jsons = URLDecoder.decode(p.getOrDefault("jsons", "[]"), StandardCharsets.UTF_8);
+            JsonObject f = JsonParser.parseString(jsons).getAsJsonArray().get(0).getAsJsonObject();
+            String memberId = CourseEndpoints.text(f, "member");
+            LocalDate date = day(CourseEndpoints.text(f, "analyDate"));
+            JsonObject body = p.containsKey("id") ? s.find("bodyAnalyses", "id", p.get("id"))
+                    : postureOfDay(s, memberId, date);
+            if (!mayRead(s, me, memberId) || body != null && !CourseEndpoints.text(body, "member").equals(memberId)) {
+                return StubServer.error("无权修改该会员");
+            }
+            if (body == null && date == null) {
+                return StubServer.error("请选择日期");
+            }
+            if (body == null) {
+                body = newRow(s.table("bodyAnalyses"));
+                body.addProperty("member", memberId);
+                body.addProperty("analyDate", CourseEndpoints.text(f, "analyDate"));
+            }
+            for (String photo : new String[] {"imageSide", "imageBack"}) {
+                if (s.pictures.containsKey(p.getOrDefault(photo, ""))) {
+                    body.addProperty(photo + "Name", p.get(photo));
+                }
+            }
+            if (!body.has("imageSideName") && !body.has("imageBackName")) {
+                return StubServer.error("请先上传图片");
+            }
+            List<String> findings = new ArrayList<>();
+            for (String[] question : BodyEndpoints.POSTURE) {
+                String code = f.has(question[0]) ? CourseEndpoints.text(f, question[0]) : "A";
+                int answer = code.isEmpty() ? 0 : code.charAt(0) - 'A';
+                if (answer < 0 || answer >= question.length) {
+                    return StubServer.error("体态数据有误");
+                }
+                body.addProperty(question[0], code);
+                if (answer > 0) {
+                    findings.add(question[answer]);
+                }
+            }
+            String written = CourseEndpoints.text(f, "conclusion");
+            body.addProperty("conclusion", !written.isEmpty() ? written
+                    : findings.isEmpty() ? "体态正常" : String.join("，", findings));
+            Map<String, Object> answer = StubServer.ok();
+            answer.put("key", body.get("id").getAsString());
+            answer.put("conclusion", CourseEndpoints.text(body, "conclusion"));
+            return answer;
+        });
     }
 
     /** Whether the member is the signed-in one or one he coaches. */
@@ -150,6 +223,18 @@ final class KakuRecordEndpoints {
             JsonObject r = e.getAsJsonObject();
             if (CourseEndpoints.text(r, "memberId").equals(memberId) && date.equals(day(CourseEndpoints.text(r, "doneDate")))) {
                 return r;
+            }
+        }
+        return null;
+    }
+
+    /** The member's posture analysis ("bodyAnalyses") of the day, null when none. */
+    private static JsonObject postureOfDay(StubServer s, String memberId, LocalDate date) {
+        for (JsonElement e : s.table("bodyAnalyses")) {
+            JsonObject b = e.getAsJsonObject();
+            if (CourseEndpoints.text(b, "member").equals(memberId) && date != null
+                    && date.equals(day(CourseEndpoints.text(b, "analyDate")))) {
+                return b;
             }
         }
         return null;
