@@ -22,6 +22,11 @@ import com.ixvovan.ecartoon.AppTest;
 import com.telvidor.kaku_app.PageFrameActivity;
 import com.telvidor.kaku_app.R;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -71,8 +76,16 @@ public class SportsRecordingActivityTest extends AppTest {
         JsonObject counted = server.find("activeRecords", "doneDate", "2024-06-15");
         assertEquals("1", counted.get("activeId").getAsString());
 
+        // the photo shared with it
+        File photo = File.createTempFile("workout", ".jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        record.findViewById(R.id.img_share1).performClick();
+        Intent choose = shadowOf(record).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPicActivity.class.getName(), choose.getComponent().getClassName());
+        shadowOf(record).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
         ((ViewGroup) titleButton(record, "保存").getParent()).getChildAt(0).performClick();
         Intent share = awaitStarted(ShareToFriendActivity.class);
         assertTrue(share.getStringExtra("sharecontent").contains("跑步"));
+        assertEquals(photo.getPath(), share.getStringExtra("path"));
     }
 }
