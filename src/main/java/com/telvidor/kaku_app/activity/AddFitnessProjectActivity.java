@@ -61,7 +61,7 @@ public class AddFitnessProjectActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initActionBar();
-		setAbContentView(R.layout.activity_add_fitness_project);
+		setAbContentView(R.layout.activity_add_fitness_project_kaku);
 		FinalActivity.initInjectedView(this);
 		courseId = getIntent().getStringExtra("data");
 		setTitleText("添加项目");

@@ -314,7 +314,7 @@ public class FitnessPlanDetailFragmentTest extends AppTest {
     }
 
     /** The action ids of the course's programme in their order. */
-    static List<String> actions(String courseId) {
+    public static List<String> actions(String courseId) {
         List<JsonObject> plans = new ArrayList<>();
         for (JsonElement e : server.table("coursePlans")) {
             if (e.getAsJsonObject().get("courseId").getAsString().equals(courseId)) {
@@ -330,7 +330,7 @@ public class FitnessPlanDetailFragmentTest extends AppTest {
     }
 
     /** An action of the course with one set. */
-    static void addAction(int id, String courseId, int actionId, int sort, String times, String weight) {
+    public static void addAction(int id, String courseId, int actionId, int sort, String times, String weight) {
         JsonObject action = new JsonObject();
         action.addProperty("id", id);
         action.addProperty("courseId", courseId);
