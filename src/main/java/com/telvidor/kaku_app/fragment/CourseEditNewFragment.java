@@ -110,7 +110,7 @@ public class CourseEditNewFragment extends BaseFragment{
 	private ImageView img_delete_music;
 	
 	@ViewInject(id = R.id.tv_music_arrow,click="onClick")
-	private TextView tv_music_arrow;
+	private View tv_music_arrow;
 	private String musicName;
 	/**
 	 * A value above 0 means a track is selected.
