@@ -93,6 +93,33 @@ public class SecendPageFrameActivityTest extends AppTest {
     }
 
     @Test
+    public void aMemberChangesTheTimeAndPlaceOfACourseOfTheDaysList() throws Exception {
+        addCourse("95", "力量训练", day(0), "07:00", "2", "6");
+        int courses = server.table("courses").size();
+        SecendPageFrameActivity plans = plans("13800000006", R.id.item1);
+        ListView list = (ListView) plans.findViewById(R.id.listView);
+        await("today's course", () -> hasText(list, "力量训练"));
+        View course = row(list, "力量训练");
+        list.performItemClick(course, list.indexOfChild(course), 0);
+        idle();
+        CourseEditFragment edit = (CourseEditFragment) plans.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        View form = edit.getView();
+        assertEquals("朝阳店", ((EditText) form.findViewById(R.id.et_reserve_address)).getText().toString());
+        await("the coach's courses", () -> ((Spinner) form.findViewById(R.id.spinner)).getCount() == 2);
+        ((EditText) form.findViewById(R.id.et_reserve_address)).setText("国贸店");
+        form.findViewById(R.id.time1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        form.findViewById(R.id.btn2).performClick();
+        awaitToast("保存成功");
+        JsonObject saved = server.find("courses", "id", "95");
+        assertEquals("国贸店", saved.get("place").getAsString());
+        assertEquals("17:00", saved.get("startTime").getAsString());
+        assertEquals("07:50", saved.get("endTime").getAsString());
+        assertEquals(courses, server.table("courses").size());
+    }
+
+    @Test
     public void aMemberAddsAFoodToADietDayAndDeletesOne() throws Exception {
         addMeal("90", "午餐", day(0));
         addFood("90", "米饭");
