@@ -360,7 +360,7 @@ public class FitnessPlanDetailFragmentTest extends AppTest {
     }
 
     /** The days of the courses of this name, in order. */
-    static List<String> days(String course) {
+    public static List<String> days(String course) {
         List<String> days = new ArrayList<>();
         for (JsonElement e : server.table("courses")) {
             if (e.getAsJsonObject().get("course").getAsString().equals(course)) {

@@ -2,6 +2,9 @@ package com.telvidor.kaku_app.activity;
 
 import static com.ixvovan.ecartoon.activity.MyClassActivityTest.addCourse;
 import static com.ixvovan.ecartoon.activity.MyClassActivityTest.day;
+import static com.ixvovan.ecartoon.fragment.FitnessPlanDetailFragmentTest.actions;
+import static com.ixvovan.ecartoon.fragment.FitnessPlanDetailFragmentTest.addAction;
+import static com.ixvovan.ecartoon.fragment.FitnessPlanDetailFragmentTest.days;
 import static com.telvidor.kaku_app.activity.LoginActivityTest.hasText;
 import static com.telvidor.kaku_app.activity.LoginActivityTest.signInOnScreen;
 import static com.telvidor.kaku_app.activity.LoginActivityTest.started;
@@ -16,6 +19,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -32,11 +36,14 @@ import com.ixvovan.ecartoon.AppTest;
 import com.telvidor.kaku_app.PageFrameActivity;
 import com.ixvovan.ecartoon.customview.wheel.AbWheelView;
 import com.telvidor.kaku_app.R;
+import com.telvidor.kaku_app.fragment.ClearFitnessItemFragment;
+import com.telvidor.kaku_app.fragment.CopyFitnessItemFragment;
 import com.telvidor.kaku_app.fragment.CourseEditFragment;
 import com.telvidor.kaku_app.fragment.DietEditDetailFragment;
 import com.telvidor.kaku_app.fragment.FitnessPlanFragment;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -189,6 +196,48 @@ public class SecendPageFrameActivityTest extends AppTest {
             assertTrue(LocalDate.parse(e.getAsJsonObject().get("planDate").getAsString()).isBefore(LocalDate.now()));
         }
         assertEquals(1, server.table("diets").size());
+    }
+
+    @Test
+    public void aCourseIsCopiedOntoTwoChosenWeekdaysThenClearedBetweenTwoDates() throws Exception {
+        addCourse("96", "核心训练", day(0), "07:00", "2", "1");
+        addAction(96, "96", 3, 1, "15", "0");
+        SecendPageFrameActivity plans = plans("13800000001", R.id.item1);
+        // nothing opens the older copy and clear pages for a course: shown over the plans with the course
+        View copy = show(plans, new CopyFitnessItemFragment()).getView();
+        for (int days : new int[] {2, 4}) {
+            int weekday = LocalDate.parse(day(days)).getDayOfWeek().getValue();
+            copy.findViewById(plans.getResources().getIdentifier("checkBox" + weekday, "id", plans.getPackageName()))
+                    .performClick();
+        }
+        ((TextView) copy.findViewById(R.id.time1)).setText(day(1));
+        ((TextView) copy.findViewById(R.id.time2)).setText(day(7));
+        copy.findViewById(R.id.button1).performClick();
+        awaitToast("复制成功");
+        assertEquals(List.of(day(0), day(2), day(4)), days("核心训练"));
+        JsonObject copied = server.find("courses", "planDate", day(4));
+        assertEquals("1", copied.get("memberId").getAsString());
+        assertEquals(List.of("3"), actions(copied.get("id").getAsString()));
+
+        View clear = show(plans, new ClearFitnessItemFragment()).getView();
+        ((TextView) clear.findViewById(R.id.time1)).setText(day(1));
+        ((TextView) clear.findViewById(R.id.time2)).setText(day(3));
+        clear.findViewById(R.id.button1).performClick();
+        awaitToast("清除成功");
+        assertEquals(List.of(day(0), day(4)), days("核心训练"));
+    }
+
+    /** Shows the page for course 96 of member 1 (mode 1) over the plans. */
+    private static Fragment show(SecendPageFrameActivity plans, Fragment page) {
+        Bundle b = new Bundle();
+        b.putInt("mode", 1);
+        b.putString("data", "96");
+        b.putString("id", "1");
+        page.setArguments(b);
+        plans.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page)
+                .addToBackStack(null).commit();
+        idle();
+        return page;
     }
 
     /** Turns the end date's wheel (time2) a year on from today. */
