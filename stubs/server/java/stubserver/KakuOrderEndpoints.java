@@ -26,12 +26,12 @@ final class KakuOrderEndpoints {
         s.on("maccount!findTicketByType.asp", s.handler("maccountsv45!findTicketByType.asp"));
         s.on("maccount!activeTicket.asp", s.handler("maccountsv45!activeTicket.asp"));
 
-        // a club's product (id) with its contract terms
+        // a product (id) of a club or coach, or the smart plan (1), with its contract terms
         s.on("morder.asp", p -> {
             if (s.member(p) == null) {
                 return StubServer.sessionLost();
             }
-            JsonObject product = s.find("clubProducts", "id", p.getOrDefault("id", ""));
+            JsonObject product = product(s, p.getOrDefault("id", ""));
             if (product == null) {
                 return StubServer.error("商品不存在");
             }
@@ -42,14 +42,18 @@ final class KakuOrderEndpoints {
             for (String field : product.keySet()) {
                 terms.add(field, product.get(field));
             }
-            terms.add("remark", product.get("memo"));
+            if (product.has("memo")) {
+                terms.add("remark", product.get("memo"));
+            }
             Map<String, Object> answer = StubServer.ok();
             answer.put("product", terms);
             return answer;
         });
 
         // a new order: jsons is a URL-encoded JSON array of {product, quantity, unitPrice, startTime, endTime,
-        // productType}; a club's product (1) is ordered here at its price, the newer products by the newer handler.
+        // productType}; a club's or coach's product (1) is ordered here at its price (the deposit, promiseCost, for
+        // proType 4 and 5), as are the smart plan (sent without productType) and the expert plans (6, "goods"), the
+        // newer products by the newer handler.
         // The answer's order carries its payNo (the order's no)
         s.on("morder!saveProductType.asp", p -> {
             JsonObject me = s.member(p);
@@ -60,8 +64,11 @@ final class KakuOrderEndpoints {
             q.put("jsons", URLDecoder.decode(p.getOrDefault("jsons", "[]"), StandardCharsets.UTF_8));
             JsonObject f = JsonParser.parseString(q.get("jsons")).getAsJsonArray().get(0).getAsJsonObject();
             JsonObject order;
-            if ("1".equals(f.get("productType").getAsString())) {
-                JsonObject product = s.find("clubProducts", "id", f.get("product").getAsString());
+            String type = f.has("productType") ? f.get("productType").getAsString() : "1";
+            if ("1".equals(type) || "6".equals(type)) {
+                JsonObject product = !f.has("productType") ? product(s, "1")
+                        : "1".equals(type) ? product(s, f.get("product").getAsString())
+                        : s.find("goods", "id", f.get("product").getAsString());
                 if (product == null) {
                     return StubServer.error("商品不存在");
                 }
@@ -70,11 +77,16 @@ final class KakuOrderEndpoints {
                 order.addProperty("no", new SimpleDateFormat("yyyyMMdd").format(new Date())
                         + String.format(Locale.ROOT, "%06d", Integer.parseInt(order.get("id").getAsString())));
                 order.addProperty("memberId", me.get("id").getAsString());
-                order.addProperty("type", 1);
+                order.addProperty("type", Integer.parseInt(type));
+                if (product.has("memberId") || product.has("clubId")) {
+                    order.add("toId", product.get(product.has("memberId") ? "memberId" : "clubId"));
+                }
                 order.add("productId", product.get("id"));
                 order.add("name", product.get("name"));
                 order.add("image", product.get("image1"));
-                order.add("orderMoney", product.get("cost"));
+                String proType = product.has("proType") ? product.get("proType").getAsString() : "";
+                order.addProperty("orderMoney", product.get("4".equals(proType) || "5".equals(proType) ? "promiseCost"
+                        : product.has("cost") ? "cost" : "price").getAsDouble());
                 order.add("orderStartTime", f.get("startTime"));
                 if (f.has("endTime")) {
                     order.add("orderEndTime", f.get("endTime"));
@@ -249,6 +261,12 @@ final class KakuOrderEndpoints {
             s.table("orderAppraises").add(appraise);
             return StubServer.ok();
         });
+    }
+
+    /** The older version's product of this id: a club's ("clubProducts", the smart plan is 1) or a coach's package. */
+    private static JsonObject product(StubServer s, String id) {
+        JsonObject product = s.find("clubProducts", "id", id);
+        return product != null ? product : s.find("privateCourses", "id", id);
     }
 
     /** The reviews of a product (its order type and id): sgrade the average grade of 100, sumper their number. */

@@ -552,7 +552,7 @@ public class OrderDetailActivity extends BaseActivity{
 			productInfo.product.setEndTime(AbDateUtil.getStringByOffset(pickDate, AbDateUtil.dateFormatYMD, Calendar.MONTH, productInfo.product.getWellNum()));//END
 			
 			Calendar c1 = new GregorianCalendar();
-			SimpleDateFormat mSimpleDateFormat1 = new SimpleDateFormat(AbDateUtil.dateFormatYMDHMS);
+			SimpleDateFormat mSimpleDateFormat1 = new SimpleDateFormat(AbDateUtil.dateFormatYMD);
 			try {
 				c1.setTime(mSimpleDateFormat1.parse(productInfo.product.getEndTime()));
 				productInfo.product.setReportDay(c1.get(Calendar.DATE));
@@ -608,7 +608,7 @@ public class OrderDetailActivity extends BaseActivity{
 			productInfo.product.setEndTime(AbDateUtil.getStringByOffset(pickDate, AbDateUtil.dateFormatYMD, Calendar.MONTH, productInfo.product.getWellNum()));//END
 			
 			Calendar c1 = new GregorianCalendar();
-			SimpleDateFormat mSimpleDateFormat1 = new SimpleDateFormat(AbDateUtil.dateFormatYMDHMS);
+			SimpleDateFormat mSimpleDateFormat1 = new SimpleDateFormat(AbDateUtil.dateFormatYMD);
 			try {
 				c1.setTime(mSimpleDateFormat1.parse(productInfo.product.getEndTime()));
 				productInfo.product.setReportDay(c1.get(Calendar.DATE));

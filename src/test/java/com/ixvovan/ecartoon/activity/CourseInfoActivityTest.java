@@ -57,6 +57,6 @@ public class CourseInfoActivityTest extends AppTest {
         a.findViewById(R.id.tv_close).performClick();
         awaitToast("请求成功！");
         assertEquals("关闭", text(a, R.id.tv_close));
-        assertEquals(2, server.find("privateCourses", "id", "2").get("isClose").getAsInt());
+        assertEquals(2, server.find("privateCourses", "id", "22").get("isClose").getAsInt());
     }
 }

@@ -56,7 +56,7 @@ public class HomeTabTest extends AppTest {
 
         // his package and his plan
         packages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll).performClick();
-        assertEquals("1", LoginActivityTest.awaitStarted(CourseInfoActivity.class).getStringExtra("id"));
+        assertEquals("21", LoginActivityTest.awaitStarted(CourseInfoActivity.class).getStringExtra("id"));
         plans.getChildAt(0).findViewById(R.id.ll).performClick();
         Intent plan = LoginActivityTest.awaitStarted(PlanInfoActivity.class);
         assertEquals("1", plan.getStringExtra("id"));

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.RatingBar;
 
 import com.alipay.sdk.app.PayTask;
+import com.hxcr.umspay.activity.Initialize;
 import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
 import com.telvidor.kaku_app.R;
@@ -28,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The older version's orders: the list from the account page, paying an unpaid one, and reviewing a paid
+ * The older version's orders: the list from the account page, paying an unpaid one (Alipay or card), and reviewing a paid
  * one with photos.
  */
 @Config(qualifiers = "h2000dp") // tall enough for the rows of the lists to be laid out
@@ -73,16 +74,7 @@ public class OrderListActivityTest extends AppTest {
 
     @Test
     public void anUnpaidOrderStaysUnpaidUntilThePaymentServiceReportsItPaid() throws Exception {
-        OrderListActivity orders = orders();
-        XListView list = (XListView) orders.findViewById(R.id.lv_jianyou);
-        await("orders", () -> hasText(row(list, "增肌2公斤"), "付款"));
-        View unpaid = row(list, "增肌2公斤");
-        list.performItemClick(unpaid, list.getFirstVisiblePosition() + list.indexOfChild(unpaid), 0);
-        Intent next = shadowOf(orders).getNextStartedActivity();
-        assertEquals(ConfigOrderActivity.class.getName(), next.getComponent().getClassName());
-        ConfigOrderActivity pay = Robolectric.buildActivity(ConfigOrderActivity.class, next).setup().get();
-        assertTrue(hasText(pay.getWindow().getDecorView(), "30.0元"));
-
+        ConfigOrderActivity pay = payScreen();
         tap(pay.findViewById(R.id.ll_alipay));
         tap(pay.findViewById(R.id.configOrder));
         awaitToast("支付失败");
@@ -100,6 +92,55 @@ public class OrderListActivityTest extends AppTest {
         await("the success screen", () -> (success[0] = LoginActivityTest.started()) != null);
         assertEquals(BuySuccessActivity.class.getName(), success[0].getComponent().getClassName());
         assertEquals("增肌2公斤", success[0].getStringExtra("name"));
+    }
+
+    @Test
+    public void anUnpaidOrderPaidByCardStaysUnpaidUntilTheCardServiceReportsItPaid() throws Exception {
+        ConfigOrderActivity pay = payScreen();
+        tap(pay.findViewById(R.id.ll_ums));
+        tap(pay.findViewById(R.id.configOrder));
+        payByCard(pay);
+        awaitToast("支付失败");
+        assertEquals("0", server.find("orders", "id", "3").get("status").getAsString());
+        assertEquals("2", server.find("orders", "id", "3").get("payType").getAsString());
+
+        Initialize.respCode = "0000";
+        try {
+            tap(pay.findViewById(R.id.configOrder));
+            payByCard(pay);
+            awaitToast("支付成功");
+        } finally {
+            Initialize.respCode = "1111";
+        }
+        final Intent[] success = new Intent[1];
+        await("the success screen", () -> (success[0] = LoginActivityTest.started()) != null);
+        assertEquals(BuySuccessActivity.class.getName(), success[0].getComponent().getClassName());
+    }
+
+    /** Runs the card service's screen that the pay screen opens with the order's sign, and hands back its answer. */
+    private static void payByCard(ConfigOrderActivity pay) throws InterruptedException {
+        final ShadowActivity.IntentForResult[] card = new ShadowActivity.IntentForResult[1];
+        // the order list opened the pay screen for a result too
+        await("the card service", () -> (card[0] = shadowOf(pay).getNextStartedActivityForResult()) != null
+                && card[0].intent.getComponent().getClassName().equals(Initialize.class.getName()));
+        assertTrue(card[0].intent.getStringExtra("xml").contains("|20240612000003|"));
+        Initialize service = Robolectric.buildActivity(Initialize.class, card[0].intent).create().get();
+        shadowOf(pay).receiveResult(card[0].intent, shadowOf(service).getResultCode(),
+                shadowOf(service).getResultIntent());
+    }
+
+    /** Signs in and opens the pay screen of the unpaid order from the order list. */
+    private static ConfigOrderActivity payScreen() throws InterruptedException {
+        OrderListActivity orders = orders();
+        XListView list = (XListView) orders.findViewById(R.id.lv_jianyou);
+        await("orders", () -> hasText(row(list, "增肌2公斤"), "付款"));
+        View unpaid = row(list, "增肌2公斤");
+        list.performItemClick(unpaid, list.getFirstVisiblePosition() + list.indexOfChild(unpaid), 0);
+        Intent next = shadowOf(orders).getNextStartedActivity();
+        assertEquals(ConfigOrderActivity.class.getName(), next.getComponent().getClassName());
+        ConfigOrderActivity pay = Robolectric.buildActivity(ConfigOrderActivity.class, next).setup().get();
+        assertTrue(hasText(pay.getWindow().getDecorView(), "30.0元"));
+        return pay;
     }
 
     /** Signs in and opens the orders from the account page. */

@@ -23,6 +23,7 @@ import com.ixvovan.ecartoon.bean.Product;
 import com.telvidor.kaku_app.BaseFragment;
 import com.telvidor.kaku_app.PageFrameActivity;
 import com.telvidor.kaku_app.R;
+import com.telvidor.kaku_app.bean.OrderData;
 import com.telvidor.kaku_app.fragment.PlanKaku1Fragment;
 import com.telvidor.kaku_app.fragment.PlanKaku2Fragment;
 import com.telvidor.kaku_app.fragment.PlanKaku3Fragment;
@@ -120,6 +121,13 @@ public class PlanInfoActivityTest extends AppTest {
         assertEquals("F", saved.get("sex").getAsString());
         assertEquals("68", saved.get("waistline").getAsString());
         assertEquals("游泳", saved.get("favoriateCardio").getAsString());
+
+        // the expert plan is ordered at its price
+        Robolectric.buildActivity(SubmitOrderActivity.class, pay).setup().get().findViewById(R.id.submitOrder)
+                .performClick();
+        OrderData order = (OrderData) awaitStarted(ConfigOrderActivity.class).getSerializableExtra("data");
+        assertEquals(6, server.find("orders", "no", order.payNo).get("type").getAsInt());
+        assertEquals(299, server.find("orders", "no", order.payNo).get("orderMoney").getAsInt());
     }
 
     @Test
