@@ -106,6 +106,20 @@ final class KakuChallengeEndpoints {
             String payNo = "C" + a.get("id").getAsString() + "M" + me.get("id").getAsString();
             join.addProperty("payNo", payNo);
             s.table("activeMembers").add(join);
+            // the deposit is an unpaid order (type 2) of this no
+            JsonObject deposit = new JsonObject();
+            deposit.addProperty("id", String.valueOf(StubServer.nextId(s.table("orders"))));
+            deposit.addProperty("no", payNo);
+            deposit.add("memberId", me.get("id"));
+            deposit.add("toId", a.get("memberId"));
+            deposit.addProperty("type", 2);
+            deposit.add("productId", a.get("id"));
+            deposit.add("name", a.get("name"));
+            deposit.add("image", a.get("image"));
+            deposit.addProperty("orderMoney", a.get("amerceMoney").getAsDouble());
+            deposit.addProperty("orderStartTime", p.getOrDefault("startDate", ""));
+            deposit.addProperty("status", "0");
+            s.table("orders").add(deposit);
             JsonObject order = new JsonObject();
             order.add("cost", a.get("amerceMoney"));
             order.addProperty("payNo", payNo);

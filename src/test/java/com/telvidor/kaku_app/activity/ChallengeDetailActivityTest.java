@@ -75,6 +75,15 @@ public class ChallengeDetailActivityTest extends AppTest {
         JsonObject joined = server.find("activeMembers", "teamId", "2");
         assertEquals("4", joined.get("memberId").getAsString());
         assertEquals("王教练", joined.get("judge").getAsString());
+
+        // the deposit's order goes to the pay screen and is paid by card: it stays unpaid
+        Robolectric.buildActivity(SubmitOrderActivity.class, order).setup().get().findViewById(R.id.submitOrder)
+                .performClick();
+        next(ConfigOrderActivity.class).findViewById(R.id.configOrder).performClick();
+        JsonObject deposit = server.find("orders", "no", joined.get("payNo").getAsString());
+        await("the card payment", () -> deposit.has("payType"));
+        assertEquals("0", deposit.get("status").getAsString());
+        assertEquals(30, deposit.get("orderMoney").getAsInt());
     }
 
     @Test
