@@ -52,8 +52,8 @@ final class KakuOrderEndpoints {
 
         // a new order: jsons is a URL-encoded JSON array of {product, quantity, unitPrice, startTime, endTime,
         // productType}; a club's or coach's product (1) is ordered here at its price (the deposit, promiseCost, for
-        // proType 4 and 5), as are the smart plan (sent without productType) and the expert plans (6, "goods"), the
-        // newer products by the newer handler.
+        // proType 4 and 5), as are the smart plan (sent without productType), the expert plans (6, "goods") and the
+        // venues' slots (4), the newer products by the newer handler.
         // The answer's order carries its payNo (the order's no)
         s.on("morder!saveProductType.asp", p -> {
             JsonObject me = s.member(p);
@@ -65,10 +65,19 @@ final class KakuOrderEndpoints {
             JsonObject f = JsonParser.parseString(q.get("jsons")).getAsJsonArray().get(0).getAsJsonObject();
             JsonObject order;
             String type = f.has("productType") ? f.get("productType").getAsString() : "1";
-            if ("1".equals(type) || "6".equals(type)) {
-                JsonObject product = !f.has("productType") ? product(s, "1")
-                        : "1".equals(type) ? product(s, f.get("product").getAsString())
-                        : s.find("goods", "id", f.get("product").getAsString());
+            JsonObject product = null;
+            String money = "cost";
+            if ("1".equals(type)) {
+                product = product(s, f.has("productType") ? f.get("product").getAsString() : "1");
+                String proType = product != null && product.has("proType") ? product.get("proType").getAsString() : "";
+                money = "4".equals(proType) || "5".equals(proType) ? "promiseCost" : "cost";
+            } else if ("6".equals(type)) {
+                product = s.find("goods", "id", f.get("product").getAsString());
+                money = "price";
+            } else if ("4".equals(type)) {
+                product = venue(s, me, f);
+            }
+            if ("1".equals(type) || "6".equals(type) || "4".equals(type)) {
                 if (product == null) {
                     return StubServer.error("商品不存在");
                 }
@@ -84,9 +93,7 @@ final class KakuOrderEndpoints {
                 order.add("productId", product.get("id"));
                 order.add("name", product.get("name"));
                 order.add("image", product.get("image1"));
-                String proType = product.has("proType") ? product.get("proType").getAsString() : "";
-                order.addProperty("orderMoney", product.get("4".equals(proType) || "5".equals(proType) ? "promiseCost"
-                        : product.has("cost") ? "cost" : "price").getAsDouble());
+                order.addProperty("orderMoney", product.get(money).getAsDouble());
                 order.add("orderStartTime", f.get("startTime"));
                 if (f.has("endTime")) {
                     order.add("orderEndTime", f.get("endTime"));
@@ -261,6 +268,35 @@ final class KakuOrderEndpoints {
             s.table("orderAppraises").add(appraise);
             return StubServer.ok();
         });
+    }
+
+    /** A venue's slot (product, of "factoryCosts") booked from startTime to endTime ("yyyy-MM-dd HH:mm") within it, as a
+     *  product of the club: its price an hour (cost2 with the club's card, else cost1) for the time booked. */
+    private static JsonObject venue(StubServer s, JsonObject me, JsonObject f) {
+        JsonObject slot = s.find("factoryCosts", "id", f.get("product").getAsString());
+        if (slot == null || !f.has("endTime")) {
+            return null;
+        }
+        JsonObject factory = s.find("factories", "id", slot.get("factory").getAsString());
+        String from = f.get("startTime").getAsString().substring(11);
+        String to = f.get("endTime").getAsString().substring(11);
+        if (from.compareTo(slot.get("startTime").getAsString()) < 0 || to.compareTo(slot.get("endTime").getAsString()) > 0
+                || from.compareTo(to) >= 0) {
+            return null;
+        }
+        boolean card = false;
+        for (JsonElement e : s.table("memberCards")) {
+            JsonObject m = e.getAsJsonObject();
+            card |= m.get("memberId").getAsString().equals(me.get("id").getAsString())
+                    && m.get("clubId").getAsString().equals(factory.get("club").getAsString());
+        }
+        long minutes = java.time.Duration.between(java.time.LocalTime.parse(from), java.time.LocalTime.parse(to)).toMinutes();
+        JsonObject product = new JsonObject();
+        product.add("id", slot.get("id"));
+        product.add("clubId", factory.get("club"));
+        product.addProperty("name", factory.get("name").getAsString() + slot.get("name").getAsString());
+        product.addProperty("cost", slot.get(card ? "cost2" : "cost1").getAsDouble() * minutes / 60);
+        return product;
     }
 
     /** The older version's product of this id: a club's ("clubProducts", the smart plan is 1) or a coach's package. */

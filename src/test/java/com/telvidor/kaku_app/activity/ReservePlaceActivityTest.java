@@ -14,10 +14,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.bean.Product;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.bean.FindClubsItem;
+import com.telvidor.kaku_app.bean.OrderData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,6 +70,16 @@ public class ReservePlaceActivityTest extends AppTest {
         assertEquals(day(0) + " 14:00", product.startTime);
         assertEquals(day(0) + " 15:30", product.endTime);
         assertEquals("4", order.getStringExtra("productType"));
+
+        // the order is priced by the server for the time booked
+        Robolectric.buildActivity(SubmitOrderActivity.class, order).setup().get().findViewById(R.id.submitOrder)
+                .performClick();
+        OrderData data = (OrderData) com.ixvovan.ecartoon.activity.LoginActivityTest.awaitStarted(
+                ConfigOrderActivity.class).getSerializableExtra("data");
+        JsonObject stored = server.find("orders", "no", data.payNo);
+        assertEquals(135, stored.get("orderMoney").getAsInt());
+        assertEquals("5", stored.get("toId").getAsString());
+        assertEquals(day(0) + " 15:30", stored.get("orderEndTime").getAsString());
     }
 
     /** The item of the horizontal list that shows the text. */
