@@ -52,8 +52,9 @@ final class KakuOrderEndpoints {
 
         // a new order: jsons is a URL-encoded JSON array of {product, quantity, unitPrice, startTime, endTime,
         // productType}; a club's or coach's product (1) is ordered here at its price (the deposit, promiseCost, for
-        // proType 4 and 5), as are the smart plan (sent without productType), the expert plans (6, "goods") and the
-        // venues' slots (4), the newer products by the newer handler.
+        // proType 4 and 5), as are the smart plan (sent without productType), the expert plans (6, "goods"), the
+        // venues' slots (4) and the clubs' group courses or coaches' private lessons (5), the newer products by the newer
+        // handler.
         // The answer's order carries its payNo (the order's no)
         s.on("morder!saveProductType.asp", p -> {
             JsonObject me = s.member(p);
@@ -69,15 +70,20 @@ final class KakuOrderEndpoints {
             String money = "cost";
             if ("1".equals(type)) {
                 product = product(s, f.has("productType") ? f.get("product").getAsString() : "1");
-                String proType = product != null && product.has("proType") ? product.get("proType").getAsString() : "";
-                money = "4".equals(proType) || "5".equals(proType) ? "promiseCost" : "cost";
+                money = deposit(product);
             } else if ("6".equals(type)) {
                 product = s.find("goods", "id", f.get("product").getAsString());
                 money = "price";
             } else if ("4".equals(type)) {
                 product = venue(s, me, f);
+            } else if ("5".equals(type)) {
+                product = groupCourse(s, me, f.get("product").getAsString());
+                if (product == null) {
+                    product = s.find("privateCourses", "id", f.get("product").getAsString());
+                    money = deposit(product);
+                }
             }
-            if ("1".equals(type) || "6".equals(type) || "4".equals(type)) {
+            if (product != null || "1".equals(type) || "6".equals(type) || "4".equals(type)) {
                 if (product == null) {
                     return StubServer.error("商品不存在");
                 }
@@ -268,6 +274,34 @@ final class KakuOrderEndpoints {
             s.table("orderAppraises").add(appraise);
             return StubServer.ok();
         });
+    }
+
+    /** The price field of a product of a club or coach: the deposit (promiseCost) for proType 4 and 5, else cost. */
+    private static String deposit(JsonObject product) {
+        String proType = product != null && product.has("proType") ? product.get("proType").getAsString() : "";
+        return "4".equals(proType) || "5".equals(proType) ? "promiseCost" : "cost";
+    }
+
+    /** A club's group course (of "courses", its member a club) as a product of the club: memberPrice with the club's
+     *  card, else hourPrice. */
+    private static JsonObject groupCourse(StubServer s, JsonObject me, String id) {
+        JsonObject course = s.find("courses", "id", id);
+        JsonObject club = course == null ? null : s.find("members", "id", course.get("memberId").getAsString());
+        if (club == null || !"E".equals(club.get("type").getAsString())) {
+            return null;
+        }
+        boolean card = false;
+        for (JsonElement e : s.table("memberCards")) {
+            JsonObject m = e.getAsJsonObject();
+            card |= m.get("memberId").getAsString().equals(me.get("id").getAsString())
+                    && m.get("clubId").getAsString().equals(club.get("id").getAsString());
+        }
+        JsonObject product = new JsonObject();
+        product.add("id", course.get("id"));
+        product.add("clubId", club.get("id"));
+        product.add("name", course.get("course"));
+        product.add("cost", course.get(card ? "memberPrice" : "hourPrice"));
+        return product;
     }
 
     /** A venue's slot (product, of "factoryCosts") booked from startTime to endTime ("yyyy-MM-dd HH:mm") within it, as a

@@ -155,6 +155,12 @@ public class OrderDetailActivityTest extends KakuAppTest {
         Intent order = awaitStarted(SubmitOrderActivity.class);
         assertEquals("5", order.getStringExtra("productType"));
         assertEquals(start.toString(), ((Product) order.getSerializableExtra("data")).getStartTime());
+        SubmitOrderActivity submit = Robolectric.buildActivity(SubmitOrderActivity.class, order).setup().get();
+        tap(submit.findViewById(R.id.submitOrder));
+        OrderData data = (OrderData) awaitStarted(ConfigOrderActivity.class).getSerializableExtra("data");
+        JsonObject stored = server.find("orders", "no", data.payNo);
+        assertEquals(800, stored.get("orderMoney").getAsInt());
+        assertEquals(start.plusMonths(5).toString(), stored.get("orderEndTime").getAsString());
     }
 
     /** Nothing in the code opens private lessons (whitchPay 3): the screen is started with the coach's package. */

@@ -24,6 +24,7 @@ import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.bean.Product;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.bean.FindClubsItem;
+import com.telvidor.kaku_app.bean.OrderData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,6 +75,13 @@ public class ReserveMemberActivityTest extends AppTest {
         assertEquals(60.0, product.cost, 0);
         assertEquals("5", order.getStringExtra("productType"));
         assertNull(server.find("courseBookings", "courseId", "82"));
+
+        // the stand-in prices the course for a member without the card
+        Robolectric.buildActivity(SubmitOrderActivity.class, order).setup().get().findViewById(R.id.submitOrder)
+                .performClick();
+        OrderData data = (OrderData) com.ixvovan.ecartoon.activity.LoginActivityTest.awaitStarted(
+                ConfigOrderActivity.class).getSerializableExtra("data");
+        assertEquals(60, server.find("orders", "no", data.payNo).get("orderMoney").getAsInt());
     }
 
     @Test
