@@ -8,6 +8,8 @@ import com.google.gson.JsonParser;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -324,7 +326,7 @@ final class KakuOrderEndpoints {
             card |= m.get("memberId").getAsString().equals(me.get("id").getAsString())
                     && m.get("clubId").getAsString().equals(factory.get("club").getAsString());
         }
-        long minutes = java.time.Duration.between(java.time.LocalTime.parse(from), java.time.LocalTime.parse(to)).toMinutes();
+        long minutes = Duration.between(LocalTime.parse(from), LocalTime.parse(to)).toMinutes();
         JsonObject product = new JsonObject();
         product.add("id", slot.get("id"));
         product.add("clubId", factory.get("club"));

@@ -4,6 +4,7 @@ import static com.ixvovan.ecartoon.fragment.MainFragment5Test.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.bean.OrderData;
 
 import java.time.LocalDate;
+import java.time.Period;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,7 +98,7 @@ public class OrderDetailActivityTest extends KakuAppTest {
             LocalDate start = LocalDate.parse(text(detail, R.id.measureTimeText1));
             tap(detail.findViewById(R.id.button1));
             Product product = (Product) awaitStarted(SubmitOrderActivity.class).getSerializableExtra("data");
-            assertEquals(start.plus(java.time.Period.parse(kind[2])).toString(), product.getEndTime());
+            assertEquals(start.plus(Period.parse(kind[2])).toString(), product.getEndTime());
             // the weekly card is paid by its deposit
             assertEquals(kind[0].equals("游泳周训卡") ? 200.0 : server.find("clubProducts", "name", kind[0])
                     .get("cost").getAsDouble(), product.getCost(), 0.001);
@@ -184,7 +186,7 @@ public class OrderDetailActivityTest extends KakuAppTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    private static String text(android.app.Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
