@@ -8,6 +8,8 @@ import com.google.gson.JsonParser;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -26,12 +28,12 @@ final class KakuOrderEndpoints {
         s.on("maccount!findTicketByType.asp", s.handler("maccountsv45!findTicketByType.asp"));
         s.on("maccount!activeTicket.asp", s.handler("maccountsv45!activeTicket.asp"));
 
-        // a club's product (id) with its contract terms
+        // a product (id) of a club or coach, or the smart plan (1), with its contract terms
         s.on("morder.asp", p -> {
             if (s.member(p) == null) {
                 return StubServer.sessionLost();
             }
-            JsonObject product = s.find("clubProducts", "id", p.getOrDefault("id", ""));
+            JsonObject product = product(s, p.getOrDefault("id", ""));
             if (product == null) {
                 return StubServer.error("商品不存在");
             }
@@ -42,14 +44,19 @@ final class KakuOrderEndpoints {
             for (String field : product.keySet()) {
                 terms.add(field, product.get(field));
             }
-            terms.add("remark", product.get("memo"));
+            if (product.has("memo")) {
+                terms.add("remark", product.get("memo"));
+            }
             Map<String, Object> answer = StubServer.ok();
             answer.put("product", terms);
             return answer;
         });
 
         // a new order: jsons is a URL-encoded JSON array of {product, quantity, unitPrice, startTime, endTime,
-        // productType}; a club's product (1) is ordered here at its price, the newer products by the newer handler.
+        // productType}; a club's or coach's product (1) is ordered here at its price (the deposit, promiseCost, for
+        // proType 4 and 5), as are the smart plan (sent without productType), the expert plans (6, "goods"), the
+        // venues' slots (4) and the clubs' group courses or coaches' private lessons (5), the newer products by the newer
+        // handler.
         // The answer's order carries its payNo (the order's no)
         s.on("morder!saveProductType.asp", p -> {
             JsonObject me = s.member(p);
@@ -60,8 +67,25 @@ final class KakuOrderEndpoints {
             q.put("jsons", URLDecoder.decode(p.getOrDefault("jsons", "[]"), StandardCharsets.UTF_8));
             JsonObject f = JsonParser.parseString(q.get("jsons")).getAsJsonArray().get(0).getAsJsonObject();
             JsonObject order;
-            if ("1".equals(f.get("productType").getAsString())) {
-                JsonObject product = s.find("clubProducts", "id", f.get("product").getAsString());
+            String type = f.has("productType") ? f.get("productType").getAsString() : "1";
+            JsonObject product = null;
+            String money = "cost";
+            if ("1".equals(type)) {
+                product = product(s, f.has("productType") ? f.get("product").getAsString() : "1");
+                money = deposit(product);
+            } else if ("6".equals(type)) {
+                product = s.find("goods", "id", f.get("product").getAsString());
+                money = "price";
+            } else if ("4".equals(type)) {
+                product = venue(s, me, f);
+            } else if ("5".equals(type)) {
+                product = groupCourse(s, me, f.get("product").getAsString());
+                if (product == null) {
+                    product = s.find("privateCourses", "id", f.get("product").getAsString());
+                    money = deposit(product);
+                }
+            }
+            if (product != null || "1".equals(type) || "6".equals(type) || "4".equals(type)) {
                 if (product == null) {
                     return StubServer.error("商品不存在");
                 }
@@ -70,11 +94,14 @@ final class KakuOrderEndpoints {
                 order.addProperty("no", new SimpleDateFormat("yyyyMMdd").format(new Date())
                         + String.format(Locale.ROOT, "%06d", Integer.parseInt(order.get("id").getAsString())));
                 order.addProperty("memberId", me.get("id").getAsString());
-                order.addProperty("type", 1);
+                order.addProperty("type", Integer.parseInt(type));
+                if (product.has("memberId") || product.has("clubId")) {
+                    order.add("toId", product.get(product.has("memberId") ? "memberId" : "clubId"));
+                }
                 order.add("productId", product.get("id"));
                 order.add("name", product.get("name"));
                 order.add("image", product.get("image1"));
-                order.add("orderMoney", product.get("cost"));
+                order.addProperty("orderMoney", product.get(money).getAsDouble());
                 order.add("orderStartTime", f.get("startTime"));
                 if (f.has("endTime")) {
                     order.add("orderEndTime", f.get("endTime"));
@@ -249,6 +276,69 @@ final class KakuOrderEndpoints {
             s.table("orderAppraises").add(appraise);
             return StubServer.ok();
         });
+    }
+
+    /** The price field of a product of a club or coach: the deposit (promiseCost) for proType 4 and 5, else cost. */
+    private static String deposit(JsonObject product) {
+        String proType = product != null && product.has("proType") ? product.get("proType").getAsString() : "";
+        return "4".equals(proType) || "5".equals(proType) ? "promiseCost" : "cost";
+    }
+
+    /** A club's group course (of "courses", its member a club) as a product of the club: memberPrice with the club's
+     *  card, else hourPrice. */
+    private static JsonObject groupCourse(StubServer s, JsonObject me, String id) {
+        JsonObject course = s.find("courses", "id", id);
+        JsonObject club = course == null ? null : s.find("members", "id", course.get("memberId").getAsString());
+        if (club == null || !"E".equals(club.get("type").getAsString())) {
+            return null;
+        }
+        boolean card = false;
+        for (JsonElement e : s.table("memberCards")) {
+            JsonObject m = e.getAsJsonObject();
+            card |= m.get("memberId").getAsString().equals(me.get("id").getAsString())
+                    && m.get("clubId").getAsString().equals(club.get("id").getAsString());
+        }
+        JsonObject product = new JsonObject();
+        product.add("id", course.get("id"));
+        product.add("clubId", club.get("id"));
+        product.add("name", course.get("course"));
+        product.add("cost", course.get(card ? "memberPrice" : "hourPrice"));
+        return product;
+    }
+
+    /** A venue's slot (product, of "factoryCosts") booked from startTime to endTime ("yyyy-MM-dd HH:mm") within it, as a
+     *  product of the club: its price an hour (cost2 with the club's card, else cost1) for the time booked. */
+    private static JsonObject venue(StubServer s, JsonObject me, JsonObject f) {
+        JsonObject slot = s.find("factoryCosts", "id", f.get("product").getAsString());
+        if (slot == null || !f.has("endTime")) {
+            return null;
+        }
+        JsonObject factory = s.find("factories", "id", slot.get("factory").getAsString());
+        String from = f.get("startTime").getAsString().substring(11);
+        String to = f.get("endTime").getAsString().substring(11);
+        if (from.compareTo(slot.get("startTime").getAsString()) < 0 || to.compareTo(slot.get("endTime").getAsString()) > 0
+                || from.compareTo(to) >= 0) {
+            return null;
+        }
+        boolean card = false;
+        for (JsonElement e : s.table("memberCards")) {
+            JsonObject m = e.getAsJsonObject();
+            card |= m.get("memberId").getAsString().equals(me.get("id").getAsString())
+                    && m.get("clubId").getAsString().equals(factory.get("club").getAsString());
+        }
+        long minutes = Duration.between(LocalTime.parse(from), LocalTime.parse(to)).toMinutes();
+        JsonObject product = new JsonObject();
+        product.add("id", slot.get("id"));
+        product.add("clubId", factory.get("club"));
+        product.addProperty("name", factory.get("name").getAsString() + slot.get("name").getAsString());
+        product.addProperty("cost", slot.get(card ? "cost2" : "cost1").getAsDouble() * minutes / 60);
+        return product;
+    }
+
+    /** The older version's product of this id: a club's ("clubProducts", the smart plan is 1) or a coach's package. */
+    private static JsonObject product(StubServer s, String id) {
+        JsonObject product = s.find("clubProducts", "id", id);
+        return product != null ? product : s.find("privateCourses", "id", id);
     }
 
     /** The reviews of a product (its order type and id): sgrade the average grade of 100, sumper their number. */
