@@ -1,29 +1,24 @@
 package com.telvidor.kaku_app.activity;
 
-import static com.telvidor.kaku_app.activity.HistoricalDataActivityTest.awaitStarted;
 import static com.telvidor.kaku_app.activity.HistoricalDataActivityTest.titleButton;
 import static com.telvidor.kaku_app.activity.LoginActivityTest.hasText;
-import static com.telvidor.kaku_app.activity.LoginActivityTest.tab;
 import static com.telvidor.kaku_app.activity.RecordingAndEvaluationFragmentTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvovan.ecartoon.AppTest;
-import com.telvidor.kaku_app.PageFrameActivity;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.bean.FindActionItem;
 import com.telvidor.kaku_app.fragment.GetActivesFragment;
 import com.telvidor.kaku_app.fragment.RecordAndEvaluationPageOneFragment;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,13 +31,7 @@ public class RecordPickersTest extends AppTest {
 
     @Test
     public void theSportItemTheExperienceAndTheBodyDataComeBackAndTheHeartRateIsRated() throws Exception {
-        LoginActivityTest.signInOnScreen("13800000001", "123456");
-        PageFrameActivity frame = Robolectric.buildActivity(PageFrameActivity.class,
-                awaitStarted(PageFrameActivity.class)).setup().get();
-        await("home", () -> hasText(tab(frame, 0), "李明"));
-        tab(frame, 0).getView().findViewById(R.id.tv_record).performClick();
-        SportsRecordingActivity record = Robolectric.buildActivity(SportsRecordingActivity.class,
-                awaitStarted(SportsRecordingActivity.class)).setup().get();
+        SportsRecordingActivity record = SportsRecordingActivityTest.recordScreen();
 
         // the sport item, from the server's list, with its time
         record.findViewById(R.id.sportyqc).performClick();
@@ -90,15 +79,7 @@ public class RecordPickersTest extends AppTest {
 
     @Test
     public void theChallengesPickedOnTheRecordPageComeBackAndTheRecordCountsForThem() throws Exception {
-        LoginActivityTest.signInOnScreen("13800000001", "123456");
-        PageFrameActivity frame = Robolectric.buildActivity(PageFrameActivity.class,
-                awaitStarted(PageFrameActivity.class)).setup().get();
-        frame.findViewById(2).performClick();
-        await("fitness tab", () -> frame.findViewById(R.id.item3) != null);
-        frame.findViewById(R.id.item3).performClick();
-        SecendPageFrameActivity pages = Robolectric.buildActivity(SecendPageFrameActivity.class,
-                awaitStarted(SecendPageFrameActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        SecendPageFrameActivity pages = RecordingAndEvaluationFragmentTest.recordPages();
         await("record page", () -> page(pages, RecordAndEvaluationPageOneFragment.class) != null);
         View record = page(pages, RecordAndEvaluationPageOneFragment.class).getView();
 

@@ -29,17 +29,7 @@ public class RecordingAndEvaluationFragmentTest extends AppTest {
 
     @Test
     public void theRecordPageShowsTheDaysLoadAndTheEvaluationPageRatesTheLatestRecord() throws Exception {
-        LoginActivityTest.signInOnScreen("13800000001", "123456");
-        PageFrameActivity frame = Robolectric.buildActivity(PageFrameActivity.class,
-                awaitStarted(PageFrameActivity.class)).setup().get();
-        frame.findViewById(2).performClick();
-        await("fitness tab", () -> frame.findViewById(R.id.item3) != null);
-        frame.findViewById(R.id.item3).performClick();
-        SecendPageFrameActivity pages = Robolectric.buildActivity(SecendPageFrameActivity.class,
-                awaitStarted(SecendPageFrameActivity.class)).setup().get();
-
-        // the frame turns to the tab asked for 200 ms after it shows
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        SecendPageFrameActivity pages = recordPages();
 
         // today has no record, so no load
         await("record page", () -> page(pages, RecordAndEvaluationPageOneFragment.class) != null
@@ -54,6 +44,21 @@ public class RecordingAndEvaluationFragmentTest extends AppTest {
         ((EditText) evaluation.findViewById(R.id.editText1)).setText("125");
         evaluation.findViewById(R.id.surebtn).performClick();
         assertEquals("您的运动强度合适。", ((TextView) evaluation.findViewById(R.id.tx1)).getText().toString());
+    }
+
+    /** The program's way to the record page: member 1 signs in, the fitness tab, its record tile. */
+    static SecendPageFrameActivity recordPages() throws InterruptedException {
+        LoginActivityTest.signInOnScreen("13800000001", "123456");
+        PageFrameActivity frame = Robolectric.buildActivity(PageFrameActivity.class,
+                awaitStarted(PageFrameActivity.class)).setup().get();
+        frame.findViewById(2).performClick();
+        await("fitness tab", () -> frame.findViewById(R.id.item3) != null);
+        frame.findViewById(R.id.item3).performClick();
+        SecendPageFrameActivity pages = Robolectric.buildActivity(SecendPageFrameActivity.class,
+                awaitStarted(SecendPageFrameActivity.class)).setup().get();
+        // the frame turns to the tab asked for 200 ms after it shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return pages;
     }
 
     /** The shown page of this type, in the frame or inside one of its tabs. */

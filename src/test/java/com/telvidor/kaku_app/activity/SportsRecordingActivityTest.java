@@ -37,13 +37,7 @@ public class SportsRecordingActivityTest extends AppTest {
 
     @Test
     public void aWorkoutIsSavedForTheDayAndItsChallengeAndShared() throws Exception {
-        LoginActivityTest.signInOnScreen("13800000001", "123456");
-        PageFrameActivity frame = Robolectric.buildActivity(PageFrameActivity.class,
-                awaitStarted(PageFrameActivity.class)).setup().get();
-        await("home", () -> hasText(tab(frame, 0), "李明"));
-        tab(frame, 0).getView().findViewById(R.id.tv_record).performClick();
-        SportsRecordingActivity record = Robolectric.buildActivity(SportsRecordingActivity.class,
-                awaitStarted(SportsRecordingActivity.class)).setup().get();
+        SportsRecordingActivity record = recordScreen();
 
         ((TextView) record.findViewById(R.id.sportdate)).setText("2024-06-15");
         // the sport item and the experience, as their pickers hand them back
@@ -87,5 +81,16 @@ public class SportsRecordingActivityTest extends AppTest {
         Intent share = awaitStarted(ShareToFriendActivity.class);
         assertTrue(share.getStringExtra("sharecontent").contains("跑步"));
         assertEquals(photo.getPath(), share.getStringExtra("path"));
+    }
+
+    /** The program's way to the sport record: member 1 signs in, the record tile of his home tab. */
+    static SportsRecordingActivity recordScreen() throws InterruptedException {
+        LoginActivityTest.signInOnScreen("13800000001", "123456");
+        PageFrameActivity frame = Robolectric.buildActivity(PageFrameActivity.class,
+                awaitStarted(PageFrameActivity.class)).setup().get();
+        await("home", () -> hasText(tab(frame, 0), "李明"));
+        tab(frame, 0).getView().findViewById(R.id.tv_record).performClick();
+        return Robolectric.buildActivity(SportsRecordingActivity.class,
+                awaitStarted(SportsRecordingActivity.class)).setup().get();
     }
 }
