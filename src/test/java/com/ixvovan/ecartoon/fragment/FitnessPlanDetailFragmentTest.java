@@ -377,7 +377,7 @@ public class FitnessPlanDetailFragmentTest extends AppTest {
     }
 
     /** Ticks the check box of the list row that shows the text. */
-    static void tick(View list, String text) {
+    public static void tick(View list, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup rows = (ViewGroup) list;
         for (int i = 0; i < rows.getChildCount(); i++) {

@@ -4,6 +4,7 @@ import static com.ixvovan.ecartoon.activity.MyClassActivityTest.addCourse;
 import static com.ixvovan.ecartoon.activity.MyClassActivityTest.day;
 import static com.ixvovan.ecartoon.fragment.FitnessPlanDetailFragmentTest.actions;
 import static com.ixvovan.ecartoon.fragment.FitnessPlanDetailFragmentTest.addAction;
+import static com.ixvovan.ecartoon.fragment.FitnessPlanDetailFragmentTest.tick;
 import static com.telvidor.kaku_app.activity.LoginActivityTest.hasText;
 import static com.telvidor.kaku_app.activity.SecendPageFrameActivityTest.find;
 import static com.telvidor.kaku_app.activity.SecendPageFrameActivityTest.idle;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -126,18 +126,5 @@ public class AddFitnessProjectActivityTest extends AppTest {
                 .addToBackStack(null).commit();
         idle();
         return page;
-    }
-
-    /** Ticks the check box of the list row that shows the text. */
-    private static void tick(View list, String text) {
-        idle();
-        ViewGroup rows = (ViewGroup) list;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (hasText(rows.getChildAt(i), text)) {
-                rows.getChildAt(i).findViewById(R.id.checkBox1).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 }
