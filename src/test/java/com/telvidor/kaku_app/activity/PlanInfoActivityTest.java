@@ -1,7 +1,8 @@
 package com.telvidor.kaku_app.activity;
 
+import static com.telvidor.kaku_app.activity.HistoricalDataActivityTest.awaitStarted;
+import static com.telvidor.kaku_app.activity.HistoricalDataActivityTest.titleButton;
 import static com.telvidor.kaku_app.activity.LoginActivityTest.hasText;
-import static com.telvidor.kaku_app.activity.LoginActivityTest.started;
 import static com.telvidor.kaku_app.activity.LoginActivityTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -220,21 +221,6 @@ public class PlanInfoActivityTest extends AppTest {
 
     private static <T extends Activity> T next(Class<T> screen) throws InterruptedException {
         return Robolectric.buildActivity(screen, awaitStarted(screen)).setup().get();
-    }
-
-    private static Intent awaitStarted(Class<?> screen) throws InterruptedException {
-        final Intent[] next = new Intent[1];
-        await(screen.getSimpleName(), () -> (next[0] = started()) != null);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    /** The title bar's button with this text. */
-    private static View titleButton(Activity a, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertTrue("no button " + text, !found.isEmpty());
-        return found.get(0);
     }
 
     private static String text(Activity a, int id) {
