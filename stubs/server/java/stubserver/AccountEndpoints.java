@@ -5,8 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 final class AccountEndpoints {
@@ -128,8 +126,7 @@ final class AccountEndpoints {
             if (m == null) {
                 return StubServer.sessionLost();
             }
-            String jsons = URLDecoder.decode(p.getOrDefault("jsons", "[]"), StandardCharsets.UTF_8);
-            JsonObject f = JsonParser.parseString(jsons).getAsJsonArray().get(0).getAsJsonObject();
+            JsonObject f = CourseEndpoints.jsons(p).get(0).getAsJsonObject();
             float height;
             float weight;
             try {

@@ -6,8 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -74,8 +72,7 @@ final class BodyEndpoints {
             if (me == null) {
                 return StubServer.sessionLost();
             }
-            String jsons = URLDecoder.decode(p.getOrDefault("jsons", "[]"), StandardCharsets.UTF_8);
-            JsonObject f = JsonParser.parseString(jsons).getAsJsonArray().get(0).getAsJsonObject();
+            JsonObject f = CourseEndpoints.jsons(p).get(0).getAsJsonObject();
             String memberId = text(f, "member");
             String date = text(f, "analyDate");
             if (!mayEdit(s, me, memberId)) {

@@ -2,10 +2,7 @@
 package stubserver;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 final class KakuAccountEndpoints {
@@ -20,8 +17,7 @@ final class KakuAccountEndpoints {
         // registration with a user name: jsons is a URL-encoded JSON array of {role (M member, S coach), nick (the
         // user name), password (MD5), birthday}
         s.on("mmember!register.asp", p -> {
-            String jsons = URLDecoder.decode(p.getOrDefault("jsons", "[]"), StandardCharsets.UTF_8);
-            JsonObject f = JsonParser.parseString(jsons).getAsJsonArray().get(0).getAsJsonObject();
+            JsonObject f = CourseEndpoints.jsons(p).get(0).getAsJsonObject();
             String name = f.get("nick").getAsString();
             if (s.find("members", "username", name) != null || s.find("members", "mobilephone", name) != null) {
                 return StubServer.error("该用户名已注册");

@@ -4,7 +4,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -58,8 +57,7 @@ final class KakuChallengeEndpoints {
             if (me == null) {
                 return StubServer.sessionLost();
             }
-            String jsons = URLDecoder.decode(p.getOrDefault("jsons", "[{}]"), StandardCharsets.UTF_8);
-            JsonObject form = JsonParser.parseString(jsons).getAsJsonArray().get(0).getAsJsonObject();
+            JsonObject form = CourseEndpoints.jsons(p).get(0).getAsJsonObject();
             if (!form.has("name") || form.get("name").getAsString().isEmpty()) {
                 return StubServer.error("请填写团队名称");
             }
@@ -216,8 +214,7 @@ final class KakuChallengeEndpoints {
             if (me == null) {
                 return StubServer.sessionLost();
             }
-            String jsons = URLDecoder.decode(p.getOrDefault("jsons", "[{}]"), StandardCharsets.UTF_8);
-            JsonObject a = JsonParser.parseString(jsons).getAsJsonArray().get(0).getAsJsonObject();
+            JsonObject a = CourseEndpoints.jsons(p).get(0).getAsJsonObject();
             if (!a.has("name") || !a.has("days") || s.find("institutions", "id",
                     a.has("institutionId") ? a.get("institutionId").getAsString() : "") == null) {
                 return StubServer.error("挑战信息不完整");

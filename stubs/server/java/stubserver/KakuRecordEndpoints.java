@@ -4,10 +4,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -32,8 +29,7 @@ final class KakuRecordEndpoints {
             if (!mayRead(s, me, memberId)) {
                 return StubServer.error("无权修改该会员");
             }
-            String jsons = URLDecoder.decode(p.getOrDefault("jsons", "[]"), StandardCharsets.UTF_8);
-            JsonObject f = JsonParser.parseString(jsons).getAsJsonArray().get(0).getAsJsonObject();
+            JsonObject f = CourseEndpoints.jsons(p).get(0).getAsJsonObject();
             String date = CourseEndpoints.text(f, "doneDate");
             if (day(date) == null) {
                 return StubServer.error("请选择运动日期");
@@ -153,8 +149,7 @@ final class KakuRecordEndpoints {
             if (me == null) {
                 return StubServer.sessionLost();
             }
-            String jsons = URLDecoder.decode(p.getOrDefault("jsons", "[]"), StandardCharsets.UTF_8);
-            JsonObject f = JsonParser.parseString(jsons).getAsJsonArray().get(0).getAsJsonObject();
+            JsonObject f = CourseEndpoints.jsons(p).get(0).getAsJsonObject();
             String memberId = CourseEndpoints.text(f, "member");
             LocalDate date = day(CourseEndpoints.text(f, "analyDate"));
             JsonObject body = p.containsKey("id") ? s.find("bodyAnalyses", "id", p.get("id"))
