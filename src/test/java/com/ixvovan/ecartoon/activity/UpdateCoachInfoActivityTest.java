@@ -80,9 +80,15 @@ public class UpdateCoachInfoActivityTest extends AppTest {
                 LoginActivityTest.awaitStarted(AddServerActivity.class)).setup().get();
         RecyclerView items = (RecyclerView) services.findViewById(R.id.recyclerView);
         await("services", () -> hasText(items, "力量训练") && hasText(items, "拉伸放松"));
-        services.findViewById(R.id.tv_type).performClick();
-        await("types", () -> ShadowDialog.getLatestDialog() != null
-                && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "康复训练"));
+        // the types come in their own answer: until then the screen offers none ("暂无类型可选")
+        await("types", () -> {
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "康复训练")) {
+                return true;
+            }
+            services.findViewById(R.id.tv_type).performClick();
+            return false;
+        });
         ShadowDialog.getLatestDialog().dismiss();
         deleteRow(items, 1);
         await("service deleted", () -> !hasText(items, "拉伸放松"));
