@@ -21,7 +21,6 @@ final class Endpoints {
         HomeEndpoints.register(s);
         KakuFrameEndpoints.register(s);
         KakuCoachEndpoints.register(s);
-        KakuHomeEndpoints.register(s);
         ChallengeEndpoints.register(s);
         KakuChallengeEndpoints.register(s);
         KakuRecordEndpoints.register(s);
@@ -30,6 +29,7 @@ final class Endpoints {
         MeEndpoints.register(s);
         CourseEndpoints.register(s);
         CoachEndpoints.register(s);
+        KakuHomeEndpoints.register(s);
         KakuCourseEndpoints.register(s);
         PlanEndpoints.register(s);
         BodyEndpoints.register(s);

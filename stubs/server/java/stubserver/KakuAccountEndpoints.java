@@ -54,21 +54,8 @@ final class KakuAccountEndpoints {
             return answer;
         });
 
-        // new photo of the signed-in member: multipart, the picture under "file.file"; answers its stored name
-        s.on("maccount!saveImage.asp", p -> {
-            JsonObject m = s.member(p);
-            if (m == null) {
-                return StubServer.sessionLost();
-            }
-            String image = p.get("file.file");
-            if (image == null || !s.pictures.containsKey(image)) {
-                return StubServer.error("请选择图片");
-            }
-            m.addProperty("image", image);
-            Map<String, Object> answer = StubServer.ok();
-            answer.put("image", image);
-            return answer;
-        });
+        // new photo of the signed-in member, the picture under "file.file"
+        s.on("maccount!saveImage.asp", MeEndpoints.saveImage(s, "file.file"));
 
         // the push channel of the signed-in member's device (type 3: Android), which later pushes go to
         s.on("mmember!bindChannel.asp", p -> {

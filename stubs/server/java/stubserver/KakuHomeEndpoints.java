@@ -20,17 +20,7 @@ final class KakuHomeEndpoints {
 
     static void register(StubServer s) {
         // the signed-in member dismisses his coach
-        s.on("mmember!remove.asp", p -> {
-            JsonObject me = s.member(p);
-            if (me == null) {
-                return StubServer.sessionLost();
-            }
-            if (CourseEndpoints.coachOf(me).isEmpty()) {
-                return StubServer.error("您还没有私教");
-            }
-            me.remove("coach");
-            return StubServer.ok();
-        });
+        s.on("mmember!remove.asp", s.handler("mmemberv45!remove.asp"));
 
         // the signed-in coach's members, the keyword (URL-encoded by the app) in the name, as the newer endpoint
         s.on("mmember!findMember.asp", p -> {

@@ -13,6 +13,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
+import java.util.function.Function;
 
 final class MeEndpoints {
     /** How far away (metres) a fitness friend counts as nearby. */
@@ -23,22 +24,7 @@ final class MeEndpoints {
     }
 
     static void register(StubServer s) {
-        // new photo of the signed-in member: multipart, the picture under "memberImage"; answers its stored name,
-        // which the app shows from picture/<image>
-        s.on("mmemberv45!saveImage.asp", p -> {
-            JsonObject m = s.member(p);
-            if (m == null) {
-                return StubServer.sessionLost();
-            }
-            String image = p.get("memberImage");
-            if (image == null || !s.pictures.containsKey(image)) {
-                return StubServer.error("请选择图片");
-            }
-            m.addProperty("image", image);
-            Map<String, Object> answer = StubServer.ok();
-            answer.put("image", image);
-            return answer;
-        });
+        s.on("mmemberv45!saveImage.asp", saveImage(s, "memberImage"));
 
         // the nickname comes URL-encoded once more by the app
         save(s, "mmemberv45!saveName.asp", (m, p) -> {
@@ -185,6 +171,27 @@ final class MeEndpoints {
     }
 
     /** An endpoint that changes the signed-in member: change answers null when done, else the message of the refusal. */
+    /**
+     * New photo of the signed-in member: multipart, the picture under the part; answers its stored name, which the app
+     * shows from picture/<image>.
+     */
+    static Function<Map<String, String>, Object> saveImage(StubServer s, String part) {
+        return p -> {
+            JsonObject m = s.member(p);
+            if (m == null) {
+                return StubServer.sessionLost();
+            }
+            String image = p.get(part);
+            if (image == null || !s.pictures.containsKey(image)) {
+                return StubServer.error("请选择图片");
+            }
+            m.addProperty("image", image);
+            Map<String, Object> answer = StubServer.ok();
+            answer.put("image", image);
+            return answer;
+        };
+    }
+
     private static void save(StubServer s, String endpoint, BiFunction<JsonObject, Map<String, String>, String> change) {
         s.on(endpoint, p -> {
             JsonObject m = s.member(p);
