@@ -108,6 +108,21 @@ public class SubmitOrderActivityTest extends AppTest {
     }
 
     @Test
+    public void aWeChatPaymentWithNoWeChatAppLeavesTheOrderUnpaid() throws Exception {
+        signIn("13800000001", "123456");
+        SubmitOrderActivity a = buyTheCard();
+        int orders = server.table("orders").size();
+        click(a, R.id.ll_wx);
+        click(a, R.id.submitOrder);
+        await("order made", () -> server.table("orders").size() > orders);
+        // payWx runs on the answer, and the waiting dialog closes once it has handed WeChat the request
+        await("payment handed on", () -> !ShadowDialog.getLatestDialog().isShowing());
+        JsonObject order = server.table("orders").get(orders).getAsJsonObject();
+        assertEquals("1", order.get("payType").getAsString());
+        assertEquals("0", order.get("status").getAsString());
+    }
+
+    @Test
     @Config(qualifiers = "h2000dp")
     public void aCouponWorthTheWholePricePaysTheOrderAtOnce() throws Exception {
         JsonObject ticket = server.find("tickets", "ticketId", "101").deepCopy();
