@@ -71,6 +71,10 @@ public class ReserveClassActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
+                case R.id.tv_reserve_choicemember:
+                    startActivityForResult(new Intent(ReserveClassActivity.this,
+                            com.telvidor.kaku_app.activity.MemberListActivity.class), FLAG_CHOICE);
+                    break;
                 case R.id.tv_reserve_time1:
                     showDialog(1, mTimeView1, 40);
                     break;

@@ -22,7 +22,6 @@ import com.ixvovan.ecartoon.customview.calendar.CalendarCell;
 import com.ixvovan.ecartoon.customview.calendar.CalendarView;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -134,19 +133,22 @@ public class MyClassActivityTest extends AppTest {
         ((TextView) create.findViewById(R.id.tv_reserve_to)).setText("19:00");
         clickMenu(create);
         awaitToast("请选择会员");
-        // no screen of this version picks the member: the screen takes the name and id a picker hands back
-        Intent member = new Intent().putExtra("name", "赵新").putExtra("id", "3");
-        Method result = ReserveClassActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class,
-                Intent.class);
-        result.setAccessible(true);
-        result.invoke(create, 0, Activity.RESULT_OK, member);
-        assertEquals("赵新", text(create, R.id.tv_reserve_choicemember));
+        // the member field opens the member picker, which hands back the picked member's name and id
+        create.findViewById(R.id.tv_reserve_choicemember).performClick();
+        Intent pick = LoginActivityTest.awaitStarted(com.telvidor.kaku_app.activity.MemberListActivity.class);
+        com.telvidor.kaku_app.activity.MemberListActivity picker = Robolectric.buildActivity(
+                com.telvidor.kaku_app.activity.MemberListActivity.class, pick).setup().get();
+        ListView members = (ListView) picker.findViewById(R.id.lv_memeber);
+        await("members", () -> hasText(members, "周强"));
+        clickRow(members, "周强");
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("周强", text(create, R.id.tv_reserve_choicemember));
         clickMenu(create);
         awaitToast("新建课表成功");
         returnResult(a, create);
 
         JsonObject created = server.find("courses", "place", "望京店");
-        assertEquals("3", created.get("memberId").getAsString());
+        assertEquals("6", created.get("memberId").getAsString());
         assertEquals("2", created.get("coachId").getAsString());
         assertEquals(tomorrow, created.get("planDate").getAsString());
         await("created course listed", () -> hasText(a.findViewById(R.id.lv_myclass), "18:00 - 19:00"));
