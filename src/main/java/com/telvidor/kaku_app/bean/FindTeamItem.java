@@ -10,13 +10,13 @@ import java.io.Serializable;
 public class FindTeamItem implements Serializable {
 	private static final long serialVersionUID = 3843214220967899567L;
 	@Expose
-	private String id;
+	private int id;
 	@Expose
 	private String name;
 	@Expose
 	public String orderStartTime;
 
-	public String getId() {
+	public int getId() {
 		return id;
 	}
 

@@ -88,6 +88,27 @@ public class ChallengeDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void joiningAnExistingTeamStoresTheJoinWithThatTeam() throws Exception {
+        ChallengeDetailActivity detail = open(challengesTab("13800000004"), R.id.lv_challenge1, "增肌2公斤");
+        detail.findViewById(R.id.btn_challengeDetail_baoming).performClick();
+        BaoMing1Activity team = next(BaoMing1Activity.class);
+        team.findViewById(R.id.rb_baoming1_joinTeam).performClick();
+        XListView teams = (XListView) team.findViewById(R.id.lv_baoming1);
+        await("teams", () -> hasText(teams, "增肌小队"));
+        teams.getChildAt(teams.getHeaderViewsCount()).findViewById(R.id.rb_item_member).performClick();
+        team.findViewById(R.id.btn_baoming1_goon).performClick();
+        titleButton(next(BaoMing2Activity.class), "继续").performClick();
+        BaoMing3Activity judge = next(BaoMing3Activity.class);
+        ((EditText) judge.findViewById(R.id.et_baoming3)).setText("王教练");
+        titleButton(judge, "继续").performClick();
+        titleButton(next(BaoMing4Activity.class), "继续").performClick();
+
+        awaitStarted(SubmitOrderActivity.class);
+        JsonObject joined = server.find("activeMembers", "memberId", "4");
+        assertEquals("1", joined.get("teamId").getAsString());
+    }
+
+    @Test
     public void theWizardCreatesAChallengeWithItsPicture() throws Exception {
         PageFrameActivity frame = challengesTab("13800000001");
         titleButton(frame, "发起").performClick();
