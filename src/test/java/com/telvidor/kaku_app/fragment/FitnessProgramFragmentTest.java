@@ -17,7 +17,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The fitness tab's four tiles, each opening the fitness-program pages on its own page. */
+/** The fitness tab's four tiles, each showing the title of its page and opening the fitness-program pages on it. */
 public class FitnessProgramFragmentTest extends KakuAppTest {
 
     @Test
@@ -25,10 +25,9 @@ public class FitnessProgramFragmentTest extends KakuAppTest {
         PageFrameActivity frame = openFrame("13800000001", "123456");
         frame.findViewById(2).performClick();
         await("fitness tab", () -> hasText(tab(frame, 1), "健身方案"));
-        int[] tiles = {R.id.item1, R.id.item2, R.id.item3, R.id.item4};
         String[] titles = {"我的课表", "餐饮计划", "记录评估", "历史数据"};
-        for (int i = 0; i < tiles.length; i++) {
-            tab(frame, 1).getView().findViewById(tiles[i]).performClick();
+        for (int i = 0; i < titles.length; i++) {
+            withText(tab(frame, 1).getView(), titles[i]).performClick();
             Intent started = awaitStarted(SecendPageFrameActivity.class);
             SecendPageFrameActivity pages = Robolectric.buildActivity(SecendPageFrameActivity.class, started)
                     .setup().get();
