@@ -118,7 +118,7 @@ public class MyAccountActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initActionBar();
-        setAbContentView(R.layout.activity_myaccount);
+        setAbContentView(R.layout.activity_myaccount_kaku);
         // View injection must follow setAbContentView. The @ViewInject ids are looked up in that
         // layout, and the click bindings are attached here.
         FinalActivity.initInjectedView(this);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -18,10 +19,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.customview.wheel.AbWheelView;
 import com.jmvc.util.Md5;
 import com.telvidor.kaku_app.BaseActivity;
+import com.telvidor.kaku_app.KakuAppTest;
 import com.telvidor.kaku_app.PageFrameActivity;
 import com.telvidor.kaku_app.R;
 
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.StubServer;
 
 /** The older version's account page, opened from the home tab's settings button, and its setting screens. */
-public class MyAccountActivityTest extends AppTest {
+public class MyAccountActivityTest extends KakuAppTest {
 
     /** Signs in on kaku's sign-in screen, opens the frame and taps the home tab's settings button. */
     static MyAccountActivity fromTheHomeTab(String user) throws InterruptedException {
@@ -96,6 +97,19 @@ public class MyAccountActivityTest extends AppTest {
         assertEquals("北京 北京 朝阳区", text(a, R.id.tv_setting_address));
         assertEquals("13800000001", text(a, R.id.tv_setting_phone));
         assertFalse(a.findViewById(R.id.ll_setting_phone).isEnabled());
+    }
+
+    @Test
+    public void eachRowShowsItsLabelAndOpensItsScreen() throws Exception {
+        MyAccountActivity a = fromTheHomeTab("13800000001");
+        assertFalse(hasText(a, "身高") || hasText(a, "静息心率"));
+        String[] labels = {"目标体脂率", "订单管理", "分享给好友", "问题反馈", "附近健友", "退出登录"};
+        Class<?>[] screens = {SettingBmiActivity.class, OrderListActivity.class, ShareToFriendActivity.class,
+                FeedBackActivity.class, JianYouActivity.class, LoginActivity.class};
+        for (int i = 0; i < labels.length; i++) {
+            tap((View) withText(a.getWindow().getDecorView(), labels[i]).getParent());
+            assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
