@@ -3,8 +3,10 @@ package com.telvidor.kaku_app.activity;
 import static com.ixvovan.ecartoon.fragment.MainFragment5Test.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -17,6 +19,10 @@ import com.ixvovan.ecartoon.customview.wheel.AbWheelView;
 import com.jmvc.util.Md5;
 import com.telvidor.kaku_app.PageFrameActivity;
 import com.telvidor.kaku_app.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,8 +51,7 @@ public class RegisterActivityTest extends AppTest {
         tap(r.findViewById(R.id.seePro));
         RegProtocolActivity terms = Robolectric.buildActivity(RegProtocolActivity.class,
                 shadowOf(r).getNextStartedActivity()).setup().get();
-        assertEquals("file:///android_asset/fuwuxieyi.html",
-                shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
+        loadsThePage(terms, "fuwuxieyi.html", "服务条款");
 
         tap(r.findViewById(R.id.birthday));
         Dialog wheel = ShadowDialog.getLatestDialog();
@@ -94,7 +99,15 @@ public class RegisterActivityTest extends AppTest {
     @Test
     public void theContractTermsPageLoadsItsText() throws Exception {
         SevProtocolActivity terms = Robolectric.buildActivity(SevProtocolActivity.class).setup().get();
-        assertEquals("file:///android_asset/jianshenxieyi.html",
+        loadsThePage(terms, "jianshenxieyi.html", "健身合同通用条款");
+    }
+
+    /** The page's web view loads the asset page, which the app has, with its title. */
+    private static void loadsThePage(Activity terms, String page, String title) throws IOException {
+        assertEquals("file:///android_asset/" + page,
                 shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
+        try (InputStream in = terms.getAssets().open(page)) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>" + title + "</title>"));
+        }
     }
 }
