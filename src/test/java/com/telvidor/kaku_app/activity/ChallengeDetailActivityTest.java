@@ -89,7 +89,7 @@ public class ChallengeDetailActivityTest extends AppTest {
 
     @Test
     public void joiningAnExistingTeamStoresTheJoinWithThatTeam() throws Exception {
-        ChallengeDetailActivity detail = open(challengesTab("13800000004"), R.id.lv_challenge1, "增肌2公斤");
+        ChallengeDetailActivity detail = open(challengesTab("13800000006"), R.id.lv_challenge1, "增肌2公斤");
         detail.findViewById(R.id.btn_challengeDetail_baoming).performClick();
         BaoMing1Activity team = next(BaoMing1Activity.class);
         team.findViewById(R.id.rb_baoming1_joinTeam).performClick();
@@ -104,7 +104,7 @@ public class ChallengeDetailActivityTest extends AppTest {
         titleButton(next(BaoMing4Activity.class), "继续").performClick();
 
         awaitStarted(SubmitOrderActivity.class);
-        JsonObject joined = server.find("activeMembers", "memberId", "4");
+        JsonObject joined = server.find("activeMembers", "memberId", "6");
         assertEquals("1", joined.get("teamId").getAsString());
     }
 
