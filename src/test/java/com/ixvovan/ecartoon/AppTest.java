@@ -87,14 +87,11 @@ public abstract class AppTest {
     }
 
     /**
-     * Waits for the toast to be shown, unless it is the latest already: a late answer to an earlier request may show
-     * its own toast right after it.
+     * Waits for the toast to be shown, then forgets the toasts shown so far, so that a later wait for the same text
+     * waits for a new one (a late answer to an earlier request may show its own toast right after it).
      */
     protected static void awaitToast(String text) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!text.equals(ShadowToast.getTextOfLatestToast())) {
-            ShadowToast.reset();
-            await("toast " + text, () -> ShadowToast.showedToast(text));
-        }
+        await("toast " + text, () -> ShadowToast.showedToast(text));
+        ShadowToast.reset();
     }
 }
