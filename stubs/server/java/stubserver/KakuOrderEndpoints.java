@@ -286,7 +286,7 @@ final class KakuOrderEndpoints {
 
     /** A club's group course (of "courses", its member a club) as a product of the club: memberPrice with the club's
      *  card, else hourPrice. */
-    private static JsonObject groupCourse(StubServer s, JsonObject me, String id) {
+    static JsonObject groupCourse(StubServer s, JsonObject me, String id) {
         JsonObject course = s.find("courses", "id", id);
         JsonObject club = course == null ? null : s.find("members", "id", course.get("memberId").getAsString());
         if (club == null || !"E".equals(club.get("type").getAsString())) {

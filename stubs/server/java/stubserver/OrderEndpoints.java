@@ -17,9 +17,15 @@ import java.util.Locale;
 import java.util.Map;
 
 final class OrderEndpoints {
-    /** What an order's productType buys: the table, its name, price and picture fields, and its seller field. */
+    /**
+     * What an order's productType buys: the table, its name, price and picture fields, and its seller field; a club's
+     * group course (5) is priced as the older endpoint prices it.
+     */
     private static final Map<String, String[]> PRODUCTS = Map.of(
             "8", new String[] {"cards", "prod_name", "prod_price", "prod_image", ""},
+            "1", new String[] {"privateCourses", "name", "price", "image1", "memberId"},
+            "5", new String[] {"courses", "name", "cost", "image1", "clubId"},
+            "6", new String[] {"expertPlans", "name", "price", "image1", ""},
             "3", new String[] {"plans", "plan_name", "unit_price", "image1", "memberId"},
             "2", new String[] {"actives", "name", "amerceMoney", "image", "memberId"},
             "7", new String[] {"expertPlans", "name", "price", "image1", ""});
@@ -39,7 +45,8 @@ final class OrderEndpoints {
                     .getAsJsonObject();
             String type = text(f, "productType");
             String[] kind = PRODUCTS.get(type);
-            JsonObject product = kind == null ? null : s.find(kind[0], "id", text(f, "product"));
+            JsonObject product = kind == null ? null : "5".equals(type)
+                    ? KakuOrderEndpoints.groupCourse(s, me, text(f, "product")) : s.find(kind[0], "id", text(f, "product"));
             if (product == null) {
                 return StubServer.error("商品不存在");
             }

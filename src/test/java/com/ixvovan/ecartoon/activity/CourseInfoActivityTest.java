@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.R;
 
@@ -40,6 +41,10 @@ public class CourseInfoActivityTest extends AppTest {
         View screen = order.getWindow().getDecorView();
         assertTrue(hasText(screen, "力量私教10节"));
         assertTrue(hasText(screen, "开始时间：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        JsonObject made = SubmitOrderActivityTest.payUnpaid(order);
+        assertEquals("力量私教10节", made.get("name").getAsString());
+        assertEquals("2", made.get("toId").getAsString());
+        assertEquals(1500, made.get("orderMoney").getAsDouble(), 0);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.R;
 import com.ixvovan.ecartoon.bean.ProductInfo;
@@ -44,5 +45,10 @@ public class PlanWangYanActivityTest extends AppTest {
         assertEquals("1", product.id);
         assertEquals(1980, product.cost, 0);
         assertEquals(((TextView) buy.findViewById(R.id.tv_date)).getText().toString(), product.startTime);
+        JsonObject made = SubmitOrderActivityTest.payUnpaid(
+                Robolectric.buildActivity(SubmitOrderActivity.class, order).setup().get());
+        assertEquals("专家系统健身计划", made.get("name").getAsString());
+        assertEquals(1980, made.get("orderMoney").getAsDouble(), 0);
+        assertEquals(product.startTime, made.get("orderStartTime").getAsString());
     }
 }

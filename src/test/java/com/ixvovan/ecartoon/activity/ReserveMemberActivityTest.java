@@ -66,6 +66,11 @@ public class ReserveMemberActivityTest extends AppTest {
         assertEquals(60.0, product.cost, 0);
         assertEquals("5", order.getStringExtra("productType"));
         assertNull(server.find("courseBookings", "courseId", "82"));
+        JsonObject made = SubmitOrderActivityTest.payUnpaid(
+                Robolectric.buildActivity(SubmitOrderActivity.class, order).setup().get());
+        assertEquals("团体瑜伽", made.get("name").getAsString());
+        assertEquals("5", made.get("toId").getAsString());
+        assertEquals(60, made.get("orderMoney").getAsDouble(), 0);
     }
 
     @Test

@@ -48,6 +48,16 @@ public class SubmitOrderActivityTest extends AppTest {
                 LoginActivityTest.awaitStarted(SubmitOrderActivity.class)).setup().get();
     }
 
+    /** Pays the order screen's product by Alipay, whose stand-in answers unpaid: the unpaid order the server made. */
+    static JsonObject payUnpaid(SubmitOrderActivity a) throws InterruptedException {
+        click(a, R.id.ll_alipay);
+        click(a, R.id.submitOrder);
+        awaitToast("支付失败");
+        JsonObject order = server.table("orders").get(server.table("orders").size() - 1).getAsJsonObject();
+        assertEquals("0", order.get("status").getAsString());
+        return order;
+    }
+
     @Test
     @Config(qualifiers = "h2000dp") // tall enough for every row of the coupon list to be laid out
     public void bindsThePhoneTakesACouponAndTheOrderStaysUnpaid() throws Exception {
