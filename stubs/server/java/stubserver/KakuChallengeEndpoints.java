@@ -73,8 +73,8 @@ final class KakuChallengeEndpoints {
             return answer;
         });
 
-        // joining a challenge: the join ("activeMembers", unpaid) and its deposit order, whose amount is the
-        // challenge's amerceMoney; joining twice is refused
+        // joining a challenge: the join ("activeMembers", unpaid, ending after the challenge's days from its start) and
+        // its deposit order, whose amount is the challenge's amerceMoney; joining twice is refused
         s.on("mactive!partake.asp", p -> {
             JsonObject me = s.member(p);
             if (me == null) {
@@ -96,6 +96,8 @@ final class KakuChallengeEndpoints {
             join.add("activeId", a.get("id"));
             join.add("memberId", me.get("id"));
             join.addProperty("startTime", p.getOrDefault("startDate", ""));
+            join.addProperty("endTime", LocalDate.parse(p.getOrDefault("startDate", ""))
+                    .plusDays(a.get("days").getAsInt() - 1).toString());
             join.addProperty("weight", p.getOrDefault("weight", ""));
             join.addProperty("judge", URLDecoder.decode(p.getOrDefault("judge", ""), StandardCharsets.UTF_8));
             join.addProperty("teamId", p.getOrDefault("teamId", ""));

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.hxcr.umspay.activity.Initialize;
 import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.bean.Product;
 import com.telvidor.kaku_app.PageFrameActivity;
@@ -85,6 +86,12 @@ public class ChallengeDetailActivityTest extends AppTest {
         await("the card payment", () -> deposit.has("payType"));
         assertEquals("0", deposit.get("status").getAsString());
         assertEquals(30, deposit.get("orderMoney").getAsInt());
+
+        awaitStarted(Initialize.class); // the card's payment screen
+        // he signs in again and finds it among the challenges he joined
+        PageFrameActivity again = challengesTab("13800000004");
+        tab(again, 2).getView().findViewById(R.id.rb_challenge_2).performClick();
+        assertEquals("增肌2公斤", text(open(again, R.id.lv_challenge2, "增肌2公斤"), R.id.tv_challengedDetail_name));
     }
 
     @Test
