@@ -3,6 +3,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.HashMap;
@@ -31,6 +32,23 @@ final class KakuPlanEditEndpoints {
         s.on("mcourse!clean.asp", s.handler("mcoursev45!clean.asp"));
         s.on("mdiet!clean.asp", s.handler("mdietv45!clean.asp"));
         s.on("mdiet!deleteDetail.asp", s.handler("mdietv45!deleteDetail.asp"));
+
+        // deletes a meal (id) of the signed-in member with its foods
+        s.on("mdiet!delete.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            JsonObject meal = PlanEditEndpoints.ownMeal(s, me, p.get("id"));
+            if (meal == null) {
+                return StubServer.error("餐次不存在");
+            }
+            for (JsonObject food : PlanEditEndpoints.details(s, meal)) {
+                s.table("dietDetails").remove(food);
+            }
+            s.table("diets").remove(meal);
+            return StubServer.ok();
+        });
 
         // the signed-in member's meals of the day PlanDate (y-M-d), or with type 1 of its whole month
         Function<Map<String, String>, Object> day = s.handler("mdietv45.asp");

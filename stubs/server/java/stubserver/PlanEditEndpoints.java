@@ -351,6 +351,32 @@ final class PlanEditEndpoints {
             return HomeEndpoints.list(items, p);
         });
 
+        // a new meal of the signed-in member, or with an id a change of his own: jsons [{id, mealNum, planDate, startTime,
+        // endTime}]; answers its id as key
+        s.on("mdietv45!save.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            JsonObject f = CourseEndpoints.jsons(p).get(0).getAsJsonObject();
+            JsonObject meal = ownMeal(s, me, CourseEndpoints.text(f, "id"));
+            if (meal == null && !CourseEndpoints.text(f, "id").isEmpty()) {
+                return StubServer.error("餐次不存在");
+            }
+            if (meal == null) {
+                meal = new JsonObject();
+                meal.addProperty("id", String.valueOf(StubServer.nextId(s.table("diets"))));
+                meal.addProperty("memberId", me.get("id").getAsString());
+                s.table("diets").add(meal);
+            }
+            for (String field : new String[] {"mealNum", "planDate", "startTime", "endTime"}) {
+                meal.addProperty(field, CourseEndpoints.text(f, field));
+            }
+            Map<String, Object> answer = StubServer.ok();
+            answer.put("key", meal.get("id").getAsString());
+            return answer;
+        });
+
         // adds the foods jsons [{mealName, pid (the meal), mealWeight, mealKcal}] to the signed-in member's meals
         s.on("mdietv45!saveDetail.asp", p -> {
             JsonObject me = s.member(p);
@@ -408,7 +434,7 @@ final class PlanEditEndpoints {
         return plan == null || ownCourse(s, p, plan.get("courseId").getAsString()) == null ? null : plan;
     }
 
-    private static JsonObject ownMeal(StubServer s, JsonObject me, String id) {
+    static JsonObject ownMeal(StubServer s, JsonObject me, String id) {
         JsonObject meal = id == null ? null : s.find("diets", "id", id);
         return meal == null || !meal.get("memberId").getAsString().equals(me.get("id").getAsString()) ? null : meal;
     }
@@ -434,7 +460,7 @@ final class PlanEditEndpoints {
         return groups;
     }
 
-    private static List<JsonObject> details(StubServer s, JsonObject meal) {
+    static List<JsonObject> details(StubServer s, JsonObject meal) {
         List<JsonObject> foods = new ArrayList<>();
         for (JsonElement e : s.table("dietDetails")) {
             if (e.getAsJsonObject().get("pid").getAsString().equals(meal.get("id").getAsString())) {

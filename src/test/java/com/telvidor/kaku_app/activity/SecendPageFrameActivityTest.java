@@ -100,6 +100,33 @@ public class SecendPageFrameActivityTest extends AppTest {
     }
 
     @Test
+    public void aMemberCreatesAMealThenDeletesItWithItsFood() throws Exception {
+        SecendPageFrameActivity plans = plans("13800000001", R.id.item2);
+        idle();
+        for (Fragment f : plans.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FitnessPlanFragment && f.getArguments() != null && f.getArguments().getInt("mode") == 2) {
+                f.getView().findViewById(R.id.createcourse).performClick(); // the diet calendar's +
+            }
+        }
+        idle();
+        View form = plans.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        form.findViewById(R.id.btn2).performClick();
+        awaitToast("保存成功");
+        JsonObject saved = server.table("diets").get(server.table("diets").size() - 1).getAsJsonObject();
+        assertEquals("早餐", saved.get("mealNum").getAsString());
+        assertEquals(day(0), saved.get("planDate").getAsString());
+        assertEquals("1", saved.get("memberId").getAsString());
+
+        // saved, the form edits the meal: deleting it takes it and its food off the server
+        addFood(saved.get("id").getAsString(), "牛奶");
+        form.findViewById(R.id.btn3).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast("删除成功");
+        assertNull(server.find("diets", "id", saved.get("id").getAsString()));
+        assertNull(server.find("dietDetails", "mealName", "牛奶"));
+    }
+
+    @Test
     public void aMemberChangesTheTimeAndPlaceOfACourseOfTheDaysList() throws Exception {
         addCourse("95", "力量训练", day(0), "07:00", "2", "6");
         int courses = server.table("courses").size();
