@@ -12,9 +12,6 @@ import java.util.List;
 import java.util.Map;
 
 final class KakuHomeEndpoints {
-    /** Messages of this type carry a sport record a member sent his coach to review. */
-    private static final String RECORD = "3";
-
     private KakuHomeEndpoints() {
     }
 
@@ -50,16 +47,17 @@ final class KakuHomeEndpoints {
             return answer;
         });
 
-        // the sport records sent to the signed-in coach that he has not reviewed yet, newest first, paged
+        // the sport records ("sportRecords", kept apart from the messages) sent to the signed-in coach that he has not
+        // reviewed yet, newest first, paged
         s.on("mmessage!loadRecords.asp", p -> {
             JsonObject me = s.member(p);
             if (me == null) {
                 return StubServer.sessionLost();
             }
             List<JsonObject> items = new ArrayList<>();
-            for (JsonElement e : s.table("messages")) {
+            for (JsonElement e : s.table("sportRecords")) {
                 JsonObject m = e.getAsJsonObject();
-                if (RECORD.equals(m.get("type").getAsString()) && to(m, me) && m.get("status").getAsInt() == 0) {
+                if (to(m, me) && m.get("status").getAsInt() == 0) {
                     items.add(0, item(s, m));
                 }
             }
@@ -72,9 +70,8 @@ final class KakuHomeEndpoints {
             if (me == null) {
                 return StubServer.sessionLost();
             }
-            JsonObject m = s.find("messages", "id", p.getOrDefault("id", ""));
-            if (m == null || !RECORD.equals(m.get("type").getAsString()) || !to(m, me)
-                    || m.get("status").getAsInt() != 0) {
+            JsonObject m = s.find("sportRecords", "id", p.getOrDefault("id", ""));
+            if (m == null || !to(m, me) || m.get("status").getAsInt() != 0) {
                 return StubServer.error("记录不存在");
             }
             m.addProperty("status", "1".equals(p.get("status")) ? 1 : 2);
@@ -130,18 +127,21 @@ final class KakuHomeEndpoints {
             return StubServer.ok();
         });
 
-        // the signed-in user's new messages: unread ones he has not been reminded of; each is reminded once
+        // the signed-in user's new messages and sport records: unread ones he has not been reminded of; each is reminded
+        // once
         s.on("mmessage!remindList.asp", p -> {
             JsonObject me = s.member(p);
             if (me == null) {
                 return StubServer.sessionLost();
             }
             List<JsonObject> items = new ArrayList<>();
-            for (JsonElement e : s.table("messages")) {
-                JsonObject m = e.getAsJsonObject();
-                if (to(m, me) && !m.has("reminded") && !(m.has("isRead") && m.get("isRead").getAsInt() == 1)) {
-                    m.addProperty("reminded", 1);
-                    items.add(item(s, m));
+            for (String table : new String[] {"sportRecords", "messages"}) {
+                for (JsonElement e : s.table(table)) {
+                    JsonObject m = e.getAsJsonObject();
+                    if (to(m, me) && !m.has("reminded") && !(m.has("isRead") && m.get("isRead").getAsInt() == 1)) {
+                        m.addProperty("reminded", 1);
+                        items.add(item(s, m));
+                    }
                 }
             }
             return KakuFrameEndpoints.page(items, p);
@@ -150,15 +150,18 @@ final class KakuHomeEndpoints {
 
     /**
      * What the older home tabs read from the sign-in answer: the challenges the member joined (actions), his unread
-     * messages (messageCount), his sport records' count, and for a coach his rating (score of 100, appraiseCount).
+     * messages and sport records to review (messageCount), his sport records' count, and for a coach his rating (score
+     * of 100, appraiseCount).
      */
     static void signInAnswer(StubServer s, JsonObject m, JsonObject answer) {
         answer.add("actions", joined(s, m));
         int unread = 0;
-        for (JsonElement e : s.table("messages")) {
-            JsonObject message = e.getAsJsonObject();
-            unread += to(message, m) && message.get("status").getAsInt() == 0
-                    && !(message.has("isRead") && message.get("isRead").getAsInt() == 1) ? 1 : 0;
+        for (String table : new String[] {"sportRecords", "messages"}) {
+            for (JsonElement e : s.table(table)) {
+                JsonObject message = e.getAsJsonObject();
+                unread += to(message, m) && message.get("status").getAsInt() == 0
+                        && !(message.has("isRead") && message.get("isRead").getAsInt() == 1) ? 1 : 0;
+            }
         }
         answer.addProperty("messageCount", unread);
         answer.addProperty("records", String.valueOf(records(s, m)));
@@ -189,8 +192,8 @@ final class KakuHomeEndpoints {
     /** How many sport records the member sent to be reviewed. */
     private static int records(StubServer s, JsonObject m) {
         int n = 0;
-        for (JsonElement e : s.table("messages")) {
-            n += RECORD.equals(e.getAsJsonObject().get("type").getAsString()) && from(e.getAsJsonObject(), m) ? 1 : 0;
+        for (JsonElement e : s.table("sportRecords")) {
+            n += from(e.getAsJsonObject(), m) ? 1 : 0;
         }
         return n;
     }

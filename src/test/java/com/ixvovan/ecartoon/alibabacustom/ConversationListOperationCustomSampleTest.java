@@ -1,6 +1,7 @@
 package com.ixvovan.ecartoon.alibabacustom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import com.alibaba.mobileim.aop.Pointcut;
 import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.conversation.YWConversation;
-import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.MyApp;
 import com.ixvovan.ecartoon.activity.LoginActivityTest;
@@ -29,15 +29,6 @@ public class ConversationListOperationCustomSampleTest extends AppTest {
 
     @Test
     public void theAppsConversationsOpenTheSystemMessagesTheJoinRequestsAndTheGroupNotices() throws Exception {
-        JsonObject notice = new JsonObject();
-        notice.addProperty("id", "8");
-        notice.addProperty("type", "3");
-        notice.addProperty("parent", "0");
-        notice.addProperty("memberFrom", "5");
-        notice.addProperty("memberTo", "2");
-        notice.addProperty("content", "本周六闭馆维护");
-        notice.addProperty("status", 0);
-        server.table("messages").add(notice);
         LoginActivityTest.signInOnScreen("13800000002", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 LoginActivityTest.awaitStarted(MainActivity.class)).setup().get();
@@ -60,6 +51,7 @@ public class ConversationListOperationCustomSampleTest extends AppTest {
                 .setup().get();
         View sysScreen = sys.getWindow().getDecorView();
         await("the notice", () -> hasText(sysScreen, "本周六闭馆维护") && hasText(sysScreen, "朝阳健身俱乐部"));
+        assertFalse(hasText(sysScreen, "2024-06-12 卧推")); // a member's sport record is no notice
 
         YWConversation apply = conversations.getCustomConversationByConversationId("apply");
         assertEquals("加入申请", operation.getConversationName(list, apply));

@@ -38,7 +38,7 @@ public class CheckDetailActivityTest extends KakuAppTest {
         check.findViewById(R.id.btn_checkDetail_agree).performClick();
         awaitToast("请求发送成功");
         assertTrue(check.isFinishing());
-        assertEquals(1, server.find("messages", "id", "4").get("status").getAsInt());
+        assertEquals(1, server.find("sportRecords", "id", "4").get("status").getAsInt());
 
         shadowOf(messages).receiveResult(opened, Activity.RESULT_OK, null);
         await("reviewed", () -> rows(records).isEmpty() && !hasText(records, "陈静"));
@@ -47,12 +47,12 @@ public class CheckDetailActivityTest extends KakuAppTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void theCoachDisagreesWithARecordAndAnotherCoachCannotReviewIt() throws Exception {
-        JsonObject record = server.find("messages", "id", "4").deepCopy();
+        JsonObject record = server.find("sportRecords", "id", "4").deepCopy();
         record.addProperty("id", "8");
         record.addProperty("content", "2024-06-14 深蹲");
         record.addProperty("action", "深蹲");
         record.addProperty("status", 0);
-        server.table("messages").add(record);
+        server.table("sportRecords").add(record);
         MessageActivity messages = openMessages("13800000002");
         messages.findViewById(R.id.rb_msg_check).performClick();
         ListView records = (ListView) messages.findViewById(R.id.lv_msg_check);
@@ -68,6 +68,6 @@ public class CheckDetailActivityTest extends KakuAppTest {
         record.addProperty("memberTo", "2");
         check.findViewById(R.id.btn_checkDetail_disagree).performClick();
         awaitToast("请求发送成功");
-        assertEquals(2, server.find("messages", "id", "8").get("status").getAsInt());
+        assertEquals(2, server.find("sportRecords", "id", "8").get("status").getAsInt());
     }
 }
