@@ -41,8 +41,12 @@ public class MyAccountActivityTest extends AppTest {
     static MyAccountActivity fromTheMeTab(String user) throws InterruptedException {
         MainFragment5 me = MainFragment5Test.meTab(user);
         tap(me.getView().findViewById(R.id.ll_head));
-        return Robolectric.buildActivity(MyAccountActivity.class,
+        Object signedIn = MyApp.getInstance().getUserInfo();
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class,
                 shadowOf(me.getActivity()).getNextStartedActivityForResult().intent).setup().get();
+        // the page reloads the profile: its late answer would replace the next test's user with this server's session
+        await("the profile", () -> MyApp.getInstance().getUserInfo() != signedIn);
+        return account;
     }
 
     /** Taps the account page's row, edits and saves on the setting screen it opens, and hands its result back. */
