@@ -56,21 +56,14 @@ public class ChallengeDetailActivityTest extends AppTest {
 
     @Test
     public void joiningATeamChallengeCreatesTheTeamAndGoesToPayTheDeposit() throws Exception {
-        ChallengeDetailActivity detail = open(challengesTab("13800000004"), R.id.lv_challenge1, "增肌2公斤");
-        detail.findViewById(R.id.btn_challengeDetail_baoming).performClick();
-        BaoMing1Activity team = next(BaoMing1Activity.class);
+        BaoMing1Activity team = signUp("13800000004");
         team.findViewById(R.id.rb_baoming1_createTeam).performClick();
         ((EditText) team.findViewById(R.id.et_baoming1_name)).setText("晨练队");
         ((EditText) team.findViewById(R.id.et_baoming1_member)).setText("小陈,小李");
         team.findViewById(R.id.btn_baoming1_goon).performClick();
         BaoMing2Activity date = next(BaoMing2Activity.class);
         assertEquals("晨练队", server.find("teams", "id", "2").get("name").getAsString());
-        titleButton(date, "继续").performClick();
-        BaoMing3Activity judge = next(BaoMing3Activity.class);
-        ((EditText) judge.findViewById(R.id.et_baoming3)).setText("王教练");
-        titleButton(judge, "继续").performClick();
-        BaoMing4Activity pay = next(BaoMing4Activity.class);
-        titleButton(pay, "继续").performClick();
+        judgeAndGoOn(date);
 
         Intent order = awaitStarted(SubmitOrderActivity.class);
         assertEquals(30.0, ((Product) order.getSerializableExtra("data")).cost, 0);
@@ -96,19 +89,13 @@ public class ChallengeDetailActivityTest extends AppTest {
 
     @Test
     public void joiningAnExistingTeamStoresTheJoinWithThatTeam() throws Exception {
-        ChallengeDetailActivity detail = open(challengesTab("13800000006"), R.id.lv_challenge1, "增肌2公斤");
-        detail.findViewById(R.id.btn_challengeDetail_baoming).performClick();
-        BaoMing1Activity team = next(BaoMing1Activity.class);
+        BaoMing1Activity team = signUp("13800000006");
         team.findViewById(R.id.rb_baoming1_joinTeam).performClick();
         XListView teams = (XListView) team.findViewById(R.id.lv_baoming1);
         await("teams", () -> hasText(teams, "增肌小队"));
         teams.getChildAt(teams.getHeaderViewsCount()).findViewById(R.id.rb_item_member).performClick();
         team.findViewById(R.id.btn_baoming1_goon).performClick();
-        titleButton(next(BaoMing2Activity.class), "继续").performClick();
-        BaoMing3Activity judge = next(BaoMing3Activity.class);
-        ((EditText) judge.findViewById(R.id.et_baoming3)).setText("王教练");
-        titleButton(judge, "继续").performClick();
-        titleButton(next(BaoMing4Activity.class), "继续").performClick();
+        judgeAndGoOn(next(BaoMing2Activity.class));
 
         awaitStarted(SubmitOrderActivity.class);
         JsonObject joined = server.find("activeMembers", "memberId", "6");
@@ -197,6 +184,22 @@ public class ChallengeDetailActivityTest extends AppTest {
         frame.findViewById(3).performClick();
         await("challenges", () -> hasText(tab(frame, 2), "30天减重3公斤"));
         return frame;
+    }
+
+    /** The member signs up for 增肌2公斤 from its detail: the team page. */
+    private static BaoMing1Activity signUp(String user) throws InterruptedException {
+        open(challengesTab(user), R.id.lv_challenge1, "增肌2公斤").findViewById(R.id.btn_challengeDetail_baoming)
+                .performClick();
+        return next(BaoMing1Activity.class);
+    }
+
+    /** Goes on from the start date with 王教练 as the judge, through the deposit page. */
+    private static void judgeAndGoOn(BaoMing2Activity date) throws InterruptedException {
+        titleButton(date, "继续").performClick();
+        BaoMing3Activity judge = next(BaoMing3Activity.class);
+        ((EditText) judge.findViewById(R.id.et_baoming3)).setText("王教练");
+        titleButton(judge, "继续").performClick();
+        titleButton(next(BaoMing4Activity.class), "继续").performClick();
     }
 
     /** Taps the row of the challenge in the tab's list and shows the detail it opens. */
