@@ -238,14 +238,23 @@ public class MyClassActivityTest extends AppTest {
 
     /** Taps the day (yyyy-MM-dd) in the screen's calendar. */
     public static void clickDay(Activity a, String date) throws Exception {
-        CalendarView c = calendar(a.getWindow().getDecorView());
+        clickDay(a.getWindow().getDecorView(), date);
+    }
+
+    /** Taps the day (yyyy-MM-dd) in the calendar under root. */
+    public static void clickDay(View root, String date) throws Exception {
+        CalendarView c = calendar(root);
         c.getCalendarCells().get(position(c, date)).performClick();
     }
 
     /** Whether the calendar's cell of the day shows the dot of a day with a record. */
     public static boolean marked(Activity a, String date) {
+        return marked(a.getWindow().getDecorView(), date);
+    }
+
+    public static boolean marked(View root, String date) {
         try {
-            CalendarView c = calendar(a.getWindow().getDecorView());
+            CalendarView c = calendar(root);
             CalendarCell cell = c.getCalendarCells().get(position(c, date));
             Field f = CalendarCell.class.getDeclaredField("mHasRecord");
             f.setAccessible(true);

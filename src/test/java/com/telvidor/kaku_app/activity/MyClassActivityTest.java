@@ -1,5 +1,7 @@
 package com.telvidor.kaku_app.activity;
 
+import static com.ixvovan.ecartoon.activity.MyClassActivityTest.clickDay;
+import static com.ixvovan.ecartoon.activity.MyClassActivityTest.marked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +18,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
-import com.ixvovan.ecartoon.customview.calendar.CalendarCell;
-import com.ixvovan.ecartoon.customview.calendar.CalendarView;
 import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.PageFrameActivity;
 import com.telvidor.kaku_app.R;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.function.Predicate;
@@ -261,22 +260,6 @@ public class MyClassActivityTest extends AppTest {
         return null;
     }
 
-    private static int position(CalendarView c, String date) throws Exception {
-        String wanted = new SimpleDateFormat("yyyy-M-d").format(new SimpleDateFormat("yyyy-MM-dd").parse(date));
-        for (int i = 0; i < c.getCalendarCells().size(); i++) {
-            if (wanted.equals(c.getStrDateAtPosition(i))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no cell for " + date);
-    }
-
-    /** Taps the day (yyyy-MM-dd) in the calendar under root. */
-    static void clickDay(View root, String date) throws Exception {
-        CalendarView c = (CalendarView) find(root, v -> v instanceof CalendarView);
-        c.getCalendarCells().get(position(c, date)).performClick();
-    }
-
     /**
      * Taps the day until the view under root shows the text and keeps it a moment: the answer for the day shown
      * before may come after the tapped day's and replace its list.
@@ -296,25 +279,5 @@ public class MyClassActivityTest extends AppTest {
             }
         }
         throw new AssertionError("not shown: " + text);
-    }
-
-    static void clickDay(Activity a, String date) throws Exception {
-        clickDay(a.getWindow().getDecorView(), date);
-    }
-
-    /** Whether the calendar's cell of the day shows the dot of a day with a course. */
-    static boolean marked(Activity a, String date) {
-        return marked(a.getWindow().getDecorView(), date);
-    }
-
-    static boolean marked(View root, String date) {
-        try {
-            CalendarView c = (CalendarView) find(root, v -> v instanceof CalendarView);
-            Field f = CalendarCell.class.getDeclaredField("mHasRecord");
-            f.setAccessible(true);
-            return f.getBoolean(c.getCalendarCells().get(position(c, date)));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,12 +1,12 @@
 package com.telvidor.kaku_app.activity;
 
-import static com.telvidor.kaku_app.activity.MyClassActivityTest.clickDay;
+import static com.ixvovan.ecartoon.activity.MyClassActivityTest.clickDay;
+import static com.ixvovan.ecartoon.activity.MyClassActivityTest.marked;
 import static com.telvidor.kaku_app.activity.MyClassActivityTest.clickDayUntilShown;
 import static com.telvidor.kaku_app.activity.MyClassActivityTest.clickRight;
 import static com.telvidor.kaku_app.activity.MyClassActivityTest.clickRow;
 import static com.telvidor.kaku_app.activity.MyClassActivityTest.day;
 import static com.telvidor.kaku_app.activity.MyClassActivityTest.hasText;
-import static com.telvidor.kaku_app.activity.MyClassActivityTest.marked;
 import static com.telvidor.kaku_app.activity.MyClassActivityTest.opened;
 import static com.telvidor.kaku_app.activity.MyClassActivityTest.signInOnScreen;
 import static com.telvidor.kaku_app.activity.MyClassActivityTest.text;
