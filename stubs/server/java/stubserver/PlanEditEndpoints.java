@@ -351,8 +351,8 @@ final class PlanEditEndpoints {
             return HomeEndpoints.list(items, p);
         });
 
-        // a new meal of the signed-in member, or with an id a change of his own: jsons [{id, mealNum, planDate, startTime,
-        // endTime}]; answers its id as key
+        // a new meal of the signed-in member, or of the member a coach names that he coaches, or with an id a change of
+        // one of theirs: jsons [{id, member, mealNum, planDate, startTime, endTime}]; answers its id as key
         s.on("mdietv45!save.asp", p -> {
             JsonObject me = s.member(p);
             if (me == null) {
@@ -366,7 +366,9 @@ final class PlanEditEndpoints {
             if (meal == null) {
                 meal = new JsonObject();
                 meal.addProperty("id", String.valueOf(StubServer.nextId(s.table("diets"))));
-                meal.addProperty("memberId", me.get("id").getAsString());
+                JsonObject member = s.find("members", "id", CourseEndpoints.text(f, "member"));
+                meal.addProperty("memberId", member != null && CourseEndpoints.coachOf(member)
+                        .equals(me.get("id").getAsString()) ? CourseEndpoints.text(f, "member") : me.get("id").getAsString());
                 s.table("diets").add(meal);
             }
             for (String field : new String[] {"mealNum", "planDate", "startTime", "endTime"}) {
@@ -434,9 +436,13 @@ final class PlanEditEndpoints {
         return plan == null || ownCourse(s, p, plan.get("courseId").getAsString()) == null ? null : plan;
     }
 
+    /** The meal id of the signed-in member, or of a member the signed-in coach coaches; else null. */
     static JsonObject ownMeal(StubServer s, JsonObject me, String id) {
         JsonObject meal = id == null ? null : s.find("diets", "id", id);
-        return meal == null || !meal.get("memberId").getAsString().equals(me.get("id").getAsString()) ? null : meal;
+        String myId = me.get("id").getAsString();
+        return meal == null || !meal.get("memberId").getAsString().equals(myId)
+                && !CourseEndpoints.coachOf(s.find("members", "id", meal.get("memberId").getAsString())).equals(myId)
+                ? null : meal;
     }
 
     private static List<JsonObject> plans(StubServer s, String courseId) {

@@ -418,7 +418,7 @@ public class CourseEditFragment extends BaseFragment{
 					tv_choiceMember.setText(courseListItem.getMember().getName());
 					memberId = courseListItem.getMember().getId() + "";
 				}
-				courseId = courseListItem.getId();
+				courseId = courseListItem.mealNum;
 			}
 			btn1.setOnClickListener(new View.OnClickListener() {
 				@Override

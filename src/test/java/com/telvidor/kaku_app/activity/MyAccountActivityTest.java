@@ -103,7 +103,7 @@ public class MyAccountActivityTest extends KakuAppTest {
     public void eachRowShowsItsLabelAndOpensItsScreen() throws Exception {
         MyAccountActivity a = fromTheHomeTab("13800000001");
         assertFalse(hasText(a, "身高") || hasText(a, "静息心率"));
-        String[] labels = {"目标体脂率", "订单管理", "分享给好友", "问题反馈", "附近健友", "退出登录"};
+        String[] labels = {"靶心率阈值", "订单管理", "分享给好友", "问题反馈", "附近健友", "退出登录"};
         Class<?>[] screens = {SettingBmiActivity.class, OrderListActivity.class, ShareToFriendActivity.class,
                 FeedBackActivity.class, JianYouActivity.class, LoginActivity.class};
         for (int i = 0; i < labels.length; i++) {

@@ -102,20 +102,19 @@ public class SecendPageFrameActivityTest extends AppTest {
     @Test
     public void aMemberCreatesAMealThenDeletesItWithItsFood() throws Exception {
         SecendPageFrameActivity plans = plans("13800000001", R.id.item2);
+        View form = newMeal(plans);
+        ((Spinner) form.findViewById(R.id.spinner)).setSelection(1); // 中餐
         idle();
-        for (Fragment f : plans.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FitnessPlanFragment && f.getArguments() != null && f.getArguments().getInt("mode") == 2) {
-                f.getView().findViewById(R.id.createcourse).performClick(); // the diet calendar's +
-            }
-        }
-        idle();
-        View form = plans.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
         form.findViewById(R.id.btn2).performClick();
         awaitToast("保存成功");
         JsonObject saved = server.table("diets").get(server.table("diets").size() - 1).getAsJsonObject();
-        assertEquals("早餐", saved.get("mealNum").getAsString());
+        assertEquals("中餐", saved.get("mealNum").getAsString());
         assertEquals(day(0), saved.get("planDate").getAsString());
         assertEquals("1", saved.get("memberId").getAsString());
+        // saved, the form edits the meal: saving again keeps its name
+        form.findViewById(R.id.btn2).performClick();
+        awaitToast("保存成功");
+        assertEquals("中餐", saved.get("mealNum").getAsString());
 
         // saved, the form edits the meal: deleting it takes it and its food off the server
         addFood(saved.get("id").getAsString(), "牛奶");
@@ -124,6 +123,25 @@ public class SecendPageFrameActivityTest extends AppTest {
         awaitToast("删除成功");
         assertNull(server.find("diets", "id", saved.get("id").getAsString()));
         assertNull(server.find("dietDetails", "mealName", "牛奶"));
+    }
+
+    @Test
+    public void aCoachCreatesAMealForTheMemberHePicks() throws Exception {
+        SecendPageFrameActivity plans = plans("13800000002", R.id.item2);
+        View form = newMeal(plans);
+        form.findViewById(R.id.tv_reserve_choicemember).performClick();
+        Intent pick = HistoricalDataActivityTest.awaitStarted(MemberListActivity.class);
+        MemberListActivity picker = Robolectric.buildActivity(MemberListActivity.class, pick).setup().get();
+        await("members", () -> hasText(picker.findViewById(R.id.lv_memeber), "周强"));
+        MyClassActivityTest.clickRow(picker.findViewById(R.id.lv_memeber), "周强");
+        shadowOf(plans).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        form.findViewById(R.id.btn2).performClick();
+        awaitToast("保存成功");
+        JsonObject saved = server.table("diets").get(server.table("diets").size() - 1).getAsJsonObject();
+        assertEquals("6", saved.get("memberId").getAsString());
+        // the form edits his member's meal now
+        form.findViewById(R.id.btn2).performClick();
+        awaitToast("保存成功");
     }
 
     @Test
@@ -331,6 +349,18 @@ public class SecendPageFrameActivityTest extends AppTest {
         food.addProperty("mealWeight", "200");
         food.addProperty("mealKcal", "230");
         server.table("dietDetails").add(food);
+    }
+
+    /** Taps the diet calendar's + and answers the new meal's form. */
+    static View newMeal(SecendPageFrameActivity plans) {
+        idle();
+        for (Fragment f : plans.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FitnessPlanFragment && f.getArguments() != null && f.getArguments().getInt("mode") == 2) {
+                f.getView().findViewById(R.id.createcourse).performClick();
+            }
+        }
+        idle();
+        return plans.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
     }
 
     static void idle() {
