@@ -285,7 +285,7 @@ final class CoachEndpoints {
                 }
             }
             JsonObject request = new JsonObject();
-            request.addProperty("id", String.valueOf(StubServer.nextId(s.table("messages"))));
+            request.addProperty("id", KakuHomeEndpoints.messageId(s));
             request.addProperty("type", "1");
             request.addProperty("parent", "0");
             request.addProperty("memberFrom", text(me, "id"));

@@ -285,18 +285,20 @@ final class CourseEndpoints {
             return StubServer.ok();
         });
 
-        // deletes the signed-in user's messages ids (comma separated)
+        // deletes the signed-in user's messages and sport records ids (comma separated)
         s.on("mmessage!delete.asp", p -> {
             JsonObject me = s.member(p);
             if (me == null) {
                 return StubServer.sessionLost();
             }
             List<String> ids = Arrays.asList(p.getOrDefault("ids", "").split(","));
-            JsonArray messages = s.table("messages");
-            for (int i = messages.size() - 1; i >= 0; i--) {
-                JsonObject m = messages.get(i).getAsJsonObject();
-                if (ids.contains(m.get("id").getAsString()) && isParty(m, me)) {
-                    messages.remove(i);
+            for (String table : new String[] {"messages", "sportRecords"}) {
+                JsonArray messages = s.table(table);
+                for (int i = messages.size() - 1; i >= 0; i--) {
+                    JsonObject m = messages.get(i).getAsJsonObject();
+                    if (ids.contains(m.get("id").getAsString()) && isParty(m, me)) {
+                        messages.remove(i);
+                    }
                 }
             }
             return StubServer.ok();

@@ -43,7 +43,7 @@ final class KakuChallengeEndpoints {
             List<JsonObject> items = new ArrayList<>();
             for (JsonElement e : s.table("teams")) {
                 JsonObject t = e.getAsJsonObject();
-                if (t.get("activeId").getAsString().equals(p.getOrDefault("id", ""))
+                if (CourseEndpoints.text(t, "activeId").equals(p.getOrDefault("id", ""))
                         && t.get("name").getAsString().contains(keyword)) {
                     items.add(t);
                 }
@@ -51,7 +51,8 @@ final class KakuChallengeEndpoints {
             return KakuFrameEndpoints.page(items, p);
         });
 
-        // a new team: jsons is [{name, members: [{name}, ...]}]; answers its id as key
+        // a new team: jsons is [{name, members: [{name}, ...]}]; answers its id as key. It belongs to the challenge its
+        // maker joins with it.
         s.on("mactive!saveTeam.asp", p -> {
             JsonObject me = s.member(p);
             if (me == null) {
@@ -74,7 +75,8 @@ final class KakuChallengeEndpoints {
         });
 
         // joining a challenge: the join ("activeMembers", unpaid, ending after the challenge's days from its start) and
-        // its deposit order, whose amount is the challenge's amerceMoney; joining twice is refused
+        // its deposit order, whose amount is the challenge's amerceMoney; joining twice is refused. A new team (teamId)
+        // joins the challenge from this start.
         s.on("mactive!partake.asp", p -> {
             JsonObject me = s.member(p);
             if (me == null) {
@@ -101,6 +103,11 @@ final class KakuChallengeEndpoints {
             join.addProperty("weight", p.getOrDefault("weight", ""));
             join.addProperty("judge", URLDecoder.decode(p.getOrDefault("judge", ""), StandardCharsets.UTF_8));
             join.addProperty("teamId", p.getOrDefault("teamId", ""));
+            JsonObject team = s.find("teams", "id", p.getOrDefault("teamId", ""));
+            if (team != null && !team.has("activeId")) {
+                team.add("activeId", a.get("id"));
+                team.addProperty("orderStartTime", p.getOrDefault("startDate", ""));
+            }
             join.addProperty("activeCount", "0");
             join.addProperty("status", "0");
             String payNo = "C" + a.get("id").getAsString() + "M" + me.get("id").getAsString();

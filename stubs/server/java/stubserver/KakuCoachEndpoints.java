@@ -91,7 +91,7 @@ final class KakuCoachEndpoints {
                 }
             }
             JsonObject m = new JsonObject();
-            m.addProperty("id", String.valueOf(s.table("messages").size() + 1));
+            m.addProperty("id", KakuHomeEndpoints.messageId(s));
             m.addProperty("type", "1");
             m.addProperty("parent", "0");
             m.addProperty("memberFrom", me.get("id").getAsString());

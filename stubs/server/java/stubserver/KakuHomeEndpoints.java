@@ -115,7 +115,7 @@ final class KakuHomeEndpoints {
                     return StubServer.error("用户不存在");
                 }
                 JsonObject m = new JsonObject();
-                m.addProperty("id", String.valueOf(StubServer.nextId(s.table("messages"))));
+                m.addProperty("id", messageId(s));
                 m.addProperty("type", f.get("type").getAsString());
                 m.addProperty("parent", f.get("parent").getAsString());
                 m.addProperty("memberFrom", me.get("id").getAsString());
@@ -187,6 +187,11 @@ final class KakuHomeEndpoints {
             items.add(item);
         }
         return items;
+    }
+
+    /** A new message's or sport record's id: one id names one row of the two tables. */
+    static String messageId(StubServer s) {
+        return String.valueOf(Math.max(StubServer.nextId(s.table("messages")), StubServer.nextId(s.table("sportRecords"))));
     }
 
     /** How many sport records the member sent to be reviewed. */

@@ -46,6 +46,20 @@ final class KakuRecordEndpoints {
                     record.addProperty(field, CourseEndpoints.text(f, field));
                 }
             }
+            // a member's own record also goes to his coach to review ("sportRecords"), its content beginning with the day
+            if (memberId.equals(CourseEndpoints.text(me, "id")) && !CourseEndpoints.coachOf(me).isEmpty()) {
+                JsonObject sent = new JsonObject();
+                sent.addProperty("id", KakuHomeEndpoints.messageId(s));
+                sent.addProperty("parent", "0");
+                sent.addProperty("memberFrom", memberId);
+                sent.addProperty("memberTo", CourseEndpoints.coachOf(me));
+                sent.addProperty("content", (day(date) + " " + CourseEndpoints.text(f, "action")).trim());
+                for (String field : new String[] {"action", "strength", "actionQuan", "memo", "times", "weight"}) {
+                    sent.addProperty(field, CourseEndpoints.text(f, field));
+                }
+                sent.addProperty("status", 0);
+                s.table("sportRecords").add(sent);
+            }
             for (String active : CourseEndpoints.text(f, "activeId").split(",")) {
                 if (joined(s, memberId, active.trim())) {
                     JsonObject r = newRow(s.table("activeRecords"));

@@ -85,21 +85,33 @@ public class ChallengeDetailActivityTest extends AppTest {
         PageFrameActivity again = challengesTab("13800000004");
         tab(again, 2).getView().findViewById(R.id.rb_challenge_2).performClick();
         assertEquals("增肌2公斤", text(open(again, R.id.lv_challenge2, "增肌2公斤"), R.id.tv_challengedDetail_name));
+
+        // another member finds the team among the challenge's and joins it
+        assertEquals("2", joinTeam("13800000003", "晨练队").get("teamId").getAsString());
     }
 
     @Test
     public void joiningAnExistingTeamStoresTheJoinWithThatTeam() throws Exception {
-        BaoMing1Activity team = signUp("13800000006");
+        assertEquals("1", joinTeam("13800000006", "增肌小队").get("teamId").getAsString());
+    }
+
+    /** The member signs up for 增肌2公斤 with the team of that name, through the deposit page: his join. */
+    private static JsonObject joinTeam(String user, String name) throws InterruptedException {
+        BaoMing1Activity team = signUp(user);
         team.findViewById(R.id.rb_baoming1_joinTeam).performClick();
         XListView teams = (XListView) team.findViewById(R.id.lv_baoming1);
-        await("teams", () -> hasText(teams, "增肌小队"));
-        teams.getChildAt(teams.getHeaderViewsCount()).findViewById(R.id.rb_item_member).performClick();
+        await("teams", () -> hasText(teams, name));
+        for (int i = teams.getHeaderViewsCount(); i < teams.getChildCount(); i++) {
+            if (hasText(teams.getChildAt(i), name)) {
+                teams.getChildAt(i).findViewById(R.id.rb_item_member).performClick();
+            }
+        }
         team.findViewById(R.id.btn_baoming1_goon).performClick();
         judgeAndGoOn(next(BaoMing2Activity.class));
-
         awaitStarted(SubmitOrderActivity.class);
-        JsonObject joined = server.find("activeMembers", "memberId", "6");
-        assertEquals("1", joined.get("teamId").getAsString());
+        JsonObject joined = server.table("activeMembers").get(server.table("activeMembers").size() - 1).getAsJsonObject();
+        assertEquals(server.find("members", "mobilephone", user).get("id"), joined.get("memberId"));
+        return joined;
     }
 
     @Test

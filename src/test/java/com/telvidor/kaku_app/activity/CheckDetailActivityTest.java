@@ -38,7 +38,7 @@ public class CheckDetailActivityTest extends KakuAppTest {
         check.findViewById(R.id.btn_checkDetail_agree).performClick();
         awaitToast("请求发送成功");
         assertTrue(check.isFinishing());
-        assertEquals(1, server.find("sportRecords", "id", "4").get("status").getAsInt());
+        assertEquals(1, server.find("sportRecords", "id", "6").get("status").getAsInt());
 
         shadowOf(messages).receiveResult(opened, Activity.RESULT_OK, null);
         await("reviewed", () -> rows(records).isEmpty() && !hasText(records, "陈静"));
@@ -47,7 +47,7 @@ public class CheckDetailActivityTest extends KakuAppTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void theCoachDisagreesWithARecordAndAnotherCoachCannotReviewIt() throws Exception {
-        JsonObject record = server.find("sportRecords", "id", "4").deepCopy();
+        JsonObject record = server.find("sportRecords", "id", "6").deepCopy();
         record.addProperty("id", "8");
         record.addProperty("content", "2024-06-14 深蹲");
         record.addProperty("action", "深蹲");

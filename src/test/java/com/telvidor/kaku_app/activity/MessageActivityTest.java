@@ -17,7 +17,7 @@ public class MessageActivityTest extends KakuAppTest {
 
     @Test
     @Config(qualifiers = "h2000dp") // tall enough for the rows of the lists to be laid out
-    public void theCoachsThreeTabsShowHisMessagesAndHeDeletesTwoChats() throws Exception {
+    public void theCoachsThreeTabsShowHisMessagesAndHeDeletesTwoChatsAndARecord() throws Exception {
         MessageActivity messages = openMessages("13800000002");
         XListView chats = (XListView) messages.findViewById(R.id.lv_msg_msg);
         await("chats", () -> hasText(chats, "李明") && hasText(chats, "王教练，周三的课能改到周四吗？")
@@ -42,5 +42,16 @@ public class MessageActivityTest extends KakuAppTest {
         assertNull(server.find("messages", "id", "2"));
         assertNull(server.find("messages", "id", "5"));
         assertEquals("申请成为您的私教会员", server.find("messages", "id", "1").get("content").getAsString());
+
+        // the record tab's record goes, and not the notice
+        messages.findViewById(R.id.rb_msg_check).performClick();
+        XListView records = (XListView) messages.findViewById(R.id.lv_msg_check);
+        await("the record's box", () -> rows(records).size() == 1
+                && rows(records).get(0).findViewById(R.id.cb_item_member).getVisibility() == View.VISIBLE);
+        rows(records).get(0).findViewById(R.id.cb_item_member).performClick();
+        messages.findViewById(R.id.btn_message_delete).performClick();
+        awaitToast("删除成功");
+        assertNull(server.find("sportRecords", "id", "6"));
+        assertEquals("本周六闭馆维护", server.find("messages", "id", "4").get("content").getAsString());
     }
 }

@@ -36,7 +36,10 @@ import org.robolectric.annotation.Config;
 public class SportsRecordingActivityTest extends AppTest {
 
     @Test
-    public void aWorkoutIsSavedForTheDayAndItsChallengeAndShared() throws Exception {
+    public void aWorkoutIsSavedForTheDayAndItsChallengeAndSentToHisCoachAndShared() throws Exception {
+        JsonObject coach = new JsonObject();
+        coach.addProperty("id", "2");
+        server.find("members", "id", "1").add("coach", coach);
         SportsRecordingActivity record = recordScreen();
 
         ((TextView) record.findViewById(R.id.sportdate)).setText("2024-06-15");
@@ -69,6 +72,10 @@ public class SportsRecordingActivityTest extends AppTest {
         assertEquals("很轻松", saved.get("memo").getAsString());
         JsonObject counted = server.find("activeRecords", "doneDate", "2024-06-15");
         assertEquals("1", counted.get("activeId").getAsString());
+        JsonObject sent = server.find("sportRecords", "memberFrom", "1");
+        assertEquals("2", sent.get("memberTo").getAsString());
+        assertEquals("2024-06-15 跑步", sent.get("content").getAsString());
+        assertEquals("30", sent.get("times").getAsString());
 
         // the photo shared with it
         File photo = File.createTempFile("workout", ".jpg");
