@@ -351,7 +351,7 @@ public class SecendPageFrameActivityTest extends AppTest {
         server.table("dietDetails").add(food);
     }
 
-    /** Taps the diet calendar's + and answers the new meal's form. */
+    /** Taps the diet calendar's +: the new meal's form. */
     static View newMeal(SecendPageFrameActivity plans) {
         idle();
         for (Fragment f : plans.getSupportFragmentManager().getFragments()) {
