@@ -293,11 +293,11 @@ final class CourseEndpoints {
             }
             List<String> ids = Arrays.asList(p.getOrDefault("ids", "").split(","));
             for (String table : new String[] {"messages", "sportRecords"}) {
-                JsonArray messages = s.table(table);
-                for (int i = messages.size() - 1; i >= 0; i--) {
-                    JsonObject m = messages.get(i).getAsJsonObject();
+                JsonArray rows = s.table(table);
+                for (int i = rows.size() - 1; i >= 0; i--) {
+                    JsonObject m = rows.get(i).getAsJsonObject();
                     if (ids.contains(m.get("id").getAsString()) && isParty(m, me)) {
-                        messages.remove(i);
+                        rows.remove(i);
                     }
                 }
             }

@@ -26,7 +26,7 @@ final class KakuRecordEndpoints {
                 return StubServer.sessionLost();
             }
             String memberId = p.getOrDefault("id", CourseEndpoints.text(me, "id"));
-            if (!mayRead(s, me, memberId)) {
+            if (!BodyEndpoints.mayEdit(s, me, memberId)) {
                 return StubServer.error("无权修改该会员");
             }
             JsonObject f = CourseEndpoints.jsons(p).get(0).getAsJsonObject();
@@ -81,7 +81,7 @@ final class KakuRecordEndpoints {
                 return StubServer.sessionLost();
             }
             String memberId = p.getOrDefault("id", CourseEndpoints.text(me, "id"));
-            if (!mayRead(s, me, memberId)) {
+            if (!BodyEndpoints.mayEdit(s, me, memberId)) {
                 return StubServer.error("没有该会员的数据");
             }
             JsonObject record = null;
@@ -115,7 +115,7 @@ final class KakuRecordEndpoints {
                 return StubServer.sessionLost();
             }
             String memberId = p.getOrDefault("id", CourseEndpoints.text(me, "id"));
-            if (!mayRead(s, me, memberId)) {
+            if (!BodyEndpoints.mayEdit(s, me, memberId)) {
                 return StubServer.error("没有该会员的数据");
             }
             LocalDate start = day(p.getOrDefault("startDate", ""));
@@ -143,7 +143,7 @@ final class KakuRecordEndpoints {
                 return StubServer.sessionLost();
             }
             String memberId = p.getOrDefault("userId", "");
-            if (!mayRead(s, me, memberId)) {
+            if (!BodyEndpoints.mayEdit(s, me, memberId)) {
                 return StubServer.error("没有该会员的数据");
             }
             Map<String, Object> answer = StubServer.ok();
@@ -168,7 +168,7 @@ final class KakuRecordEndpoints {
             LocalDate date = day(CourseEndpoints.text(f, "analyDate"));
             JsonObject body = p.containsKey("id") ? s.find("bodyAnalyses", "id", p.get("id"))
                     : postureOfDay(s, memberId, date);
-            if (!mayRead(s, me, memberId) || body != null && !CourseEndpoints.text(body, "member").equals(memberId)) {
+            if (!BodyEndpoints.mayEdit(s, me, memberId) || body != null && !CourseEndpoints.text(body, "member").equals(memberId)) {
                 return StubServer.error("无权修改该会员");
             }
             if (body == null && date == null) {
@@ -207,12 +207,6 @@ final class KakuRecordEndpoints {
             answer.put("conclusion", CourseEndpoints.text(body, "conclusion"));
             return answer;
         });
-    }
-
-    /** Whether the member is the signed-in one or one he coaches. */
-    private static boolean mayRead(StubServer s, JsonObject me, String memberId) {
-        JsonObject member = s.find("members", "id", memberId);
-        return member != null && (member == me || CourseEndpoints.coachOf(member).equals(CourseEndpoints.text(me, "id")));
     }
 
     /** Whether the member joined the challenge. */

@@ -366,9 +366,8 @@ final class PlanEditEndpoints {
             if (meal == null) {
                 meal = new JsonObject();
                 meal.addProperty("id", String.valueOf(StubServer.nextId(s.table("diets"))));
-                JsonObject member = s.find("members", "id", CourseEndpoints.text(f, "member"));
-                meal.addProperty("memberId", member != null && CourseEndpoints.coachOf(member)
-                        .equals(me.get("id").getAsString()) ? CourseEndpoints.text(f, "member") : me.get("id").getAsString());
+                String named = CourseEndpoints.text(f, "member");
+                meal.addProperty("memberId", BodyEndpoints.mayEdit(s, me, named) ? named : me.get("id").getAsString());
                 s.table("diets").add(meal);
             }
             for (String field : new String[] {"mealNum", "planDate", "startTime", "endTime"}) {
@@ -439,10 +438,7 @@ final class PlanEditEndpoints {
     /** The meal id of the signed-in member, or of a member the signed-in coach coaches; else null. */
     static JsonObject ownMeal(StubServer s, JsonObject me, String id) {
         JsonObject meal = id == null ? null : s.find("diets", "id", id);
-        String myId = me.get("id").getAsString();
-        return meal == null || !meal.get("memberId").getAsString().equals(myId)
-                && !CourseEndpoints.coachOf(s.find("members", "id", meal.get("memberId").getAsString())).equals(myId)
-                ? null : meal;
+        return meal == null || !BodyEndpoints.mayEdit(s, me, meal.get("memberId").getAsString()) ? null : meal;
     }
 
     private static List<JsonObject> plans(StubServer s, String courseId) {
