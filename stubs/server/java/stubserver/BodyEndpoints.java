@@ -178,7 +178,6 @@ final class BodyEndpoints {
     }
 
     /** Whether the user may see and change the member's data: his own, or his member's as a coach. */
-    /** Whether the member is the signed-in one or one he coaches. */
     static boolean mayEdit(StubServer s, JsonObject me, String memberId) {
         JsonObject member = s.find("members", "id", memberId);
         return member != null && (memberId.equals(me.get("id").getAsString())

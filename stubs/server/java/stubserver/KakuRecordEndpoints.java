@@ -18,7 +18,7 @@ final class KakuRecordEndpoints {
     static void register(StubServer s) {
         // the day's sport record of the signed-in member, or for a coach of the member id he coaches: jsons
         // (URL-encoded once more by the app) is [{doneDate, and of action, actionQuan, times, memo, height, weight,
-        // waist, hip, heartRate, activeId (the joined challenges it counts for, "1,3") those filled in}]. The day's
+        // waist, hip, fat, heartRate, activeId (the joined challenges it counts for, "1,3") those filled in}]. The day's
         // body data row ("memberData") takes the fields; each challenge gets a record ("activeRecords").
         s.on("mmember!saveRecord.asp", p -> {
             JsonObject me = s.member(p);
@@ -41,7 +41,7 @@ final class KakuRecordEndpoints {
                 record.addProperty("doneDate", date);
             }
             for (String field : new String[] {"action", "actionQuan", "times", "memo", "height", "weight", "waist",
-                    "hip", "heartRate"}) {
+                    "hip", "fat", "heartRate"}) {
                 if (f.has(field)) {
                     record.addProperty(field, CourseEndpoints.text(f, field));
                 }

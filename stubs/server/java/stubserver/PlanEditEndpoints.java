@@ -351,8 +351,9 @@ final class PlanEditEndpoints {
             return HomeEndpoints.list(items, p);
         });
 
-        // a new meal of the signed-in member, or of the member a coach names that he coaches, or with an id a change of
-        // one of theirs: jsons [{id, member, mealNum, planDate, startTime, endTime}]; answers its id as key
+        // a new meal, or with an id a change of one of the signed-in user's or his members' meals; it becomes the meal of
+        // the member the request names when the user may edit his data, else a new one is the user's own:
+        // jsons [{id, member, mealNum, planDate, startTime, endTime}]; answers its id as key
         s.on("mdietv45!save.asp", p -> {
             JsonObject me = s.member(p);
             if (me == null) {
@@ -366,9 +367,12 @@ final class PlanEditEndpoints {
             if (meal == null) {
                 meal = new JsonObject();
                 meal.addProperty("id", String.valueOf(StubServer.nextId(s.table("diets"))));
-                String named = CourseEndpoints.text(f, "member");
-                meal.addProperty("memberId", BodyEndpoints.mayEdit(s, me, named) ? named : me.get("id").getAsString());
+                meal.addProperty("memberId", me.get("id").getAsString());
                 s.table("diets").add(meal);
+            }
+            String named = CourseEndpoints.text(f, "member");
+            if (BodyEndpoints.mayEdit(s, me, named)) {
+                meal.addProperty("memberId", named);
             }
             for (String field : new String[] {"mealNum", "planDate", "startTime", "endTime"}) {
                 meal.addProperty(field, CourseEndpoints.text(f, field));

@@ -5,6 +5,8 @@ import static com.telvidor.kaku_app.activity.LoginActivityTest.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -34,6 +36,16 @@ public class RecordingAndEvaluationFragmentTest extends AppTest {
         // today has no record, so no load
         await("record page", () -> page(pages, RecordAndEvaluationPageOneFragment.class) != null
                 && hasText(page(pages, RecordAndEvaluationPageOneFragment.class).getView(), "请到健身计划表中填写"));
+
+        // the body data its screen hands back is saved with the day's record, body fat too
+        View record = page(pages, RecordAndEvaluationPageOneFragment.class).getView();
+        ((TextView) record.findViewById(R.id.sportdate)).setText("2024-06-03");
+        record.findViewById(R.id.bodydatac).performClick();
+        Intent body = shadowOf(pages).getNextStartedActivityForResult().intent;
+        shadowOf(pages).receiveResult(body, Activity.RESULT_OK, new Intent().putExtra("data2", "18").putExtra("heart", "70"));
+        record.findViewById(R.id.button1).performClick();
+        awaitToast("保存成功");
+        assertEquals("18", server.find("memberData", "doneDate", "2024-06-03").get("fat").getAsString());
 
         pages.findViewById(R.id.btn2).performClick();
         await("evaluation page", () -> page(pages, RecordAndEvaluationPageTwoFragment.class) != null

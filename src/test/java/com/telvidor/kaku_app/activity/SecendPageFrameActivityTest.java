@@ -139,9 +139,16 @@ public class SecendPageFrameActivityTest extends AppTest {
         awaitToast("保存成功");
         JsonObject saved = server.table("diets").get(server.table("diets").size() - 1).getAsJsonObject();
         assertEquals("6", saved.get("memberId").getAsString());
-        // the form edits his member's meal now
+        // the form edits his member's meal now, and moves it to another member of his
         form.findViewById(R.id.btn2).performClick();
         awaitToast("保存成功");
+        server.find("members", "id", "3").add("coach", server.find("members", "id", "6").get("coach"));
+        form.findViewById(R.id.tv_reserve_choicemember).performClick();
+        pick = HistoricalDataActivityTest.awaitStarted(MemberListActivity.class);
+        shadowOf(plans).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("id", "3").putExtra("name", "赵新"));
+        form.findViewById(R.id.btn2).performClick();
+        awaitToast("保存成功");
+        assertEquals("3", saved.get("memberId").getAsString());
     }
 
     @Test
