@@ -94,7 +94,8 @@ public class FitnessPlanFragment extends BaseFragment implements DateAdapter.Cel
 		// The view is inflated and injected once. On later calls it is detached from its old
 		// parent so it can be returned again.
 		if (view != null) {
-			((ViewGroup) view.getParent()).removeView(view);
+			if (view.getParent() != null)
+				((ViewGroup) view.getParent()).removeView(view);
 		} else {
 			view = inflater.inflate(R.layout.fitnessplan, null);
 			FinalActivity.initInjectedView(this, view);

@@ -81,7 +81,8 @@ public class HistoricalDataFragment extends BaseFragment {
         // A view kept from an earlier pass is only detached from its old parent here. Injection
         // and listeners are set up once per fragment instance.
         if (view != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
+            if (view.getParent() != null)
+                ((ViewGroup) view.getParent()).removeView(view);
         } else {
             view = inflater.inflate(R.layout.historical_data, null);
             mTimeView1 = inflater.inflate(R.layout.wheel_choose_three, null);

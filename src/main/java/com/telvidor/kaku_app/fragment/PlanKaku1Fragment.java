@@ -47,7 +47,8 @@ public class PlanKaku1Fragment extends BaseFragment implements View.OnClickListe
 		// The view is kept across onCreateView calls. It is detached from its old parent first,
 		// because Android refuses to add a view that still has a parent.
 		if (mView != null) {
-			((ViewGroup) mView.getParent()).removeView(mView);
+			if (mView.getParent() != null)
+				((ViewGroup) mView.getParent()).removeView(mView);
 		} else {
 			mView = act.getLayoutInflater().inflate(R.layout.fragment_plan_kaku1, null);
 			FinalActivity.initInjectedView(this, mView);

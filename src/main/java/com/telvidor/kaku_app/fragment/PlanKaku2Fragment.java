@@ -43,7 +43,8 @@ public class PlanKaku2Fragment extends BaseFragment implements
 		// can have only one parent and adding it again would throw. The same widgets are reused,
 		// so their selections survive.
 		if (mView != null) {
-			((ViewGroup) mView.getParent()).removeView(mView);
+			if (mView.getParent() != null)
+				((ViewGroup) mView.getParent()).removeView(mView);
 		} else {
 			mView = act.getLayoutInflater().inflate(
 					R.layout.fragment_plan_kaku2, null);

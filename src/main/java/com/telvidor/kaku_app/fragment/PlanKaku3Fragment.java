@@ -71,7 +71,8 @@ public class PlanKaku3Fragment extends BaseFragment {
 		// The cached view is detached from its old parent before being returned again, so initView
 		// and setData run only on the first inflation.
 		if (mView != null) {
-			((ViewGroup) mView.getParent()).removeView(mView);
+			if (mView.getParent() != null)
+				((ViewGroup) mView.getParent()).removeView(mView);
 		} else {
 			mView = act.getLayoutInflater().inflate(
 					R.layout.fragment_plan_kaku3, null);

@@ -37,7 +37,8 @@ public class PlanWy1Fragment extends BaseFragment implements View.OnClickListene
 		// The cached view is detached from its previous parent first, since a View cannot be added
 		// to two parents. initView runs only when the view is first inflated.
 		if (mView != null) {
-			((ViewGroup) mView.getParent()).removeView(mView);
+			if (mView.getParent() != null)
+				((ViewGroup) mView.getParent()).removeView(mView);
 		} else {
 			mView = act.getLayoutInflater().inflate(
 					R.layout.fragment_plan_wy1, null);

@@ -36,7 +36,8 @@ public class PlanWy2Fragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (mView != null) {
-			((ViewGroup) mView.getParent()).removeView(mView);
+			if (mView.getParent() != null)
+				((ViewGroup) mView.getParent()).removeView(mView);
 		} else {
 			mView = act.getLayoutInflater().inflate(
 					R.layout.fragment_plan_wy2, null);

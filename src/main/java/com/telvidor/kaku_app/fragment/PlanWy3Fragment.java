@@ -45,7 +45,8 @@ public class PlanWy3Fragment extends BaseFragment implements View.OnClickListene
         // The view is kept across onCreateView calls. It must be detached from its old parent
         // before it is returned, because a view can have only one parent.
         if (mView != null) {
-            ((ViewGroup) mView.getParent()).removeView(mView);
+            if (mView.getParent() != null)
+                ((ViewGroup) mView.getParent()).removeView(mView);
         } else {
             mView = act.getLayoutInflater().inflate(R.layout.fragment_plan_wy3, null);
             // Injection must run before initView, which uses listView.

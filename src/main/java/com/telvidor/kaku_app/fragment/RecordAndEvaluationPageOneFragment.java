@@ -105,7 +105,8 @@ public class RecordAndEvaluationPageOneFragment extends BaseFragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (view != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
+            if (view.getParent() != null)
+                ((ViewGroup) view.getParent()).removeView(view);
         } else {
 
             view = act.getLayoutInflater().inflate(R.layout.record_and_evaluation_page2, null);

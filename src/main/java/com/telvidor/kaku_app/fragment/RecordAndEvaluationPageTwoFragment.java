@@ -54,7 +54,8 @@ public class RecordAndEvaluationPageTwoFragment extends BaseFragment {
         // old parent before it can be returned again.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
-            parent.removeView(view);
+            if (parent != null)
+                parent.removeView(view);
         } else {
             view = act.getLayoutInflater().inflate(R.layout.record_and_evaluation_page1, null);
             FinalActivity.initInjectedView(this, view);

@@ -45,7 +45,8 @@ public class RecordingAndEvaluationFragment extends BaseFragment {
 		// again, keeping the current tab.
 		if (view != null) {
 			ViewGroup parent = (ViewGroup) view.getParent();
-			parent.removeView(view);
+			if (parent != null)
+				parent.removeView(view);
 		} else {
 			view = act.getLayoutInflater().inflate(R.layout.recording_and_evaluation, null);
 			FinalActivity.initInjectedView(this, view);

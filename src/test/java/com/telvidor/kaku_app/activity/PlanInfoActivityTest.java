@@ -21,6 +21,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.bean.Product;
+import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.BaseFragment;
 import com.telvidor.kaku_app.PageFrameActivity;
 import com.telvidor.kaku_app.R;
@@ -116,6 +117,8 @@ public class PlanInfoActivityTest extends AppTest {
         goOn.performClick();
         awaitToast("请选择有氧运动");
         row((ViewGroup) aerobic, "游泳").findViewById(R.id.layout_1).performClick();
+        // back to the first step and forward again: each step shows its kept page
+        stepBackAndForward(wizard, goOn, 2);
         goOn.performClick();
 
         awaitToast("保存成功");
@@ -159,6 +162,7 @@ public class PlanInfoActivityTest extends AppTest {
         View aerobic = page(wizard, PlanWy3Fragment.class).getView().findViewById(R.id.listView);
         await("aerobic items", () -> hasText(aerobic, "跑步"));
         row((ViewGroup) aerobic, "跑步").findViewById(R.id.layout_1).performClick();
+        stepBackAndForward(wizard, goOn, 3);
         goOn.performClick();
 
         awaitToast("保存成功");
@@ -193,6 +197,18 @@ public class PlanInfoActivityTest extends AppTest {
             }
         }
         throw new AssertionError("no cell " + name);
+    }
+
+    /** Steps back with the title bar's back to the first step, then forward again with 继续. */
+    private static void stepBackAndForward(BaseActivity wizard, View goOn, int steps) {
+        for (int i = 0; i < steps; i++) {
+            wizard.logoView.performClick();
+            SecendPageFrameActivityTest.idle();
+        }
+        for (int i = 0; i < steps; i++) {
+            goOn.performClick();
+            SecendPageFrameActivityTest.idle();
+        }
     }
 
     /** The wizard's page of this class. */

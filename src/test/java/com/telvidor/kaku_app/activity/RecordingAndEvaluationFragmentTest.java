@@ -56,6 +56,13 @@ public class RecordingAndEvaluationFragmentTest extends AppTest {
         ((EditText) evaluation.findViewById(R.id.editText1)).setText("125");
         evaluation.findViewById(R.id.surebtn).performClick();
         assertEquals("您的运动强度合适。", ((TextView) evaluation.findViewById(R.id.tx1)).getText().toString());
+
+        // 记录 and 评估 again: each page shows its kept view
+        pages.findViewById(R.id.btn1).performClick();
+        await("record page again", () -> page(pages, RecordAndEvaluationPageOneFragment.class) != null);
+        pages.findViewById(R.id.btn2).performClick();
+        await("evaluation page again", () -> page(pages, RecordAndEvaluationPageTwoFragment.class) != null
+                && hasText(page(pages, RecordAndEvaluationPageTwoFragment.class).getView(), "您的腰臀比正常"));
     }
 
     /** The program's way to the record page: member 1 signs in, the fitness tab, its record tile. */

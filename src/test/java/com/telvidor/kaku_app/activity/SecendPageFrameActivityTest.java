@@ -42,6 +42,7 @@ import com.telvidor.kaku_app.fragment.CourseEditFragment;
 import com.telvidor.kaku_app.fragment.DietEditDetailFragment;
 import com.telvidor.kaku_app.fragment.FitnessPlanFragment;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -61,6 +62,15 @@ public class SecendPageFrameActivityTest extends AppTest {
         addMeal("90", "午餐", day(0));
         SecendPageFrameActivity courses = plans("13800000001", R.id.item1);
         await("today's course", () -> hasText(courses.getWindow().getDecorView(), "胸部训练"));
+        // the pager's tabs, once the frame has shown its tab, one by one to the last, back to the first, then to
+        // 记录评估 and back: each page the pager let go shows its kept view again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        for (int tab : new int[] {R.id.img_2, R.id.img_3, R.id.img_4, R.id.img_3, R.id.img_2, R.id.img_1,
+                R.id.img_2, R.id.img_3, R.id.img_2, R.id.img_1}) {
+            courses.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        await("today's course again", () -> hasText(courses.getWindow().getDecorView(), "胸部训练"));
 
         SecendPageFrameActivity meals = plans("13800000001", R.id.item2);
         await("today's meal", () -> hasText(meals.getWindow().getDecorView(), "午餐"));
