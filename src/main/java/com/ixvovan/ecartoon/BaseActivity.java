@@ -160,6 +160,12 @@ public class BaseActivity extends AppCompatActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		removeProgressDialog();
+		super.onDestroy();
+	}
+
 	/** 网络请求出错 */
 	public void handleError(Throwable e) {
 		removeProgressDialog();
