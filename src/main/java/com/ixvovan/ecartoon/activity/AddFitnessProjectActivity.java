@@ -202,13 +202,21 @@ public class AddFitnessProjectActivity extends BaseActivity {
 
 		// 默认选中
 		RadioButton rb = (RadioButton) tabs1.getChildAt(0);
-		rb.setChecked(true);
+		if (rb != null) {
+			rb.setChecked(true);
+		}
 	}
 
 	private void initSpinner2(int w) {
 		tabs2.removeAllViews();
+		if (w >= list.size()) {
+			return;
+		}
 		LoadActionItem loadAction = list.get(w);
 		List<LoadActionItemParts> parts2 = loadAction.parts;
+		if (parts2 == null) {
+			return;
+		}
 		int i = 0;
 		int p10 = MyUtils.dip2px(this, 5);
 		RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, p10 * 5);
@@ -246,7 +254,9 @@ public class AddFitnessProjectActivity extends BaseActivity {
 		});
 		// 默认选中
 		RadioButton rb = (RadioButton) tabs2.getChildAt(0);
-		rb.setChecked(true);
+		if (rb != null) {
+			rb.setChecked(true);
+		}
 	}
 
 	/**
