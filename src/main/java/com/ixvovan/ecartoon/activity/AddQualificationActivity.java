@@ -399,6 +399,7 @@ public class AddQualificationActivity extends BaseActivity {
 
             @Override
             public void handleErrorStatus(int errorcode, String data) {
+                AddQualificationActivity.this.handleErrorStatus(errorcode, data);
             }
 
             @Override
