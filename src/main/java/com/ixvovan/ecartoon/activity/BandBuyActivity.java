@@ -96,7 +96,12 @@ public class BandBuyActivity extends BaseActivity {
                 // An emptied field counts as quantity 1 for the totals, but the field itself is
                 // left empty.
                 if (!TextUtils.isEmpty(s)) {
-                    int n = Integer.parseInt(s.toString());
+                    int n;
+                    try {
+                        n = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     number = n;
                     changeNumber(n);
                 }else {
@@ -125,7 +130,11 @@ public class BandBuyActivity extends BaseActivity {
                 address = tv_address.getText().toString();
             }
             if (!TextUtils.isEmpty(tv_num.getText())){
-                num = Integer.parseInt(tv_num.getText().toString());
+                try {
+                    num = Integer.parseInt(tv_num.getText().toString());
+                } catch (NumberFormatException e) {
+                    num = 0;
+                }
             }
             // Checked in order name, address, quantity; the first failure shows its toast and
             // stops the submit.
