@@ -247,5 +247,12 @@ public class BindAliActivity extends BaseActivity {
      */
     private int remainTime;
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the countdown thread so it stops posting to the handler.
+        remainTime = -1;
+    }
+
 
 }
