@@ -112,7 +112,7 @@ public class BindBandActivity extends BaseActivity {
 
         // The footer is added before setAdapter, which older ListView versions require.
         mLoadingFooter = new LoadingFooter(this);
-        lv_search.addFooterView(mLoadingFooter.getView());
+        lv_search.addFooterView(mLoadingFooter.getView(), null, false);
         lv_search.setAdapter(adapter2);
         lv_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
