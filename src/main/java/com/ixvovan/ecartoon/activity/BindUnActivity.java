@@ -73,6 +73,13 @@ public class BindUnActivity extends BaseActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the countdown thread so it stops posting to the handler.
+        remainTime = -1;
+    }
+
     private void init() {
         userdata = MyApp.getInstance().getUserInfo();
 
