@@ -312,8 +312,8 @@ public class BodyDataActivity extends BaseActivity {
                                 // The returned ids are kept so a second save from this screen
                                 // refers to the same records. setResult tells the caller that
                                 // something was saved.
-                                recordBean.id = data.recordId;
-                                analyseBodyItem.id = data.bodyId;
+                                if (recordBean != null) recordBean.id = data.recordId;
+                                if (analyseBodyItem != null) analyseBodyItem.id = data.bodyId;
                                 setResult(RESULT_OK);
                             } else {
                                 act.showToast(data.getMessage());
