@@ -142,7 +142,7 @@ final class OrderEndpoints {
             detail.add("PROD_PRICE", card.get("prod_price"));
             detail.add("PROD_CONTENT", card.get("prod_content"));
             detail.add("orderStartTime", order.get("orderStartTime"));
-            detail.addProperty("END_DATE", addDays(order.get("orderStartTime").getAsString(),
+            detail.addProperty("END_DATE", addMonths(order.get("orderStartTime").getAsString(),
                     card.get("prodPeriodMonth").getAsInt()));
             detail.addProperty("signNum", order.has("signNum") ? order.get("signNum").getAsInt() : 0);
             detail.addProperty("count", String.valueOf(card.getAsJsonArray("stores").size()));
@@ -467,12 +467,12 @@ final class OrderEndpoints {
         return String.format(Locale.ROOT, "%.2f", value);
     }
 
-    private static String addDays(String date, int days) {
+    private static String addMonths(String date, int months) {
         try {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             Calendar c = Calendar.getInstance();
             c.setTime(f.parse(date));
-            c.add(Calendar.DATE, days);
+            c.add(Calendar.MONTH, months);
             return f.format(c.getTime());
         } catch (ParseException e) {
             return date;

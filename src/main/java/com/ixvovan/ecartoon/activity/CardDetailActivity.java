@@ -137,8 +137,8 @@ public class CardDetailActivity extends BaseActivity {
                 .into(ivTop);
         tvCount.setText("已售" + detailInfo.saleNum);
         tvName.setText(detailInfo.prod_name);
-        // The prodPeriodMonth value is displayed with a day unit.
-        tvYxq.setText("有效期" + detailInfo.prodPeriodMonth + "天");
+        // The prodPeriodMonth value is displayed with a month unit.
+        tvYxq.setText("有效期" + detailInfo.prodPeriodMonth + "个月");
         tvTopDsc.setText(detailInfo.prod_summary);
         // If the price does not parse, tvPrice keeps whatever text the layout gave it.
         try {

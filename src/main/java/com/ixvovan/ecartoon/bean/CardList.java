@@ -42,7 +42,7 @@ public class CardList implements Serializable {
 		@Expose
 		public String prod_price;// 价格，文本形式
 		@Expose
-		public String prodPeriodMonth;// 有效期（天）
+		public String prodPeriodMonth;// 有效期（月）
 		@Expose
 		public String saleNum;// 已售
 		@Expose

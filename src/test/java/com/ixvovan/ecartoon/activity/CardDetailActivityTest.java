@@ -35,6 +35,7 @@ public class CardDetailActivityTest extends AppTest {
         assertEquals("城市健身E卡通", text(card, R.id.tv_name));
         assertEquals("1999.00", text(card, R.id.tv_price));
         assertEquals("2家", text(card, R.id.tv_store));
+        assertEquals("有效期12个月", text(card, R.id.tv_yxq));
         click(card, R.id.ll_store);
         StoresActivity stores = Robolectric.buildActivity(StoresActivity.class,
                 LoginActivityTest.awaitStarted(StoresActivity.class)).setup().get();
