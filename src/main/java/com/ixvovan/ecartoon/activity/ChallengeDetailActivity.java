@@ -31,6 +31,7 @@ import java.util.HashMap;
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -70,6 +71,7 @@ public class ChallengeDetailActivity extends BaseActivity {
     private String id;
     private ActiveList.ActiveListItem detailInfo;
     private boolean isFromOrder = false;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +132,14 @@ public class ChallengeDetailActivity extends BaseActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The request runs on the io scheduler and is delivered on the main thread, so the callbacks
      * may touch views. uuid is taken from the logged-in user's info.
@@ -138,7 +148,7 @@ public class ChallengeDetailActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("uuid", MyApp.getInstance().getUserInfo().message);
         params.put("id", id);
-        DataRetrofit.getService()
+        subscription = DataRetrofit.getService()
                 .getActiveDetail(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
