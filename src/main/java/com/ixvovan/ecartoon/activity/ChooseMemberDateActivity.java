@@ -71,6 +71,8 @@ public class ChooseMemberDateActivity extends BaseActivity {
     private int page = 1;
 
     private boolean isFull = false;
+    private int reqSeq = 0;
+    private boolean isLoading = false;
     private LoadingFooter mLoadingFooter;
 
     @ViewInject(id = R.id.swipeRl)
@@ -262,7 +264,7 @@ public class ChooseMemberDateActivity extends BaseActivity {
 
         mLoadingFooter = new LoadingFooter(ChooseMemberDateActivity.this);
         adapter = new LvAdapter();
-        listView.addFooterView(mLoadingFooter.getView());
+        listView.addFooterView(mLoadingFooter.getView(), null, false);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -296,10 +298,9 @@ public class ChooseMemberDateActivity extends BaseActivity {
     }
 
     private void loadData(final boolean isRefresh) {
-        // Only one page load may run at a time. The refresh spinner is stopped here because a
-        // swipe may have started it.
-        if (mLoadingFooter.getState() == LoadingFooter.State.Loading) {
-            swipeLayout.setRefreshing(false);
+        // A page load is dropped while any request is still pending. A refresh or search always
+        // goes ahead, and replies to the requests it supersedes are ignored.
+        if (!isRefresh && isLoading) {
             return;
         }
 
@@ -314,6 +315,8 @@ public class ChooseMemberDateActivity extends BaseActivity {
             mLoadingFooter.setState(LoadingFooter.State.Loading);
         }
 
+        final int seq = ++reqSeq;
+        isLoading = true;
         LoginBean userdata = MyApp.getInstance().getUserData();
         HashMap<String, Object> params = new HashMap<>();
         params.put("uuid", userdata.getMessage());
@@ -327,6 +330,7 @@ public class ChooseMemberDateActivity extends BaseActivity {
         UIDataProcess.reqData(FindMemember.class, params, null, new IResponseListener() {
             @Override
             public void onSuccess(Object result) {
+                if (seq != reqSeq) return;
                 FindMemember fm = (FindMemember) result;
                 boolean flg = fm.getSuccess();
                 if (flg) {
@@ -372,12 +376,15 @@ public class ChooseMemberDateActivity extends BaseActivity {
             public void onFinish() {
                 // This runs after each request and puts the spinner and footer back to idle, so
                 // the next load is not blocked.
+                if (seq != reqSeq) return;
+                isLoading = false;
                 swipeLayout.setRefreshing(false);
                 mLoadingFooter.setState(LoadingFooter.State.Idle);
             }
 
             @Override
             public void onFailure(Object error) {
+                if (seq != reqSeq) return;
                 showToast("请检查网络");
                 swipeLayout.setRefreshing(false);
                 mLoadingFooter.setState(LoadingFooter.State.Idle);

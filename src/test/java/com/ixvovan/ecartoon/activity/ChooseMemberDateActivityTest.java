@@ -10,15 +10,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
 import com.ixvovan.ecartoon.R;
 import com.ixvovan.ecartoon.bean.FindMememberItem;
 import com.ixvovan.ecartoon.fragment.CourseEditNewFragment;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,6 +75,43 @@ public class ChooseMemberDateActivityTest extends AppTest {
         await("course day marked", () -> marked(a, day(0)));
         String other = day(0).endsWith("-01") ? day(1) : day(-1);
         assertFalse(marked(a, other));
+    }
+
+    @Test
+    public void aTapOnTheLoadingRowBelowTheMembersPicksNoOne() throws Exception {
+        JsonObject coach = new JsonObject();
+        coach.addProperty("id", "2");
+        server.find("members", "id", "1").add("coach", coach);
+        LoginActivityTest.signInOnScreen("13800000002", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                LoginActivityTest.awaitStarted(MainActivity.class)).setup().get();
+        main.findViewById(R.id.rb_main_3).performClick();
+        await("plan tab", () -> main.getSupportFragmentManager().findFragmentByTag("tab2") != null
+                && main.getSupportFragmentManager().findFragmentByTag("tab2").getView() != null);
+        Toolbar toolbar = main.getSupportFragmentManager().findFragmentByTag("tab2").getView()
+                .findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_1, 0);
+        await("new course", () -> editor(main) != null && editor(main).getView() != null);
+        editor(main).getView().findViewById(R.id.ll_head).performClick();
+
+        ChooseMemberDateActivity a = opened(main, ChooseMemberDateActivity.class);
+        ListView list = (ListView) a.findViewById(R.id.listView);
+        await("his members", () -> hasText(list, "李明"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the loading row, blank while nothing loads, is the last one below the members
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+        tap(list, list.getChildAt(list.getChildCount() - 1));
+        assertFalse(a.isFinishing());
+    }
+
+    /** Taps the list where the child lies, as a finger does. */
+    private static void tap(ListView list, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static Fragment editor(MainActivity main) {
