@@ -133,8 +133,8 @@ public class CoachHomeActivity extends BaseActivity {
         if(isMyCoach){
             tv_join.setText("解除私教");
         }
-        // This makes the bar display-only, so its value is whatever the response set.
-        ratingBar.setIsIndicator(true);
+        // Only a member of this coach can change the bar; for others it is display-only.
+        ratingBar.setIsIndicator(!isMyCoach);
         adapter1=new LvAdapter1();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -243,7 +243,7 @@ public class CoachHomeActivity extends BaseActivity {
                     isMyCoach=false;
                     isHaveCoach=false;
                 } else {
-                    showToast(fm.getMessage());
+                    showToast(fm != null ? fm.getMessage() : "获取数据失败");
                 }
             }
 
@@ -293,7 +293,7 @@ public class CoachHomeActivity extends BaseActivity {
                 if (fm != null && fm.getSuccess()) {
                     showToast("申请发送成功");
                 } else {
-                    showToast(fm.getMessage());
+                    showToast(fm != null ? fm.getMessage() : "获取数据失败");
                 }
             }
 

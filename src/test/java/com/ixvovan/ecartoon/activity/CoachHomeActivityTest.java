@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
@@ -97,6 +100,32 @@ public class CoachHomeActivityTest extends AppTest {
         other.findViewById(R.id.ll_join).performClick();
         awaitToast("申请发送成功");
         assertEquals("[7]", requestsOf("6"));
+    }
+
+    @Test
+    public void aMemberGradesHisCoachWithTheStarsHeSets() throws Exception {
+        JsonObject coach = new JsonObject();
+        coach.addProperty("id", "2");
+        coach.addProperty("name", "王教练");
+        server.find("members", "id", "1").add("coach", coach);
+        signIn("13800000001", "123456");
+        CoachHomeActivity a = open("2");
+        RatingBar bar = (RatingBar) a.findViewById(R.id.ratingbar_coachhome);
+        await("the average", () -> bar.getRating() > 4);
+
+        // he taps the fifth star: five stars, sent as 100
+        long now = SystemClock.uptimeMillis();
+        float x = bar.getWidth() + 1, y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        a.findViewById(R.id.btn_coachhome_star).performClick();
+        awaitToast("评分成功");
+        JsonArray appraises = server.table("appraises");
+        JsonObject mine = appraises.get(appraises.size() - 1).getAsJsonObject();
+        assertEquals("1", mine.get("memberId").getAsString());
+        assertEquals(100, mine.get("grade").getAsInt());
+        appraises.remove(appraises.size() - 1); // the first test reads the seeded rating
+        server.find("members", "id", "1").remove("coach");
     }
 
     @Test
