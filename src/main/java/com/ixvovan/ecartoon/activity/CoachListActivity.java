@@ -62,6 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -112,6 +113,7 @@ public class CoachListActivity extends BaseActivity {
 	private int tag = 1;//1,list,2 map
 	private MenuItem switchbtn;
 	private String provinceId = "1";
+	private Subscription mSubscription;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -653,9 +655,9 @@ public class CoachListActivity extends BaseActivity {
 	}
 
 	private void loadData(final boolean isRefresh) {
-		// While a load-more is running, any further request, including a refresh, is dropped and
-		// the refresh spinner stopped, so two pages never load at once.
-		if (mLoadingFooter.getState() == LoadingFooter.State.Loading) {// 加载更多中
+		// While a load-more is running, another load-more is dropped. A refresh goes ahead and
+		// cancels it below.
+		if (!isRefresh && mLoadingFooter.getState() == LoadingFooter.State.Loading) {// 加载更多中
 			swipeLayout.setRefreshing(false);
 			return;
 		}
@@ -663,10 +665,17 @@ public class CoachListActivity extends BaseActivity {
 		if (isRefresh) {
 			page = 1;
 			isFull = false;
+			if (mSubscription != null) {
+				mSubscription.unsubscribe();
+			}
 		} else {
 			// Once a page came back short or empty there is nothing more to fetch, so load-more
 			// stops until the next refresh resets isFull.
 			if (isFull) {//到最后一页
+				mLoadingFooter.setState(LoadingFooter.State.Idle);
+				return;
+			}
+			if (mSubscription != null && !mSubscription.isUnsubscribed()) {
 				mLoadingFooter.setState(LoadingFooter.State.Idle);
 				return;
 			}
@@ -708,7 +717,7 @@ public class CoachListActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		DataRetrofit.getService().findCoach(params)
+		mSubscription = DataRetrofit.getService().findCoach(params)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<FindCoach>() {
@@ -880,7 +889,7 @@ public class CoachListActivity extends BaseActivity {
 			} else {
 				viewHolder.tv_plun.setText(item.count_emp + "人评价");
 			}
-			if (TextUtils.isEmpty(String.valueOf(item.distance))) {
+			if (item.distance == 0) {
 				viewHolder.tv_mode.setText("距离未知");
 			} else {
 				viewHolder.tv_mode

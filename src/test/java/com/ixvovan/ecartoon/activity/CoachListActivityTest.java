@@ -1,6 +1,7 @@
 package com.ixvovan.ecartoon.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,16 @@ public class CoachListActivityTest extends AppTest {
         assertTrue(markerTitles(a).contains("2"));
         assertTrue(markerTitles(a).contains("7"));
         assertEquals(View.GONE, a.findViewById(R.id.rl_top).getVisibility());
+    }
+
+    @Test
+    public void withoutALocationFixTheCoachesDistanceIsUnknown() throws Exception {
+        // the location stand-in has no fix (0, 0), so the server sends the coaches without a distance
+        CoachListActivity a = open();
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerView);
+        await("coaches", () -> hasText(list, "王教练"));
+        assertTrue(hasText(list, "距离未知"));
+        assertFalse(hasText(list, "距离0米以内"));
     }
 
     /** The program's way there: sign in, the coach tile of the home tab. */
