@@ -258,6 +258,8 @@ public class CouponsActivity extends BaseActivity {
 				// The time line is built from activeDate in the dateFormatYMD format, offset by
 				// period in Calendar.DATE units.
 				holder.tv_time.setText("使用时间：" + DateUtil.getStringByOffset(item.activeDate, DateUtil.dateFormatYMD, Calendar.DATE, item.period));
+			} else {
+				holder.tv_time.setText("");
 			}
 			holder.ll.setOnClickListener(new View.OnClickListener() {
 				@Override
