@@ -215,13 +215,20 @@ public class CourseInfoActivity extends BaseActivity {
 				});
 
 			} else {
-				// A price of exactly "0" is shown as is; any other price is parsed as a float and
-				// passed to Utils.get2Xiaoshu.
+				// A price of exactly "0" is shown as is; an empty price is shown blank; any other
+				// price is parsed as a float and passed to Utils.get2Xiaoshu, or shown as is if it
+				// does not parse.
 				if ("0".equals(info.price)) { 
 					tv_money.setText("0");
+				} else if (TextUtils.isEmpty(info.price)) {
+					tv_money.setText("");
 				} else {
-					tv_money.setText(Utils.get2Xiaoshu(Float
-							.parseFloat(info.price)));
+					try {
+						tv_money.setText(Utils.get2Xiaoshu(Float
+								.parseFloat(info.price)));
+					} catch (NumberFormatException e) {
+						tv_money.setText(info.price);
+					}
 				}
 			}
 			btn_free.setOnClickListener(new OnClickListener() {
