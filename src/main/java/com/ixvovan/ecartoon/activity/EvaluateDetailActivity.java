@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
@@ -122,6 +123,9 @@ public class EvaluateDetailActivity extends BaseActivity {
     }
 
     private void delete() {
+        if (detailInfo == null) {
+            return;
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("uuid", MyApp.getInstance().getUserInfo().message);
         params.put("id", detailInfo.id);
@@ -165,12 +169,22 @@ public class EvaluateDetailActivity extends BaseActivity {
 
     private EvaluateDetailBean.EvaluateDetail detailInfo;
 
+    private Subscription subscription;
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     private void getData() {
         HashMap<String, String> params = new HashMap<>();
         params.put("uuid", MyApp.getInstance().getUserInfo().message);
         params.put("id", id);
 
-        DataRetrofit.getService()
+        subscription = DataRetrofit.getService()
                 .getEvaluateDetail(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -250,7 +264,7 @@ public class EvaluateDetailActivity extends BaseActivity {
                 iv2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        gotoImage(picturesurl,1,v);
+                        gotoImage(picturesurl,TextUtils.isEmpty(detailInfo.image1) ? 0 : 1,v);
                     }
                 });
             }
@@ -258,7 +272,7 @@ public class EvaluateDetailActivity extends BaseActivity {
                 iv3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        gotoImage(picturesurl,2,v);
+                        gotoImage(picturesurl,picturesurl.size() - 1,v);
                     }
                 });
             }

@@ -2,6 +2,7 @@ package com.ixvovan.ecartoon.activity;
 
 import static com.ixvovan.ecartoon.fragment.MainFragment5Test.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +71,16 @@ public class AddCommentActivityTest extends AppTest {
         awaitToast("删除成功");
         await("detail closed", detail::isFinishing);
         assertNull(server.find("appraises", "id", id));
+    }
+
+    @Test
+    public void theDetailOfACommentThatIsGoneStaysOpenOnDelete() throws Exception {
+        signIn("13800000006", "123456");
+        EvaluateDetailActivity detail = Robolectric.buildActivity(EvaluateDetailActivity.class,
+                new Intent().putExtra("id", "999")).setup().get();
+        awaitToast("评论不存在");
+        assertTrue(detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_1)));
+        assertFalse(detail.isFinishing());
     }
 
     @Test
