@@ -136,6 +136,13 @@ public class ForgotActivity extends BaseActivity {
 
     private int remainTime;
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the countdown thread so it stops posting to the handler.
+        remainTime = -1;
+    }
+
     private void register() {
         String phone = etUsername.getText().toString();
         String code = etCode.getText().toString();
