@@ -107,6 +107,11 @@ public class JianYouActivity extends BaseActivity {
     private void loadData() {
         LoginBean userdata = MyApp.getInstance().getUserData();
         BDLocation location = MyApp.getInstance().mLocationClient.getLastKnownLocation();
+        if (location == null) {
+            swipeLayout.setRefreshing(false);
+            loadingView.showError();
+            return;
+        }
         HashMap<String, Object> params = new HashMap<>();
         params.put("uuid", userdata.getMessage());
         // Coordinates go as strings, e.g. longitude 114.3 becomes "114.3".
