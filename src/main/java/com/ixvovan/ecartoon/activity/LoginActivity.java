@@ -290,6 +290,14 @@ public class LoginActivity extends BaseActivity {
         mShareAPI.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends both countdown threads so they stop posting to their handlers.
+        remainTime = -1;
+        remainForgotTime = -1;
+    }
+
     @OnClick({R.id.btn_code, R.id.btn_register, R.id.btn_forgot_code, R.id.btn_forgot})
     public void onViewClicked(View view) {
         switch (view.getId()) {
