@@ -408,8 +408,12 @@ public class MemberDetailActivity extends BaseActivity {
                             if (data.getSuccess()) {
                                 act.showToast("保存成功");
                                 //修改IDs
-                                recordBean.id = data.recordId;
-                                analyseBodyItem.id = data.bodyId;
+                                if (recordBean != null) {
+                                    recordBean.id = data.recordId;
+                                }
+                                if (analyseBodyItem != null) {
+                                    analyseBodyItem.id = data.bodyId;
+                                }
 
                             } else {
                                 act.showToast(data.getMessage());
@@ -497,11 +501,13 @@ public class MemberDetailActivity extends BaseActivity {
             }
 
 
-            // A hip of 0 skips the ratio and avoids dividing by zero. For example, waist 80 and
+            // A hip of 0 shows "0.00" and avoids dividing by zero. For example, waist 80 and
             // hip 100 give "0.80".
             if (0 != hip) {
                 float whr = waist / hip;
                 tvWhr.setText(Utils.get2Xiaoshu(whr));
+            } else {
+                tvWhr.setText("0.00");
             }
         } else {
             tvBmi.setText("0.00");
