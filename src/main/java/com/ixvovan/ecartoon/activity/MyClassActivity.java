@@ -365,6 +365,7 @@ public class MyClassActivity extends BaseActivity {
 						// Cells before the one showing "1" are never marked, because begin only
 						// turns true there; isActiveMonth() must also hold.
 						for (CalendarCell calendarCell : ccs) {
+							calendarCell.setHasRecord(false);
 							if("1".equals(calendarCell.getTextDateValue()))
 								begin=true;
 							if(list!=null)
@@ -471,10 +472,10 @@ public class MyClassActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any RESULT_OK with data refreshes both the day list and the month marks, whatever the
-		// request code; the full date passes through getMCourseList unchanged.
+		// request code; the month marks are reloaded for the displayed month.
 		if(resultCode==RESULT_OK&&data!=null){
 				getCourseList(date);
-				getMCourseList(date);
+				getMCourseList(currentMonth);
 		}
 		
 		

@@ -70,6 +70,9 @@ public class MyClassActivityTest extends AppTest {
         assertEquals("2", booked.get("coachId").getAsString());
         assertEquals("力量训练", booked.get("course").getAsString());
         await("booked course listed", () -> hasText(a.findViewById(R.id.lv_myclass), "力量训练"));
+        // the shown month marks the day, unless tomorrow lies in the next month
+        boolean thisMonth = tomorrow.startsWith(day(0).substring(0, 8));
+        await("booked day marked", () -> marked(a, tomorrow) == thisMonth);
 
         // his own course of a later day: he may cancel it, giving a reason
         clickRow(a.findViewById(R.id.lv_myclass), "力量训练");
@@ -84,6 +87,7 @@ public class MyClassActivityTest extends AppTest {
         returnResult(a, cancel);
         assertNull(server.find("courses", "planDate", tomorrow));
         await("course gone", () -> !hasText(a.findViewById(R.id.lv_myclass), "力量训练"));
+        await("day no longer marked", () -> !marked(a, tomorrow));
     }
 
     @Test
