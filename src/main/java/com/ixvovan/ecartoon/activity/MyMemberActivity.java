@@ -76,6 +76,14 @@ public class MyMemberActivity extends BaseActivity {
      * Set once a page comes back short or empty, so reaching the bottom stops sending requests.
      */
     private boolean isFull=false;
+    /**
+     * True while a request for page 1 is in flight, whether or not the pull spinner shows.
+     */
+    private boolean isReloading=false;
+    /**
+     * Counts refreshes. A response whose request was sent before the latest refresh is dropped.
+     */
+    private int refreshGen;
     private void init() {
         et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -142,9 +150,9 @@ public class MyMemberActivity extends BaseActivity {
 
             @Override
             public void onBottom() {
-                // A pull refresh is already reloading page 1, so load-more is skipped until it
+                // A refresh is already reloading page 1, so load-more is skipped until it
                 // ends.
-                if (swipeLayout.isRefreshing()) {
+                if (swipeLayout.isRefreshing() || isReloading) {
                     mLoadingFooter.setState(LoadingFooter.State.Idle);
                 } else {
                     loadData(false);
@@ -166,14 +174,16 @@ public class MyMemberActivity extends BaseActivity {
      * next page is appended.
      */
     private void loadData(final boolean isRefresh) {
-        // A load-more request is in flight. A refresh now only stops the spinner and sends
-        // nothing, so it cannot overlap that request.
-        if (mLoadingFooter.getState() == LoadingFooter.State.Loading) {
+        // A load-more request is in flight, so no second load-more is sent. A refresh goes ahead
+        // and the load-more's response is dropped.
+        if (!isRefresh && mLoadingFooter.getState() == LoadingFooter.State.Loading) {
             swipeLayout.setRefreshing(false);
         } else {
             if (isRefresh) {
+                refreshGen++;
                 page=1;
                 isFull=false;
+                isReloading=true;
             }else {
                 // Every page has been fetched, so reset the footer and send nothing.
                 if (isFull){
@@ -193,6 +203,7 @@ public class MyMemberActivity extends BaseActivity {
             // This must match the 20 used below to decide isFull.
             params.put("pageSize", "20");
             params.put("currentPage", page+"");
+            final int gen = refreshGen;
             UIDataProcess.reqData(FindMemember.class, params, null, new IResponseListener() {
                 @Override
                 public void onReqStart() {
@@ -201,6 +212,7 @@ public class MyMemberActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(Object result) {
+                    if (gen != refreshGen) return;
                     FindMemember findMember = ((FindMemember) result);
                     if (findMember.getSuccess()) {
                         // Rows are cleared only when the new first page arrives, so the old rows
@@ -240,8 +252,12 @@ public class MyMemberActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Object result) {
+                    if (gen != refreshGen) return;
                     mLoadingFooter.setState(LoadingFooter.State.Idle);
                     swipeLayout.setRefreshing(false);
+                    if (isRefresh){
+                        isReloading=false;
+                    }
                     // A failed load-more keeps the current rows. Only a failed refresh swaps them
                     // for the error view.
                     if (isRefresh){
@@ -253,8 +269,12 @@ public class MyMemberActivity extends BaseActivity {
                 public void onFinish() {
                     // This runs after either outcome, so footer and spinner are reset on success
                     // too.
+                    if (gen != refreshGen) return;
                     mLoadingFooter.setState(LoadingFooter.State.Idle);
                     swipeLayout.setRefreshing(false);
+                    if (isRefresh){
+                        isReloading=false;
+                    }
                 }
             });
         }
