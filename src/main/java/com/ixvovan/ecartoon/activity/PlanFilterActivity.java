@@ -48,6 +48,8 @@ public class PlanFilterActivity extends BaseActivity {
     private String day = null;
     private int page = 1;
     private boolean isFull = false;
+    private int reqSeq = 0;
+    private boolean isLoading = false;
     private LvAdapter adapter;
     private LoadingFooter mLoadingFooter;
     private LoadingViewLayout loadingView;
@@ -231,11 +233,9 @@ public class PlanFilterActivity extends BaseActivity {
     }
 
     private void loadData(final boolean isRefresh) {
-        // Only a page load sets the footer to Loading, so this drops any request, refresh or
-        // filter change included, while a page load is still pending. The refresh spinner is
-        // stopped here because no callback will clear it.
-        if (mLoadingFooter.getState() == LoadingFooter.State.Loading) {
-            swipeLayout.setRefreshing(false);
+        // A page load is dropped while any request is still pending. A refresh or filter change
+        // always goes ahead, and replies to the requests it supersedes are ignored.
+        if (!isRefresh && isLoading) {
             return;
         }
         // A refresh restarts at page 1 and reopens paging. A page load goes ahead only while
@@ -252,6 +252,8 @@ public class PlanFilterActivity extends BaseActivity {
             }
         }
 
+        final int seq = ++reqSeq;
+        isLoading = true;
         LoginBean userdata = getMyApplication().getUserData();
         HashMap<String, Object> params = new HashMap<>();
         params.put("uuid", userdata.getMessage());
@@ -271,6 +273,7 @@ public class PlanFilterActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object response) {
+                if (seq != reqSeq) return;
                 PlanList planList = (PlanList) response;
                 if (planList.success) {
                     // The old rows are cleared only once a refresh succeeds, so they stay visible
@@ -305,6 +308,7 @@ public class PlanFilterActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object error) {
+                if (seq != reqSeq) return;
                 swipeLayout.setRefreshing(false);
                 mLoadingFooter.setState(LoadingFooter.State.Idle);
                 if (isRefresh) loadingView.showError();
@@ -312,8 +316,10 @@ public class PlanFilterActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                // This runs after every request, so the spinner and footer go back to idle
-                // whatever the outcome.
+                // This runs after every request, so for the latest request the spinner and footer
+                // go back to idle whatever the outcome.
+                if (seq != reqSeq) return;
+                isLoading = false;
                 swipeLayout.setRefreshing(false);
                 mLoadingFooter.setState(LoadingFooter.State.Idle);
             }
