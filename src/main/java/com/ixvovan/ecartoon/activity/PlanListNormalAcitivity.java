@@ -110,6 +110,10 @@ public class PlanListNormalAcitivity extends BaseActivity
      */
     private int page=1;
     private boolean isFull=false;
+    // isRefreshing is set while a page-1 request runs. reqSeq numbers requests so that replies to
+    // replaced ones are skipped.
+    private boolean isRefreshing=false;
+    private int reqSeq=0;
 
     @Override
     protected void onDestroy()
@@ -244,15 +248,15 @@ public class PlanListNormalAcitivity extends BaseActivity
 
     private void loadData(final boolean isRefresh)
     {
-        // The footer is only in Loading during a load-more request. Any call made meanwhile,
-        // refresh included, is dropped, and the pull spinner is stopped.
-        if(mLoadingFooter.getState() == LoadingFooter.State.Loading){
-            swipeLayout.setRefreshing(false);
+        // A load-more call is dropped while any request is running. A refresh always goes ahead,
+        // and replies to the requests it replaces are ignored.
+        if(!isRefresh && (isRefreshing || mLoadingFooter.getState() == LoadingFooter.State.Loading)){
             return;
         }else{
             if(isRefresh){
                 page=1;
                 isFull=false;
+                isRefreshing=true;
             }else{
                 // With no further pages a bottom scroll sends nothing.
                 if(isFull){
@@ -264,6 +268,7 @@ public class PlanListNormalAcitivity extends BaseActivity
             }
         }
 
+        final int seq=++reqSeq;
         LoginBean userdata = MyApp.getInstance().getUserData();
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("uuid", userdata.getMessage());
@@ -318,6 +323,10 @@ public class PlanListNormalAcitivity extends BaseActivity
             @Override
             public void onSuccess(Object response)
             {
+                if (seq!=reqSeq)
+                {
+                    return;
+                }
                 PlanList fm = (PlanList) response;
                 if (fm.success) {
                     // Rows are cleared only on success, so a failed refresh keeps the old list.
@@ -359,12 +368,22 @@ public class PlanListNormalAcitivity extends BaseActivity
             @Override
             public void onFinish()
             {
+                if (seq!=reqSeq)
+                {
+                    return;
+                }
+                isRefreshing=false;
                 swipeLayout.setRefreshing(false);
                 mLoadingFooter.setState(LoadingFooter.State.Idle);
             }
             @Override
             public void onFailure(Object error)
             {
+                if (seq!=reqSeq)
+                {
+                    return;
+                }
+                isRefreshing=false;
                 swipeLayout.setRefreshing(false);
                 mLoadingFooter.setState(LoadingFooter.State.Idle);
                 if(isRefresh){
