@@ -22,6 +22,12 @@ public class PlanWangYanActivity extends BaseActivity {
         // argument.
         boolean isFromOrder = getIntent().getBooleanExtra("isFromOrder", false);
         FragmentManager fm = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            mWangYanFragment = (MainFragment3) fm.findFragmentById(android.R.id.content);
+            if (mWangYanFragment != null) {
+                return;
+            }
+        }
         FragmentTransaction ft = fm.beginTransaction();
 
         mWangYanFragment = new MainFragment3();
