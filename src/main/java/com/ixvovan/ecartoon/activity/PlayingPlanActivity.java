@@ -154,6 +154,8 @@ public class PlayingPlanActivity extends BaseActivity {
     private boolean isPlaying;//判断是不是已经在播放
     private MediaPlayer mediaPlayer;
     private ArrayList<Integer> heartList = new ArrayList<>();
+    /** Set once the heart listener is on the band's service; onDestroy takes it off again. */
+    private boolean heartListening;
     private String startTime;
     private boolean sound = true;
     private AudioManager audio;
@@ -381,7 +383,9 @@ public class PlayingPlanActivity extends BaseActivity {
                             if (heart > 220) {
                                 heart = 220;
                             }
-                            heartList.add(heart);
+                            synchronized (heartList) {
+                                heartList.add(heart);
+                            }
                             // This callback comes from the Bluetooth stack, not the main thread.
                             // The rate travels in Message.what so xlHandler can update the views
                             // on the main thread.
@@ -395,6 +399,7 @@ public class PlayingPlanActivity extends BaseActivity {
 
                 }
             });
+            heartListening = true;
             BleUtil.getInstance().write(BleUtil.getHexBytes("68060100017016"));
             // Heart Rate service and its measurement characteristic.
             BleUtil.getInstance().read("0000180d-0000-1000-8000-00805f9b34fb", "00002a37-0000-1000-8000-00805f9b34fb");
@@ -441,6 +446,10 @@ public class PlayingPlanActivity extends BaseActivity {
      */
     private void save() {
         isPlaying = false;
+        ArrayList<Integer> heartList;
+        synchronized (this.heartList) {
+            heartList = new ArrayList<>(this.heartList);
+        }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Bundle b = new Bundle();
@@ -504,6 +513,9 @@ public class PlayingPlanActivity extends BaseActivity {
         }
         vp.release();
         isPlaying = false;
+        if (heartListening) {
+            BleUtil.getInstance().getBleService().removeDataAvailableListener();
+        }
         // On leaving, another command is sent and reading switches to the fff0/fff1 pair.
         if (BleUtil.getInstance().getBleService().isConnect()) {
             BleUtil.getInstance().write(BleUtil.getHexBytes("68060100027116"));
@@ -912,11 +924,16 @@ public class PlayingPlanActivity extends BaseActivity {
                 mediaPlayer.setDataSource(musicUrl);
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                start(time);
+                return;
             }
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     mediaPlayer.start();
+                    start(time);
                 }
             });
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
