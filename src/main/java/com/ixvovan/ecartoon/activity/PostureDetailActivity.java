@@ -887,9 +887,9 @@ public class PostureDetailActivity extends BaseActivity {
 		window.setAttributes(lp);
 
 		if (type == 1) {
-			tv_title.setText("选取身体侧面照片");
-		} else {
 			tv_title.setText("选取身体背面照片");
+		} else {
+			tv_title.setText("选取身体侧面照片");
 		}
 		tv_1.setOnClickListener(new View.OnClickListener() {
 
@@ -1111,7 +1111,7 @@ public class PostureDetailActivity extends BaseActivity {
 
 					@Override
 					public void handleErrorStatus(int statusCode, String response) {
-						
+						PostureDetailActivity.this.handleErrorStatus(statusCode, response);
 					}
 
 					@Override
