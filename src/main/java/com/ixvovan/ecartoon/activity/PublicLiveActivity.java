@@ -202,6 +202,13 @@ public class PublicLiveActivity extends BaseActivity {
             showToast("请输入直播收费");
             return;
         }
+        int liveCost;
+        try {
+            liveCost = Integer.parseInt(prices);
+        } catch (NumberFormatException e) {
+            showToast("请输入直播收费");
+            return;
+        }
         if (Utils.isBlank(briefing)) {
             showToast("请输入直播公告内容");
             return;
@@ -210,7 +217,7 @@ public class PublicLiveActivity extends BaseActivity {
         Map<String, Object> paramJ = new LinkedHashMap<>();
         paramJ.put("liveName", name);
         paramJ.put("liveNotice", briefing);
-        paramJ.put("liveCost", Integer.parseInt(prices));
+        paramJ.put("liveCost", liveCost);
         paramJ.put("member", userdata.id);
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
         String satrtTime = dateFormat.format(new Date());
@@ -410,6 +417,7 @@ public class PublicLiveActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         removeProgressDialog();
+                        showToast("获取推流地址失败");
                     }
 
                     @Override
@@ -444,7 +452,7 @@ public class PublicLiveActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        removeProgressDialog();
+                        handleError(e);
                     }
 
                     @Override
