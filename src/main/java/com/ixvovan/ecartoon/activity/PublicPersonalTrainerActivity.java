@@ -80,11 +80,11 @@ public class PublicPersonalTrainerActivity extends BaseActivity {
 			Glide.with(getApplicationContext())
 					.load("http://img.example/picture/" + info.image).diskCacheStrategy(DiskCacheStrategy.ALL)
 					.error(R.drawable.bg_my).into(iv_top);
-			// The stored numbers are shown with their unit appended, e.g. price 200 becomes "200元"
-			// and wellNum 30 becomes "30天".
-			et_price.setText(info.price + "元");
+			// The stored numbers are shown as plain numbers, e.g. price 200 becomes "200"
+			// and wellNum 30 becomes "30".
+			et_price.setText(info.price + "");
 			et_beizhu.setText(info.remark);
-			et_valide_date.setText(info.wellNum + "天");
+			et_valide_date.setText(info.wellNum + "");
 
 		}
 
@@ -147,7 +147,7 @@ public class PublicPersonalTrainerActivity extends BaseActivity {
 
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("uuid", userdata.message);
-			params.put("memberId ", userdata.id);
+			params.put("memberId", userdata.id);
 			try {
 				// If encoding fails, "jsons" is left out and the upload still runs.
 				params.put("jsons", URLEncoder.encode(json, "utf-8"));
@@ -187,7 +187,7 @@ public class PublicPersonalTrainerActivity extends BaseActivity {
 
 				@Override
 				public void handleErrorStatus(int status, String message) {
-
+					PublicPersonalTrainerActivity.this.handleErrorStatus(status, message);
 				}
 			});
 		}
