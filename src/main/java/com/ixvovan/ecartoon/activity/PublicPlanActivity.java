@@ -285,11 +285,11 @@ public class PublicPlanActivity extends BaseActivity{
 			params.put("id", "" + info.id);
 			
 			if(listImages.size()== 0) {
-				json=json+", image1: "+ info.image1 +"' }]";
+				planParams.put("image1", info.image1);
+				json = "["+gson.toJson(planParams)+"]";
 			}
 		}else {
 			// 发布计划
-			json=json+" }]";
 		}
 		try {
 			params.put("jsons",URLEncoder.encode(json,"utf-8"));
