@@ -227,6 +227,7 @@ public class PunchCardActivity extends BaseActivity implements Handler.Callback{
             @Override
             public void onFinish() {
                 removeProgressDialog();
+                mLoadingFooter.setState(LoadingFooter.State.Idle);
             }
 
             @Override
@@ -310,6 +311,7 @@ public class PunchCardActivity extends BaseActivity implements Handler.Callback{
                 // below are issued either way.
                 if (BleUtil.getInstance().getBleService().isConnect()) {
                     BleUtil.getInstance().getBleService().setOnDataAvailableListener(dataAvailableListener);
+                    heartListening = true;
                 } else {
                     showToast("请使用蓝牙功能连上手环！");
                 }
@@ -327,6 +329,9 @@ public class PunchCardActivity extends BaseActivity implements Handler.Callback{
                 break;
         }
     }
+
+    /** Set while dataAvailableListener waits on the band for a reading. */
+    private boolean heartListening;
 
     BleListener.OnDataAvailableListener dataAvailableListener = new BleListener.OnDataAvailableListener() {
         @Override
@@ -348,6 +353,7 @@ public class PunchCardActivity extends BaseActivity implements Handler.Callback{
                 // The listener is removed after the first reading, so each btn_1 press fills
                 // tv_count once.
                 BleUtil.getInstance().getBleService().removeDataAvailableListener();
+                heartListening = false;
             }
         }
 
@@ -364,5 +370,13 @@ public class PunchCardActivity extends BaseActivity implements Handler.Callback{
         // handleMessage.
         tv_count.setSelection(tv_count.getText().length(), tv_count.getText().length());
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (heartListening) {
+            BleUtil.getInstance().getBleService().removeDataAvailableListener();
+        }
+        super.onDestroy();
     }
 }
