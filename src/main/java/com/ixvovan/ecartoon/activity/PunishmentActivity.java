@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
@@ -56,6 +57,7 @@ public class PunishmentActivity extends BaseActivity {
      * adapter list. It starts at 0, the first institution.
      */
     private int clickPosition = 0;
+    private Subscription subscription;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,6 +72,13 @@ public class PunishmentActivity extends BaseActivity {
                 load("http://m45.example/picture/" + MyApp.getInstance().getUserInfo().image).
                 diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.icon_head_default).into(iv);
         getData();
+    }
+
+    @Override protected void onDestroy() {
+        if(subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -88,7 +97,14 @@ public class PunishmentActivity extends BaseActivity {
                     showToast("请输入支付金额");
                     return true;
                 } else {
-                    if(Double.valueOf(money) == 0) {
+                    double amount;
+                    try {
+                        amount = Double.valueOf(money);
+                    } catch(NumberFormatException e) {
+                        showToast("请输入支付金额");
+                        return true;
+                    }
+                    if(amount == 0) {
                         showToast("金额需大于0");
                         return true;
                     }
@@ -128,7 +144,7 @@ public class PunishmentActivity extends BaseActivity {
 
         // The request runs on the io scheduler and results are handled on the main thread. The
         // progress dialog is shown on subscribe and removed on completion or error.
-        DataRetrofit.getService().findInstitution(params)
+        subscription = DataRetrofit.getService().findInstitution(params)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(new Action0() {
                         @Override public void call() {
@@ -196,6 +212,7 @@ public class PunishmentActivity extends BaseActivity {
                     // The position captured at bind time becomes the selection, and the full
                     // refresh redraws every row's radio button.
                     clickPosition = position;
+                    PunishmentActivity.this.cb.setChecked(false);
                     notifyDataSetChanged();
                 }
             });

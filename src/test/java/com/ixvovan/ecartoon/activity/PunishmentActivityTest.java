@@ -42,4 +42,15 @@ public class PunishmentActivityTest extends AppTest {
         assertEquals("2", result.getStringExtra("institution"));
         assertEquals("希望工程", result.getStringExtra("institutionName"));
     }
+
+    @Test
+    public void anAmountOfJustAPointIsRefused() throws Exception {
+        signIn("13800000001", "123456");
+        PunishmentActivity p = Robolectric.buildActivity(PunishmentActivity.class).setup().get();
+        await("institutions", () -> hasText(p.findViewById(R.id.recyclerView), "希望工程"));
+        type(p, R.id.et_money, ".");
+        shadowOf(p).clickMenuItem(R.id.action_1);
+        awaitToast("请输入支付金额");
+        assertFalse(p.isFinishing());
+    }
 }
