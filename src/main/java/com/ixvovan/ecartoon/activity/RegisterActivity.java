@@ -52,6 +52,13 @@ public class RegisterActivity extends BaseActivity {
         ButterKnife.bind(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the countdown thread so it stops posting to the handler.
+        remainTime = -1;
+    }
+
     @OnClick({R.id.btn_code, R.id.btn_register})
     public void onViewClicked(View view) {
         switch (view.getId()) {
