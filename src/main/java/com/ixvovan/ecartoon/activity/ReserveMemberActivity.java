@@ -178,7 +178,8 @@ public class ReserveMemberActivity extends BaseActivity {
             }
 
             @Override public void onFailure(Object result) {
-
+                removeProgressDialog();
+                showToast("请检查网络");
             }
 
         });
