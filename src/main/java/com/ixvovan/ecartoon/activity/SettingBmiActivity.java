@@ -84,6 +84,8 @@ public class SettingBmiActivity extends BaseActivity implements View.OnClickList
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			showToast("请输入有效的数值");
+			return;
 		}
 		LoginBean userdata = getMyApplication().getUserData();
 		HashMap<String, Object> params = new HashMap<>();
