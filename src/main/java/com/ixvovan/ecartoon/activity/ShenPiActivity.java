@@ -173,15 +173,17 @@ public class ShenPiActivity extends BaseActivity {
 						MessageList fm = (MessageList) obj;
 						if (fm.getSuccess()) {
 							if(isRefresh){
-								if(fm.getItems().size() == 0){
+								if(fm.getItems() == null || fm.getItems().size() == 0){
 									loadingView.showEmpty();
 									return;
 								}
 								loadingView.showContentView();
 								adapter.clear();
 							}
-							isFull = (fm.getItems() != null && fm.getItems().size() < 20);
-							adapter.addAll(fm.getItems());
+							isFull = (fm.getItems() == null || fm.getItems().size() < 20);
+							if(fm.getItems() != null){
+								adapter.addAll(fm.getItems());
+							}
 							page++;
 						} else {
 							if(isRefresh){
@@ -207,7 +209,9 @@ public class ShenPiActivity extends BaseActivity {
 						showToast("请检查网络");
 						swipeRl.setFootViewState(LoadingFooter.State.Idle);
 						swipeRl.setRefreshing(false);
-						loadingView.showError();
+						if(isRefresh){
+							loadingView.showError();
+						}
 					}
 				});
 	}
