@@ -425,9 +425,12 @@ public class SportFHActivity extends BaseActivity {
 						if (data != null) {
 							if (data.getSuccess()) {
 								showToast("删除成功");
-								// Removes the entry at groupPoition when the response arrives,
-								// then clamps the selection as in the local removal.
-								groupslist.remove(groupPoition);
+								// Removes the deleted entry when the response arrives, keeps the
+								// selection on the same group, then clamps it as in the local removal.
+								groupslist.remove(position);
+								if (position < groupPoition) {
+									groupPoition--;
+								}
 								if (groupPoition >= groupslist.size()) {
 									groupPoition = groupslist.size() - 1;
 								}
@@ -457,6 +460,10 @@ public class SportFHActivity extends BaseActivity {
 			} else {
 				et_free_time.setText("");
 			}
+			clickPosition1 = TextUtils.isEmpty(item.planStartSound) ? -1 : Integer.parseInt(item.planStartSound);
+			clickPosition2 = TextUtils.isEmpty(item.planGroupSpaceSound) ? -1 : Integer.parseInt(item.planGroupSpaceSound);
+			tv_start_music.setText(clickPosition1 != -1 ? musicStr[clickPosition1] : "");
+			tv_end_music.setText(clickPosition2 != -1 ? musicStr[clickPosition2] : "");
 		}else{
 			// An unsaved or empty group clears every field and both sound choices.
 			clickPosition1=-1;
