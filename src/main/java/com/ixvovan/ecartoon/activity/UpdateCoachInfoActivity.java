@@ -282,7 +282,7 @@ public class UpdateCoachInfoActivity extends BaseActivity {
 
 					@Override
 					public void onError(Throwable e) {
-
+						handleError(e);
 					}
 
 					@Override
