@@ -65,7 +65,9 @@ public class WalletActivity extends BaseActivity {
     }
 
     private void init() {
-        pickMoneyFragment = new PickMoneyFragment();
+        if (pickMoneyFragment == null) {
+            pickMoneyFragment = new PickMoneyFragment();
+        }
         pickMoneyFragment.setOnBalanceObserver(new BalanceObserver() {
             @Override
             public void onBalance(String money) {
@@ -103,6 +105,14 @@ public class WalletActivity extends BaseActivity {
                 tl.setCurrentTab(position);
             }
         });
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof PickMoneyFragment) {
+            pickMoneyFragment = (PickMoneyFragment) fragment;
+        }
     }
 
     @Override
