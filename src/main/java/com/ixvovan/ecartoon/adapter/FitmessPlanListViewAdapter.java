@@ -123,6 +123,9 @@ public class FitmessPlanListViewAdapter extends BaseAdapter {
                     Glide.with(MyApp.getInstance()).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.icon_head_default).into(v.img_head);
                 }
             }
+        } else {
+            v.uname.setText("");
+            Glide.clear(v.img_head);
         }
 
         return convertView;
