@@ -79,6 +79,12 @@ public class PicturePlayAdapter extends PagerAdapter {
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		super.setPrimaryItem(container, position, object);
 		View item = (View) object;
+		for (int i = 0; i < container.getChildCount(); i++) {
+			View child = container.getChildAt(i);
+			if (child != item && "currentPage".equals(child.getTag())) {
+				child.setTag(null);
+			}
+		}
 		if (item != null) {
 			item.setTag("currentPage"); //标记当前页
 		}
