@@ -18,7 +18,7 @@ public class CoachProfileBean implements Serializable {
     public List<Project> projectList;
 
     @Keep
-    public static class Profile {
+    public static class Profile implements Serializable {
         public int id;
         public String name;
         public String description;
