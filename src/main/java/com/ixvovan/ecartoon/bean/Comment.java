@@ -34,7 +34,7 @@ public class Comment implements JsonReqUtil.GsonObj, Serializable {
     /**
      * Scores and body measurements arrive as strings, not numbers.
      */
-    public static class Evaluate {
+    public static class Evaluate implements Serializable {
         public String cImage;
         public String cName;
         public String deviceScore;
@@ -99,7 +99,7 @@ public class Comment implements JsonReqUtil.GsonObj, Serializable {
     }
 
 
-    public static class Reply{
+    public static class Reply implements Serializable {
         public String id;
         public String member;
         public String mname;
