@@ -293,7 +293,7 @@ public class LoginBean implements JsonReqUtil.GsonObj, Serializable {
                 ", time=" + time +
                 ", finishrate=" + finishrate +
                 ", taobaoid='" + taobaoid + '\'' +
-                ", taobaopwd='" + taobaopwd + '\'' +
+                ", taobaopwd=" + (taobaopwd == null ? "null" : "'***'") +
                 ", county='" + county + '\'' +
                 ", signCount=" + signCount +
                 ", signNum=" + signNum +
