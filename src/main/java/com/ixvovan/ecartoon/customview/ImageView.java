@@ -63,10 +63,10 @@ public class ImageView extends RelativeLayout {
     public void addImageList(ArrayList<PicRe.ImageCommon> imageCommons, int currentIndex) {
         imageViewPager.addImageList(imageCommons);
 
-        // Selecting page 0 while it is already current does not fire onPageSelected, so the label
+        // Selecting the page that is already current does not fire onPageSelected, so the label
         // is set here. Any other index gets its label from onPageSelected.
-        if (currentIndex == 0) {
-            indexTextView.setText("1/" + imageViewPager.getImageList().size());
+        if (currentIndex == imageViewPager.getCurrentItem()) {
+            indexTextView.setText((currentIndex + 1) + "/" + imageViewPager.getImageList().size());
         }
         imageViewPager.setCurrentItem(currentIndex, true);
     }
