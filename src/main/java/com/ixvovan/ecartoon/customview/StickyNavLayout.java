@@ -154,9 +154,10 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
         boolean showTop = dy < 0 && getScrollY() >= 0 && !ViewCompat.canScrollVertically(target, -1);
         if (hiddenTop || showTop) {
             //当topView没有隐藏完全或者需要显示topView的时候，由自己消费滚动并更新头部透明度
+            int oldScrollY = getScrollY();
             scrollBy(0, dy);
-            // The whole dy is reported as consumed even when scrollTo clamps it.
-            consumed[1] = dy;
+            // Only the distance actually scrolled after scrollTo clamps it is reported as consumed.
+            consumed[1] = getScrollY() - oldScrollY;
             setHeaderAlpha();
         }
         KLog.w("sticky", "onNestedPreScroll" + "dx:" + dx + "   dy:" + dy);
