@@ -135,6 +135,9 @@ public class CoachMapFragment extends BaseFragment {
 			mMapController.setMapStatus(u);
 		} else {
 			// 创建PoiSearch实例
+			if (mPoiSearch != null) {
+				mPoiSearch.destroy();
+			}
 			 mPoiSearch = PoiSearch.newInstance();
 		        // 设置检索监听器
 		        mPoiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
@@ -236,6 +239,9 @@ public class CoachMapFragment extends BaseFragment {
 	public void onDestroy() {
 		// Descriptors are recycled only after the map that drew them has been destroyed.
 		mMapView.onDestroy();
+		if (mPoiSearch != null) {
+			mPoiSearch.destroy();
+		}
 		super.onDestroy();
 		// 回收 bitmap 资源
 		for(BitmapDescriptor item:bdList){

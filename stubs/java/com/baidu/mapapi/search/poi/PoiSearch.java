@@ -25,6 +25,10 @@ public class PoiSearch {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     /** Returns whether the search was sent. */
     public boolean searchInCity(PoiCitySearchOption option) {
         final OnGetPoiSearchResultListener target = listener;
