@@ -509,6 +509,7 @@ public class CourseEditNewFragment extends BaseFragment{
 					tv_music_arrow.setVisibility(View.GONE);
 					img_delete_music.setVisibility(View.VISIBLE);
 					tv_music.setText(courseListItem.music.name);
+					musicName = courseListItem.music.name;
 					musicId = courseListItem.music.id;
 				} else {
 					img_delete_music.setVisibility(View.GONE);
@@ -688,7 +689,9 @@ public class CourseEditNewFragment extends BaseFragment{
 					// Mode 2 tells the copy screen it is copying a meal, not a course.
 					b.putInt("mode", 2);
 					b.putString("data", courseListItem.getId());
-					b.putString("id", "" + courseListItem.getMember().id);
+					if (courseListItem.getMember() != null) {
+						b.putString("id", "" + courseListItem.getMember().id);
+					}
 					Fragment f = Fragment.instantiate(act, CopyFitnessItemFragment.class.getName());
 					f.setArguments(b);
 					ft.replace(android.R.id.content, f);
@@ -788,7 +791,7 @@ public class CourseEditNewFragment extends BaseFragment{
 			act.showToast("请输入结束时间");
 			return;
 		}
-		if (TextUtils.isEmpty(tv_address.getText().toString())) {
+		if (type == 1 && TextUtils.isEmpty(tv_address.getText().toString())) {
 			act.showToast("请输入课程地址");
 			return;
 		}
