@@ -219,6 +219,9 @@ public class DietEditDetailFragment extends BaseFragment{
 			if(courseListItems!=null){
 				for (CourseListItem courseListItem : courseListItems) {
 					List<CourseListItemDetail> details = courseListItem.details;
+					if(details==null){
+						continue;
+					}
 					for (CourseListItemDetail courseListItemDetail : details) {
 						if(courseListItemDetail.ischecked){
 							jsons +=flg+ "{id:"+courseListItemDetail.id+"}";
@@ -272,7 +275,7 @@ public class DietEditDetailFragment extends BaseFragment{
 		case R.id.btn2:
 			// Copy needs at least one meal; the first meal supplies both the plan id and the
 			// member id.
-			if(courses!=null&&courses.getItems().size()!=0){
+			if(courses!=null&&courses.getItems()!=null&&courses.getItems().size()!=0){
 				FragmentManager fm = getFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
 				Bundle b = new Bundle();
@@ -293,7 +296,7 @@ public class DietEditDetailFragment extends BaseFragment{
 			}
 			break;
 		case R.id.btn3:
-			if(courses!=null&&courses.getItems().size()!=0){
+			if(courses!=null&&courses.getItems()!=null&&courses.getItems().size()!=0){
 				FragmentManager fm = getFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
 				Bundle b = new Bundle();
