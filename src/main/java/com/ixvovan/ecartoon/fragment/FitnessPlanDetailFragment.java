@@ -196,6 +196,7 @@ public class FitnessPlanDetailFragment extends BaseFragment {
 		public void remove(int which) {
 			fitnessPlanDetailListAdapter.remove(fitnessPlanDetailListAdapter
 					.getItem(which));
+			fitnessPlanDetailListAdapter.notifyDataSetChanged();
 
 		}
 	};
