@@ -278,6 +278,9 @@ public class MainFragment1Coach extends BaseFragment {
 						if (adapter1.getItemCount() == 0) {
 							empty1.setVisibility(View.VISIBLE);
 							rlv1.setVisibility(View.GONE);
+						} else {
+							empty1.setVisibility(View.GONE);
+							rlv1.setVisibility(View.VISIBLE);
 						}
 					}
 					if (bean.planList != null) {
@@ -286,6 +289,8 @@ public class MainFragment1Coach extends BaseFragment {
 							// Old plan rows are removed before adding, so a reload from a
 							// broadcast or an activity result does not duplicate them.
 							rlv2.removeAllViews();
+							empty2.setVisibility(View.GONE);
+							rlv2.setVisibility(View.VISIBLE);
 							for (PlanInfo plan : item) {
 								View view = createPlanView(plan);
 								// createPlanView returns null when the fragment is detached, and

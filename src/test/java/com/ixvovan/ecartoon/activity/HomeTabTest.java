@@ -13,7 +13,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
+import com.ixvovan.ecartoon.EcartoonConstants;
 import com.ixvovan.ecartoon.R;
 
 import java.util.HashMap;
@@ -80,6 +82,34 @@ public class HomeTabTest extends AppTest {
         a.findViewById(R.id.ll_plan).performClick();
         awaitToast("请点击\"我的\"联系客服，进行教练资格审核后发布计划");
         assertNull(LoginActivityTest.started());
+    }
+
+    @Test
+    public void aCoachsFirstPlanAndPackageShowOnHisHomeWhenItReloads() throws Exception {
+        MainActivity a = signInFromTheLauncher("13800000007");
+        RecyclerView packages = (RecyclerView) a.findViewById(R.id.rlv1);
+        LinearLayout plans = (LinearLayout) a.findViewById(R.id.rlv2);
+        await("no package nor plan yet", () -> a.findViewById(R.id.empty1).getVisibility() == View.VISIBLE
+                && a.findViewById(R.id.empty2).getVisibility() == View.VISIBLE);
+
+        // his first plan and package are published: the plan broadcast reloads his home
+        JsonObject plan = server.find("plans", "id", "1").deepCopy();
+        plan.addProperty("id", "71");
+        plan.addProperty("memberId", "7");
+        plan.addProperty("plan_name", "刘教练的增肌计划");
+        server.table("plans").add(plan);
+        JsonObject pack = server.find("privateCourses", "id", "21").deepCopy();
+        pack.addProperty("id", "72");
+        pack.addProperty("memberId", "7");
+        pack.addProperty("name", "刘教练私教5节");
+        server.table("privateCourses").add(pack);
+        a.sendBroadcast(new Intent(EcartoonConstants.ACTION_NOTIFY_REFRESH_PLAN));
+        await("the reload", () -> plans.getChildCount() == 1 && packages.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hasText(plans, "刘教练的增肌计划"));
+        assertTrue(hasText(packages, "刘教练私教5节"));
+        assertEquals(View.GONE, a.findViewById(R.id.empty1).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.empty2).getVisibility());
     }
 
     private static MainActivity signInFromTheLauncher(String user) throws InterruptedException {
