@@ -58,6 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -119,6 +120,8 @@ public class MainFragment1Member extends BaseFragment implements ObservableScrol
      */
     private int mIndex = 0;
 
+    private Subscription mDetailSubscription;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept and returned again on later calls, so binding and initData run
@@ -149,6 +152,7 @@ public class MainFragment1Member extends BaseFragment implements ObservableScrol
         // display gives a height of 9720 / 16 = 607.
         params.width = act.diaplayWidth;
         params.height = act.diaplayWidth * 9 / 16;
+        mParallaxImageHeight = params.height;
         picturePlayer.setLayoutParams(params);
 
 
@@ -505,7 +509,10 @@ public class MainFragment1Member extends BaseFragment implements ObservableScrol
     private void loadMemberDetail() {
         HashMap<String, String> params = new HashMap<>();
         params.put("uuid", MyApp.getInstance().getUserInfo().message);
-        DataRetrofit.getService().infoDetail(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LoginBean>() {
+        if (mDetailSubscription != null) {
+            mDetailSubscription.unsubscribe();
+        }
+        mDetailSubscription = DataRetrofit.getService().infoDetail(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LoginBean>() {
             @Override
             public void onCompleted() {
 
@@ -598,13 +605,13 @@ public class MainFragment1Member extends BaseFragment implements ObservableScrol
             super.onScrolled(recyclerView, dx, dy);
             // Both callbacks clear the flag, so only the first one that sees it pending makes the
             // correction.
-            if (move) {
+            if (move && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                 move = false;
                 int n = mIndex - mLinearLayoutManager.findFirstVisibleItemPosition();
 
                 if (0 <= n && n < rlv1.getChildCount()) {
-                    int top = rlv1.getChildAt(n).getTop();
-                    rlv1.scrollBy(0, top);
+                    int left = rlv1.getChildAt(n).getLeft();
+                    rlv1.scrollBy(left, 0);
                 }
             }
         }
@@ -624,6 +631,15 @@ public class MainFragment1Member extends BaseFragment implements ObservableScrol
         super.onResume();
         // Runs on every resume, so the figures refresh after returning from any screen.
         loadMemberDetail();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mDetailSubscription != null) {
+            mDetailSubscription.unsubscribe();
+            mDetailSubscription = null;
+        }
     }
 
 }
