@@ -90,6 +90,10 @@ public class MainFragment2 extends BaseFragment {
      * the next refresh.
      */
     private boolean isFull;
+    /**
+     * Counts refreshes. A response whose request was sent before the latest refresh is dropped.
+     */
+    private int refreshGen;
     private LoadingFooter mLoadingFooter;
 
     private int widthPixels;
@@ -342,12 +346,13 @@ public class MainFragment2 extends BaseFragment {
      * page 1 and replaces the list; with false it appends the next page.
      */
     private void loadData(final boolean isRefresh) {
-        // A footer in Loading means a page request is still out. No second request is sent, and
+        // A footer in Loading means a page request is still out. No second load-more is sent, and
         // only the refresh spinner is stopped.
-        if (mLoadingFooter.getState() == LoadingFooter.State.Loading) {
+        if (!isRefresh && mLoadingFooter.getState() == LoadingFooter.State.Loading) {
             swipeRl.setRefreshing(false);
         } else {
             if (isRefresh) {
+                refreshGen++;
                 page = 1;
                 isFull = false;
             } else {
@@ -368,6 +373,7 @@ public class MainFragment2 extends BaseFragment {
             params.put("pageSize", "" + pageSize);
             params.put("currentPage", "" + page);
 
+            final int gen = refreshGen;
             UIDataProcess.reqData(ActiveList.class, params, null, new IResponseListener() {
                 @Override
                 public void onRuning(Object o) {
@@ -381,6 +387,7 @@ public class MainFragment2 extends BaseFragment {
 
                 @Override
                 public void onFinish() {
+                    if (gen != refreshGen) return;
                     // Both onFinish and onFailure reset these, so the footer and spinner stop
                     // whichever of the two the request delivers.
                     mLoadingFooter.setState(LoadingFooter.State.Idle);
@@ -389,6 +396,7 @@ public class MainFragment2 extends BaseFragment {
 
                 @Override
                 public void onSuccess(Object o) {
+                    if (gen != refreshGen) return;
                     ActiveList fm = (ActiveList) o;
                     // A response with success false counts as an error only for a refresh. A
                     // failed load-more keeps the existing rows and leaves page unchanged.
@@ -422,6 +430,7 @@ public class MainFragment2 extends BaseFragment {
 
                 @Override
                 public void onFailure(Object o) {
+                    if (gen != refreshGen) return;
                     KLog.e("onFailure");
                     mLoadingFooter.setState(LoadingFooter.State.Idle);
                     swipeRl.setRefreshing(false);
