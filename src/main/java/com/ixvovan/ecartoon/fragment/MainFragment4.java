@@ -391,7 +391,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
 		if (monthList != null) {
 			resetCalendar();
 			getCourseList(date);
-			getMCourseList(date);
+			getMCourseList(currentMonth);
 		}
 	}
 
@@ -505,6 +505,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
 						// for 31 cells. Only cells in that span, and in the active month, can be
 						// marked.
 						for (CalendarCell calendarCell : ccs) {
+							calendarCell.setHasRecord(false);
 							if ("1".equals(calendarCell.getTextDateValue())) {
 								begin = true;
 							}
