@@ -60,6 +60,7 @@ public class MyChallengeFragment1 extends BaseFragment {
     private int page = 1;
     private int pageSize = 10;
     private boolean isFull = false;
+    private boolean isLoadingRefresh = false;
     private LoadingViewLayout loadingView;
     private MainFragment2.RandomItemNameListener itemListener;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -156,9 +157,9 @@ public class MyChallengeFragment1 extends BaseFragment {
 
             @Override
             public void onBottom() {
-                // No load-more starts while a pull-to-refresh is running; the refresh will reload
+                // No load-more starts while a refresh is running; the refresh will reload
                 // page 1 anyway.
-                if (swipeLayout.isRefreshing()) {
+                if (swipeLayout.isRefreshing() || isLoadingRefresh) {
                     mLoadingFooter.setState(LoadingFooter.State.Idle);
                 } else {
                     loadData(false);
@@ -197,6 +198,7 @@ public class MyChallengeFragment1 extends BaseFragment {
                 // list had run out.
                 page = 1;
                 isFull = false;
+                isLoadingRefresh = true;
             } else {
                 // Once the last page has come in, reaching the bottom only resets the footer.
                 if (isFull) {
@@ -302,6 +304,9 @@ public class MyChallengeFragment1 extends BaseFragment {
             public void onFinish() {
                 // Runs after the response is handled, putting the footer and the spinner back to
                 // idle.
+                if (isRefresh) {
+                    isLoadingRefresh = false;
+                }
                 mLoadingFooter.setState(LoadingFooter.State.Idle);
                 swipeLayout.setRefreshing(false);
             }
@@ -309,6 +314,9 @@ public class MyChallengeFragment1 extends BaseFragment {
             @Override
             public void onFailure(Object response) {
                 KLog.e("onFailure");
+                if (isRefresh) {
+                    isLoadingRefresh = false;
+                }
                 mLoadingFooter.setState(LoadingFooter.State.Idle);
                 swipeLayout.setRefreshing(false);
                 if (isRefresh) {
