@@ -209,7 +209,7 @@ public class OrderFrament1 extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         if (act != null) {
-                            act.removeProgressDialog();
+                            act.handleError(e);
                         }
 
                     }
