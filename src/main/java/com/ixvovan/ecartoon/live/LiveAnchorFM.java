@@ -112,15 +112,15 @@ public class LiveAnchorFM extends BaseFragment {
             public void onClick(View view) {
             }
         });
-        // The bottom bar is shown only when the logged-in user is the stream's member. This check
-        // needs playInfo to be set.
+        // The bottom bar is shown only when the logged-in user is the stream's member; without
+        // playInfo it stays hidden.
         LoginBean userdata = MyApp.getInstance().getUserData();
-        if (playInfo.memberId.equals(userdata.getId())) {
+        if (playInfo != null && playInfo.memberId.equals(userdata.getId())) {
             llBottom.setVisibility(View.VISIBLE);
 
         } else {
             llBottom.setVisibility(View.GONE);
-            et_beizhu.setEnabled(true);
+            et_beizhu.setEnabled(false);
         }
 
     }
