@@ -67,6 +67,11 @@ class ImConversationService implements IYWConversationService {
     }
 
     @Override
+    public void removeTribePushListener(IYWTribePushListener listener) {
+        tribePushListeners.remove(listener);
+    }
+
+    @Override
     public void addConversationListener(IYWConversationListener listener) {
         if (listener != null && !conversationListeners.contains(listener)) {
             conversationListeners.add(listener);

@@ -11,6 +11,8 @@ public interface IYWConversationService {
 
     void addTribePushListener(IYWTribePushListener listener);
 
+    void removeTribePushListener(IYWTribePushListener listener);
+
     void addConversationListener(IYWConversationListener listener);
 
     /** The one-to-one conversation with userId, or null if there is none. */

@@ -61,6 +61,9 @@ public class LiveChatFM extends BaseFragment {
     private YWConversation conversation;
     private InputMethodManager imm;
     private List<YWTribeMember> members;
+    private IYWTribePushListener mTribePushListener;
+    private IYWTribeChangeListener mTribeChangeListener;
+    private IYWMessageListener mMessageListener;
 
     /**
      * Only tribeId is stored in the arguments.
@@ -141,7 +144,7 @@ public class LiveChatFM extends BaseFragment {
         IYWConversationService conversationService = imCore.getConversationService();
         // One listener receives pushes for every tribe. Only messages whose tribe id, as a string,
         // equals mTribeId are shown.
-        conversationService.addTribePushListener(new IYWTribePushListener() {
+        conversationService.addTribePushListener(mTribePushListener = new IYWTribePushListener() {
             @Override
             public void onPushMessage(YWTribe ywTribe, List<YWMessage> msgList) {
                 KLog.w(msgList);
@@ -224,7 +227,7 @@ public class LiveChatFM extends BaseFragment {
      */
     public void joinRoom() {
         if (!TextUtils.isEmpty(mTribeId)) {
-            imCore.getTribeService().addTribeListener(new IYWTribeChangeListener() {
+            imCore.getTribeService().addTribeListener(mTribeChangeListener = new IYWTribeChangeListener() {
                 @Override
                 public void onInvite(YWTribe ywTribe, YWTribeMember ywTribeMember) {
 
@@ -353,8 +356,25 @@ public class LiveChatFM extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mTribePushListener != null) {
+            imCore.getConversationService().removeTribePushListener(mTribePushListener);
+            mTribePushListener = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTribeChangeListener != null) {
+            imCore.getTribeService().removeTribeListener(mTribeChangeListener);
+            mTribeChangeListener = null;
+        }
+        if (mMessageListener != null) {
+            conversation.getMessageLoader().removeMessageListener(mMessageListener);
+            mMessageListener = null;
+        }
         quitRoom();
     }
 
@@ -408,7 +428,7 @@ public class LiveChatFM extends BaseFragment {
 
         imCore.getTribeService().getTribeFromServer(callback, Long.parseLong(mTribeId));
         if (conversation != null) {
-            conversation.getMessageLoader().addMessageListener(new IYWMessageListener() {
+            conversation.getMessageLoader().addMessageListener(mMessageListener = new IYWMessageListener() {
                 @Override
                 public void onItemUpdated() {
                     KLog.w("onItemUpdated");
