@@ -28,6 +28,10 @@ class ImCustomConversation extends YWConversation {
         }
 
         @Override
+        public void removeMessageListener(IYWMessageListener listener) {
+        }
+
+        @Override
         public void loadMessage(int count, IWxCallback callback) {
             ImCallbacks.succeed(callback, new ArrayList<YWMessage>());
         }

@@ -63,6 +63,8 @@ public class LiveChatFMNew extends BaseFragment {
     private long currentTribeId;
     private IYWConversationService conversationService;
     private YWConversation conversation;
+    private IYWMessageListener messageListener;
+    private IYWTribeChangeListener tribeListener;
 
     private String mTribeId;
     private String mUserName;
@@ -271,6 +273,12 @@ public class LiveChatFMNew extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (conversation != null && messageListener != null) {
+            conversation.getMessageLoader().removeMessageListener(messageListener);
+        }
+        if (tribeService != null && tribeListener != null) {
+            tribeService.removeTribeListener(tribeListener);
+        }
         super.onDestroy();
     }
 
@@ -278,9 +286,12 @@ public class LiveChatFMNew extends BaseFragment {
      * 发送消息
      */
     public void sendMsg(String msg) {
+        if (conversation == null) {
+            return;
+        }
         YWMessage message = YWMessageChannel.createTextMessage(msg);
-        // Relies on conversation having been set by QunCallBack. The input is left untouched on
-        // error, so the user can resend.
+        // Sends only once QunCallBack has set conversation. The input is left untouched before
+        // that and on error, so the user can resend.
         conversation.getMessageSender().sendMessage(message, 10L, new IWxCallback() {
             @Override
             public void onSuccess(Object... objects) {
@@ -341,7 +352,7 @@ public class LiveChatFMNew extends BaseFragment {
                     if (conversation == null) {
                         conversation = conversationService.getConversationCreater().createTribeConversation(currentTribeId);
                     }
-                    conversation.getMessageLoader().addMessageListener(new IYWMessageListener() {
+                    messageListener = new IYWMessageListener() {
                         @Override
                         public void onItemUpdated() {
                             KLog.e("onItemUpdated");
@@ -356,12 +367,13 @@ public class LiveChatFMNew extends BaseFragment {
                         public void onInputStatus(byte input) {
                             KLog.e("onInputStatus" + input);
                         }
-                    });
+                    };
+                    conversation.getMessageLoader().addMessageListener(messageListener);
 
                 }
             });
             // 监听群变化
-            tribeService.addTribeListener(new IYWTribeChangeListener() {
+            tribeListener = new IYWTribeChangeListener() {
                 @Override
                 public void onInvite(YWTribe ywTribe, YWTribeMember ywTribeMember) {
                     KLog.e("onInvite" + ywTribeMember);
@@ -401,7 +413,8 @@ public class LiveChatFMNew extends BaseFragment {
                 public void onTribeRoleChanged(YWTribe ywTribe, YWTribeMember ywTribeMember) {
                     KLog.e("onTribeRoleChanged" + ywTribeMember);
                 }
-            });
+            };
+            tribeService.addTribeListener(tribeListener);
             // Runs after currentTribeId is set from the tribe, so the member list matches the
             // loaded or created tribe.
             tribeService.getMembersFromServer(new QunUserCallBack(), currentTribeId);

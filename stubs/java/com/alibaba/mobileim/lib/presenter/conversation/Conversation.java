@@ -39,6 +39,11 @@ public class Conversation extends YWConversation {
         }
 
         @Override
+        public void removeMessageListener(IYWMessageListener listener) {
+            messageListeners.remove(listener);
+        }
+
+        @Override
         public void loadMessage(int count, final IWxCallback callback) {
             mainHandler.post(new Runnable() {
                 @Override
