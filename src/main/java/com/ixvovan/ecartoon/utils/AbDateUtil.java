@@ -26,7 +26,11 @@ public class AbDateUtil {
 		}
 		String f = format;
 		if (strDate.length() < f.length()) {
-			f = f.substring(0, strDate.length()).trim();
+			try {
+				return new SimpleDateFormat(f).parse(strDate);
+			} catch (ParseException e) {
+				f = f.substring(0, strDate.length()).trim();
+			}
 		}
 		try {
 			return new SimpleDateFormat(f).parse(strDate);
