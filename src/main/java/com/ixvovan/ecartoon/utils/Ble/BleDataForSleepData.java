@@ -40,18 +40,20 @@ public class BleDataForSleepData extends BleBaseDataManage {
     }
     private BleDataForSleepData(Context context){
         mContext = context;
-        // The day, month and year are captured once here, so every later request asks for this
-        // same date.
+    }
+    int date;
+    int month;
+    int year;
+    // Today's day, month and year, read again before each request is sent.
+    private void refreshDate(){
         Calendar ca = Calendar.getInstance();
         date = ca.get(Calendar.DATE);
         month = (ca.get(Calendar.MONTH)+1);
         // The year goes out as an offset from 2000, e.g. 2024 becomes 24.
         year = ca.get(Calendar.YEAR)-2000;
     }
-    int date;
-    int month;
-    int year;
     public void getTodaySleepdata(){
+        refreshDate();
         byte[] sendData=new byte[4];
         sendData[0]=(byte)(date&0xff);
         sendData[1]=(byte)(month&0xff);
@@ -63,6 +65,7 @@ public class BleDataForSleepData extends BleBaseDataManage {
         // The callback stays set, so it also fires for records arriving after plain
         // getTodaySleepdata calls.
         this.callback = callback;
+        refreshDate();
         byte[] sendData=new byte[4];
         sendData[0]=(byte)(date&0xff);
         sendData[1]=(byte)(month&0xff);
