@@ -79,6 +79,11 @@ class ImConversationService implements IYWConversationService {
     }
 
     @Override
+    public void removeConversationListener(IYWConversationListener listener) {
+        conversationListeners.remove(listener);
+    }
+
+    @Override
     public YWConversation getConversationByUserId(String userId) {
         return null;
     }

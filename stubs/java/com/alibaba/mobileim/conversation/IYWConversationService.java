@@ -15,6 +15,8 @@ public interface IYWConversationService {
 
     void addConversationListener(IYWConversationListener listener);
 
+    void removeConversationListener(IYWConversationListener listener);
+
     /** The one-to-one conversation with userId, or null if there is none. */
     YWConversation getConversationByUserId(String userId);
 

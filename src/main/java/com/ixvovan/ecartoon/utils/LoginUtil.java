@@ -46,6 +46,8 @@ public class LoginUtil {
     private BaseActivity activity;
     private Map<String, Object> params;
     private int page;
+    private static final TribeChangeListener sTribeListener = new TribeChangeListener();
+    private static IYWConversationListener sConversationListener;
 
     public LoginUtil(BaseActivity activity, int page) {
         this.activity = activity;
@@ -180,9 +182,8 @@ public class LoginUtil {
         final IYWTribeService tribeService = MyApp.getInstance().getmIMKit().getTribeService();
 
         // ---------群成员变化监听器---------
-        TribeChangeListener mTribeListener = new TribeChangeListener();
-        tribeService.removeTribeListener(mTribeListener);
-        tribeService.addTribeListener(mTribeListener);
+        tribeService.removeTribeListener(sTribeListener);
+        tribeService.addTribeListener(sTribeListener);
         //获取群组列表
         tribeService.getAllTribesFromServer(new IWxCallback() {
             @Override
@@ -207,7 +208,7 @@ public class LoginUtil {
 
     }
 
-    private class TribeChangeListener implements IYWTribeChangeListener {
+    private static class TribeChangeListener implements IYWTribeChangeListener {
 
         @Override
         public void onInvite(YWTribe ywTribe, YWTribeMember ywTribeMember) {
@@ -251,7 +252,7 @@ public class LoginUtil {
         }
     }
 
-    private IYWP2PPushListener mP2PListener = new IYWP2PPushListener() {
+    private static IYWP2PPushListener mP2PListener = new IYWP2PPushListener() {
 
         @Override
         public void onPushMessage(IYWContact acount, List<YWMessage> messages) {
@@ -303,7 +304,10 @@ public class LoginUtil {
         final IYWConversationService conversationService = MyApp.getInstance().getmIMKit().getConversationService();
         conversationService.removeP2PPushListener(mP2PListener);
         conversationService.addP2PPushListener(mP2PListener);
-        conversationService.addConversationListener(new IYWConversationListener() {
+        if (sConversationListener != null) {
+            conversationService.removeConversationListener(sConversationListener);
+        }
+        sConversationListener = new IYWConversationListener() {
             @Override
             public void onItemUpdated() {
                 YWConversation conversation = conversationService.getConversationByUserId("9405");
@@ -311,6 +315,7 @@ public class LoginUtil {
                     CustomConversationHelper.addKefuConversation();
                 }
             }
-        });
+        };
+        conversationService.addConversationListener(sConversationListener);
     }
 }
