@@ -206,13 +206,13 @@ public class UploadUtils {
                         480, 800);
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeFile(path, options);
-                File file1 = new File(imageCameraPath,
-                        s);
+                File file1 = File.createTempFile("scale", s.substring(s.lastIndexOf("/") + 1),
+                        new File(imageCameraPath));
                 fos = new FileOutputStream(file1);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 // path changes only after compress returns. On any exception the original path is
                 // returned and that file is sent instead.
-                path = imageCameraPath + s;
+                path = file1.getPath();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
