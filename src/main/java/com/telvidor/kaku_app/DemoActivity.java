@@ -53,6 +53,7 @@ public class DemoActivity extends BaseActivity implements IResponseListener {
 
     @Override
     public void onFailure(Object response) {
+        removeProgressDialog();
         showToast(response.toString());
     }
 }
