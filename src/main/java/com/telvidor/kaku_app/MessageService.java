@@ -56,9 +56,11 @@ public class MessageService extends Service {
 		messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);// 通知管理
 		messageIntent = new Intent(this, MessageActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 设置延迟消息
 		
-		messageThread = new MessageThread();// 新建消息进程
-		messageThread.isRunning = true;
-		messageThread.start();// 启动消息进程
+		if (messageThread == null) {
+			messageThread = new MessageThread();// 新建消息进程
+			messageThread.isRunning = true;
+			messageThread.start();// 启动消息进程
+		}
 		
 		Log.i(TAG, "startCommand");
 		
@@ -107,7 +109,7 @@ public class MessageService extends Service {
 								if (serverMessage != null && !"".equals(serverMessage)) {
 									messageIntent.putExtra("message", serverMessage);
 									messagePendingIntent = PendingIntent.getActivity(MessageService.this,
-											0, messageIntent,PendingIntent.FLAG_CANCEL_CURRENT);
+											messageNotificationID, messageIntent,PendingIntent.FLAG_CANCEL_CURRENT);
 									messageNotification.setLatestEventInfo(MessageService.this, name, serverMessage,messagePendingIntent);
 									messageNotificatioManager.notify(messageNotificationID,messageNotification);
 									Log.i(TAG, "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u606f");
@@ -198,7 +200,6 @@ public class MessageService extends Service {
 	@Override
 	public void onDestroy() {// 停止Service
 		messageThread.isRunning = false;
-		System.exit(0);
 		messageNotificatioManager.cancelAll();
 		super.onDestroy();
 		Log.i(TAG, "destroy");

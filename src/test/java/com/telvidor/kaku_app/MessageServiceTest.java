@@ -59,7 +59,7 @@ public class MessageServiceTest extends KakuAppTest {
         }
     }
 
-    /** Ends the service's poll thread (its onDestroy ends the whole process). */
+    /** Ends the service's poll thread now (its onDestroy lets the thread finish its minute's sleep first). */
     private static void stop(MessageService service) throws Exception {
         Field field = MessageService.class.getDeclaredField("messageThread");
         field.setAccessible(true);
