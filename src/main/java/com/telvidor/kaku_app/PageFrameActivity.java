@@ -40,6 +40,15 @@ public class PageFrameActivity extends BaseActivity {
 		tabs[3] = new PlanBarFragment();
 		tabs[4] = new FitnessClubListFragment();
 		tabs[5] = coach ? new MemberFragment() : new CoachListFragment();
+		FragmentTransaction restore = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < tabs.length; i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			if (restored != null) {
+				tabs[i] = restored;
+				restore.hide(restored);
+			}
+		}
+		restore.commit();
 
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);

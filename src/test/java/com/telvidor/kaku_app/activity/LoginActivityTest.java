@@ -2,10 +2,12 @@ package com.telvidor.kaku_app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +18,13 @@ import com.ixvovan.ecartoon.AppTest;
 import com.telvidor.kaku_app.PageFrameActivity;
 import com.telvidor.kaku_app.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The older version's sign-in and the frame it opens. */
@@ -55,6 +61,27 @@ public class LoginActivityTest extends AppTest {
         signInOnScreen("", "123456");
         awaitToast("用户名不能为空");
         assertNull(started());
+    }
+
+    @Test
+    public void theFrameMadeAgainShowsOnlyTheTabItShowed() throws Exception {
+        signInOnScreen("13800000001", "123456");
+        final Intent[] next = new Intent[1];
+        await("the frame", () -> (next[0] = started()) != null);
+        ActivityController<PageFrameActivity> controller = Robolectric.buildActivity(PageFrameActivity.class, next[0])
+                .setup();
+        controller.get().findViewById(3).performClick();
+        // turning the phone makes the frame again from its saved state
+        PageFrameActivity frame = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment f : frame.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isAdded() && !f.isHidden()) {
+                shown.add(f);
+            }
+        }
+        assertEquals(1, shown.size());
+        assertSame(tab(frame, 2), shown.get(0));
     }
 
     public static void signInOnScreen(String user, String password) {
