@@ -21,6 +21,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	public static final String TAG = "PushMessageReceiver";
 	public static final String Boot_ACTION = "android.intent.action.BOOT_COMPLETED";
 	AlertDialog.Builder builder;
+	private boolean rebindTried;
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
@@ -77,6 +78,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		params.put("channelId",channel_id);
 		params.put("userId",user_id);
 		params.put("type", "3");
+		if (MyApp.getInstance().getUserData() == null) {
+			return;
+		}
 		params.put("uuid", MyApp.getInstance().getUserData().getMessage());
 		UIDataProcess.reqData(BindChannel.class, params, null, new IResponseListener(){
 
@@ -84,7 +88,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			@Override
 			public void onSuccess(Object response) {
 				BindChannel data = (BindChannel)response;
-				if (!data.getSuccess()) {
+				if (!data.getSuccess() && !rebindTried) {
+					rebindTried = true;
 					bindPushKey(context, channel_id, user_id);
 				}
 			}

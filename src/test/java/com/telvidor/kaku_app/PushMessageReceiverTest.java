@@ -1,8 +1,11 @@
 package com.telvidor.kaku_app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.ixvovan.ecartoon.AppTest;
@@ -29,5 +32,16 @@ public class PushMessageReceiverTest extends AppTest {
         assertEquals("3944", member.get("channelId").getAsString());
         assertEquals("u-1082", member.get("pushUserId").getAsString());
         assertEquals("3", member.get("deviceType").getAsString());
+    }
+
+    @Test
+    public void aChannelHandedOverBeforeSignInIsNotBound() throws Exception {
+        String content = "{\"request_id\":\"2\",\"response_params\":{\"appid\":\"1\",\"channel_id\":\"3945\","
+                + "\"user_id\":\"u-1083\"}}";
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.baidu.android.pushservice.action.RECEIVE")
+                .putExtra("method", "method_bind").putExtra("error_msg", 0)
+                .putExtra("content", content.getBytes(StandardCharsets.UTF_8)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(server.find("members", "channelId", "3945"));
     }
 }
