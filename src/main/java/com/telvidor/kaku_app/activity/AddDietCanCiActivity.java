@@ -68,12 +68,15 @@ public class AddDietCanCiActivity extends BaseActivity {
 		// Unquoted keys and single-quoted values, e.g. [{mealName:'Rice',pid:'7',mealWeight:'100',
 		// mealKcal:'130'}].
 		String jsons = "[{";
-		jsons+="mealName:'"+name+"',";
+		jsons+="mealName:'"+esc(name)+"',";
 		jsons+="pid:'"+pid+"',";
 		jsons+="mealWeight:'"+zl+"',";
 		jsons+=" mealKcal:'"+rl+"'}]";
 		System.out.println("jsons==="+jsons);
 		saveDetail(jsons);
+	}
+	private static String esc(String s){
+		return s.replace("\\", "\\\\").replace("'", "\\'");
 	}
 	private void saveDetail(String jsons){
 		LoginBean userdata = MyApp.getInstance().getUserData();
