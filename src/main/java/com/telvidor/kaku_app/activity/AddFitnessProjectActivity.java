@@ -96,14 +96,20 @@ public class AddFitnessProjectActivity extends BaseActivity {
 				LoadAction data = (LoadAction) response;
 				if(data!=null){
 					if(data.getSuccess()){
-						// Selections survive a reload, so whitch must still be a valid index into
-						// the new list for initSpinner2.
+						// Selections survive a reload; one that the new list no longer holds falls
+						// back to the first category and part.
 						list = data.getItems();
+						if(whitch >= list.size()){
+							whitch = 0;
+							whitchpart = 0;
+						}
 						
 						initList(whitch,whitchpart);
 						
 						initSpinner1(whitch);
-						initSpinner2(whitch);
+						if(!list.isEmpty()){
+							initSpinner2(whitch);
+						}
 					}else{
 						showToast("请求操作失败");
 					}
