@@ -90,6 +90,7 @@ public class BaoMing1Activity extends BaseActivity implements XListView.IXListVi
 	 * -1 means no team selected.
 	 */
 	private int clickPosition = -1; // 当前选中的团队在列表中的位置
+	private int reqGen;
 
 	private int id;
 	private String name;
@@ -200,6 +201,9 @@ public class BaoMing1Activity extends BaseActivity implements XListView.IXListVi
 				// Returns true for Enter and D-pad center, consuming the key; every other key is
 				// passed on.
 				boolean isEnter = false;
+				if (event == null) {
+					return false;
+				}
 				switch (event.getKeyCode()) {
 				case KeyEvent.KEYCODE_ENTER:
 					isEnter = true;
@@ -277,7 +281,7 @@ public class BaoMing1Activity extends BaseActivity implements XListView.IXListVi
 				intent.putExtra("name", name);
 				intent.putExtra("member", member);
 				// clickPosition must be a valid index into adapter.list here; a refresh clears the
-				// list without resetting it.
+				// list and resets it to -1.
 				intent.putExtra("teamId", adapter.list.get(clickPosition)
 						.getId());
 				intent.putExtra("date", date);
@@ -298,6 +302,7 @@ public class BaoMing1Activity extends BaseActivity implements XListView.IXListVi
 
 	@Override
 	public void onRefresh() {
+		key = fiterkey.getText().toString();
 		loadData(true,null);
 	}
 
@@ -312,6 +317,8 @@ public class BaoMing1Activity extends BaseActivity implements XListView.IXListVi
 	private void loadData(final boolean isrefresh, String keyword) {
 		if (isrefresh) {
 			totalDataCount = 1;
+			clickPosition = -1;
+			reqGen++;
 			adapter.clear();
 			adapter.notifyDataSetChanged();
 		}
@@ -336,11 +343,15 @@ public class BaoMing1Activity extends BaseActivity implements XListView.IXListVi
 
 			}
 
+			final int gen = reqGen;
 			UIDataProcess.reqData(FindTeam.class, params, null,
 					new IResponseListener() {
 
 						@Override
 						public void onSuccess(Object result) {
+							if (gen != reqGen) {
+								return;
+							}
 							FindTeam fm = (FindTeam) result;
 							if (fm != null) {
 								if (fm.getSuccess()) {
@@ -453,6 +464,7 @@ public class BaoMing1Activity extends BaseActivity implements XListView.IXListVi
 						// The tag holds the index into adapter.list itself, so no offset is
 						// applied here, unlike the row click above.
 						clickPosition = (Integer) v.getTag();
+						notifyDataSetChanged();
 					}
 				}
 			});
@@ -486,6 +498,9 @@ public class BaoMing1Activity extends BaseActivity implements XListView.IXListVi
 			    }
 			 return dest;
 		}
+	 private static String escapeQuote(String s) {
+		 return s.replace("\\", "\\\\").replace("'", "\\'");
+	 }
 	 protected boolean teamSuccess=false;
 	 protected int teamid;
 	/**
@@ -503,7 +518,7 @@ public class BaoMing1Activity extends BaseActivity implements XListView.IXListVi
 		StringBuffer sb_member=new StringBuffer(); 
 		sb_member.append("["); 
 		for(String item:memeber){
-			sb_member.append("{name: '"+item+"'},");
+			sb_member.append("{name: '"+escapeQuote(item)+"'},");
 		}
 		 // Drops the trailing comma after the last member object. Input "a,b" gives [{name:
 		 // 'a'},{name: 'b'}.
@@ -511,7 +526,7 @@ public class BaoMing1Activity extends BaseActivity implements XListView.IXListVi
 		 
 		// Closes the member array and the team object. Team "T" with members "a,b" gives [{name:
 		// 'T', members:[{name: 'a'},{name: 'b'}]}].
-		String json = "[{name: '"+name+"', members:"+member+"]}]";
+		String json = "[{name: '"+escapeQuote(name)+"', members:"+member+"]}]";
 		// Every whitespace character is stripped from the whole string, including spaces inside
 		// team and member names, so "Team A" is sent as "TeamA".
 		json=replaceBlank(json);

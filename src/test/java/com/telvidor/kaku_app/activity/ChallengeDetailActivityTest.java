@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,6 +94,29 @@ public class ChallengeDetailActivityTest extends AppTest {
     @Test
     public void joiningAnExistingTeamStoresTheJoinWithThatTeam() throws Exception {
         assertEquals("1", joinTeam("13800000006", "增肌小队").get("teamId").getAsString());
+    }
+
+    @Test
+    public void theKeyboardsActionKeyOnTheMembersFieldKeepsThePage() throws Exception {
+        BaoMing1Activity team = signUp("13800000006");
+        EditText members = (EditText) team.findViewById(R.id.et_baoming1_member);
+        members.setText("小陈");
+        members.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("小陈", members.getText().toString());
+    }
+
+    @Test
+    public void aSearchThatFindsNoTeamDropsTheTeamChosenBefore() throws Exception {
+        BaoMing1Activity team = signUp("13800000006");
+        team.findViewById(R.id.rb_baoming1_joinTeam).performClick();
+        XListView teams = (XListView) team.findViewById(R.id.lv_baoming1);
+        await("teams", () -> hasText(teams, "增肌小队"));
+        teams.getChildAt(teams.getHeaderViewsCount()).findViewById(R.id.rb_item_member).performClick();
+        ((EditText) team.findViewById(R.id.et_baoming1_search)).setText("晨跑");
+        team.findViewById(R.id.iv_search_baoming1).performClick();
+        await("no team", () -> !hasText(teams, "增肌小队"));
+        team.findViewById(R.id.btn_baoming1_goon).performClick();
+        awaitToast("请选择团队");
     }
 
     /** The member signs up for 增肌2公斤 with the team of that name, through the deposit page: his join. */
