@@ -74,10 +74,10 @@ public class ChallengRankActivity extends BaseActivity implements
 		} else if ("D".equals(category)) {
 			result = "运动" + value + "次";
 		} else if ("E".equals(category)) {
-			// Value is divided by 60 and shown in hours with one decimal, truncated by the integer
-			// division: 90 -> 900/60 = 15 -> 1.5, 100 -> 16 -> 1.6. A non-numeric value throws
+			// Value is divided by 60 and shown in hours rounded to one decimal:
+			// 90 -> 900/60 = 15 -> 1.5, 100 -> 16.67 -> 17 -> 1.7. A non-numeric value throws
 			// NumberFormatException.
-			result = "运动" + ((Math.round(Integer.parseInt(value) * 10 / 60)) / 10.0)
+			result = "运动" + ((Math.round(Integer.parseInt(value) * 10 / 60.0)) / 10.0)
 					+ "小时";
 		} else if ("F".equals(category)) {
 			result = "每周运动" + value + "次";
