@@ -161,8 +161,8 @@ public class ClubDetailActivity extends BaseActivity {
 
 		Intent it = getIntent();
 		if (it != null) {
-			// This may be null when the extra is absent. getData, requestJoin and grade return
-			// early in that case.
+			// This may be null when the extra is absent. getData, requestJoin, grade, getCourse,
+			// getPlan and the address button return early in that case.
 			findClubsItem = (FindClubsItem) it.getSerializableExtra("data");
 			url = it.getStringExtra("data1");
 			// Shows the image passed in right away. getData replaces it with the club's own image
@@ -184,6 +184,8 @@ public class ClubDetailActivity extends BaseActivity {
 
 				LoginBeanData data = new LoginBeanData();
 				// coachhomeInfo is only set once getData succeeds.
+				if (coachhomeInfo == null)
+					return;
 				data.A = coachhomeInfo.getName();
 				data.B = MyApp.getInstance().getUserData().getName();
 				data.setId(adapter1.list.get(position).id);
@@ -269,6 +271,8 @@ public class ClubDetailActivity extends BaseActivity {
 			ft.commit();
 			break;
 		case R.id.tv_changdi:
+			if (coachhomeInfo == null)
+				break;
 			Intent intent = new Intent(this, ReservePlaceActivity.class);
 			intent.putExtra("id", findClubsItem.getId());
 			intent.putExtra("name", coachhomeInfo.getName());
@@ -291,7 +295,7 @@ public class ClubDetailActivity extends BaseActivity {
 		case R.id.tv_address:
 			// A club with both coordinates at 0 is treated as having no location, and the map is
 			// not opened.
-			if (findClubsItem.getLat() == 0 && findClubsItem.getLng() == 0)
+			if (findClubsItem == null || findClubsItem.getLat() == 0 && findClubsItem.getLng() == 0)
 				return;
 
 			FragmentManager fm1 = getSupportFragmentManager();
@@ -311,7 +315,7 @@ public class ClubDetailActivity extends BaseActivity {
 			iv_check2.setBackgroundResource(R.color.transparent);
 			fl_1.setVisibility(View.VISIBLE);
 			fl_2.setVisibility(View.GONE);
-			ptrsv.setPullLoadEnable(false);
+			ptrsv.setPullLoadEnable(!isLoadAll1);
 			break;
 		case R.id.tv_check2:
 			listType = 1;
@@ -735,6 +739,8 @@ public class ClubDetailActivity extends BaseActivity {
 	 * Otherwise it returns at once after everything has loaded, closing the spinner.
 	 */
 	private void getCourse(boolean isrefresh) {
+		if (findClubsItem == null)
+			return;
 
 		if (isrefresh) {
 			index1 = 1;
@@ -775,11 +781,8 @@ public class ClubDetailActivity extends BaseActivity {
 					} else {
 						isLoadAll1 = true;
 					}
-					if (isLoadAll1) {
-						ptrsv.setPullLoadEnable(false);
-					} else {
-						ptrsv.setPullLoadEnable(true);
-					}
+					if (listType == 0)
+						ptrsv.setPullLoadEnable(!isLoadAll1);
 				}
 			}
 
@@ -811,6 +814,8 @@ public class ClubDetailActivity extends BaseActivity {
 	 * Loads one page of the second list, following the same paging rules as getCourse.
 	 */
 	private void getPlan(boolean isrefresh) {
+		if (findClubsItem == null)
+			return;
 
 		if (isrefresh) {
 			index2 = 1;
@@ -847,11 +852,8 @@ public class ClubDetailActivity extends BaseActivity {
 					} else {
 						isLoadAll2 = true;
 					}
-					if (isLoadAll2) {
-						ptrsv.setPullLoadEnable(false);
-					} else {
-						ptrsv.setPullLoadEnable(true);
-					}
+					if (listType == 1)
+						ptrsv.setPullLoadEnable(!isLoadAll2);
 				}
 			}
 
@@ -1007,7 +1009,7 @@ public class ClubDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Object result) {
-
+				showToast("请检查网络");
 			}
 		});
 	}
