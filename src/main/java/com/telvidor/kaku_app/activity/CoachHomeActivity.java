@@ -152,9 +152,9 @@ public class CoachHomeActivity extends BaseActivity{
 	};
 
 	private void init() {
-		// The bar is disabled so it only shows the average set in getData. grade() reads its
-		// value.
-		ratingBar.setEnabled(false);
+		// The bar shows the average set in getData; only a member of this coach can change it.
+		// grade() reads its value.
+		ratingBar.setIsIndicator(!isMyCoach);
 		adapter1 = new LvAdapter1();
 		lv_coachfirst1.setAdapter(adapter1);
 		lv_coachfirst1.setEmptyView(tv_empty1);
@@ -532,10 +532,9 @@ public class CoachHomeActivity extends BaseActivity{
 						isLoadAll1 = true;
 					}
 
-					if (isLoadAll1) {
-						ptrsv.setPullLoadEnable(false);
-					} else {
-						ptrsv.setPullLoadEnable(true);
+					// Only the visible list may set the shared pull-up switch.
+					if (listType == 0) {
+						ptrsv.setPullLoadEnable(!isLoadAll1);
 					}
 				}
 
@@ -604,10 +603,8 @@ public class CoachHomeActivity extends BaseActivity{
 						isLoadAll2 = true;
 					}
 
-					if (isLoadAll2) {
-						ptrsv.setPullLoadEnable(false);
-					} else {
-						ptrsv.setPullLoadEnable(true);
+					if (listType == 1) {
+						ptrsv.setPullLoadEnable(!isLoadAll2);
 					}
 				}
 			}
