@@ -181,7 +181,7 @@ public class CoachListActivity extends BaseActivity implements
 		for (int i = 0; i < tv_top.length; i++) {
 			tv_top[i].setTextColor(getResources().getColor(R.color.gray));
 			if (i == 0) {
-				tv_top[i].setText(filters[i] + " ∨");
+				tv_top[i].setText((filters[i] != null ? filters[i] : MyApp.getInstance().getLocCity()) + " ∨");
 			} else {
 				tv_top[i].setText(topString[i] + " ∨");
 			}
@@ -197,7 +197,7 @@ public class CoachListActivity extends BaseActivity implements
 		tv_top[filterPosition].setTextColor(getResources()
 				.getColor(R.color.orange));
 		if (filterPosition == 0) {
-			tv_top[filterPosition].setText(filters[filterPosition] + " ∨");
+			tv_top[filterPosition].setText((filters[filterPosition] != null ? filters[filterPosition] : MyApp.getInstance().getLocCity()) + " ∨");
 		} else {
 			tv_top[filterPosition]
 					.setText(topString[filterPosition] + " ∧");
@@ -277,8 +277,8 @@ public class CoachListActivity extends BaseActivity implements
 	}
 
 	private void showFilter() {
-		// No popup is shown until at least the city list has loaded.
-		if (filterLists.size() == 0) {
+		// No popup is shown until the list for the selected tab has loaded.
+		if (filterLists.size() <= filterPosition) {
 			return;
 		}
 		View popupView = getLayoutInflater().inflate(
@@ -356,6 +356,8 @@ public class CoachListActivity extends BaseActivity implements
 								// filters[0] is only set when cities were returned; otherwise it
 								// stays null and loadData sends no city parameter.
 								filters[0] = MyApp.getInstance().getLocCity();
+							} else {
+								filterLists.add(new ArrayList<LoadFilterCondition.FilterItem>());
 							}
 							loadFilter1();
 						}
