@@ -54,6 +54,8 @@ public class CoachListSearchActivity extends BaseActivity implements
 	private int totalDataCount = 1;
 	protected CoachMapFragment cmfm;
 	private String key;
+	private String listKey;
+	private int reqGen;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +138,8 @@ public class CoachListSearchActivity extends BaseActivity implements
 			totalDataCount = 1;
 			adapter.clear();
 			adapter.notifyDataSetChanged();
+			listKey = key;
+			reqGen++;
 		}
 		if (adapter.getCount() >= totalDataCount) {
 			listView.notifyFootViewTextChange();
@@ -144,17 +148,19 @@ public class CoachListSearchActivity extends BaseActivity implements
 		LoginBean userdata = MyApp.getInstance().getUserData();
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("uuid", userdata.getMessage());
-		if ("".equals(key))key=null;
-		if (key !=null){
+		if ("".equals(listKey))listKey=null;
+		if (listKey !=null){
 			try {
-				params.put("keyword", URLEncoder.encode(key,"utf-8"));
+				params.put("keyword", URLEncoder.encode(listKey,"utf-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		
 		}
 		params.put("pageSize", "10");//默认一页显示10条数据
-		params.put("currentPage", Index+++"");
+		final int page = Index++;
+		params.put("currentPage", page+"");
+		final int gen = reqGen;
 		
 		
 		UIDataProcess.reqData(FindCoach.class, params,null,
@@ -163,6 +169,9 @@ public class CoachListSearchActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess(Object result) {
+				if (gen != reqGen) {
+					return;
+				}
 				FindCoach fm = (FindCoach) result;
 				if (fm != null && fm.getSuccess()) {
 					totalDataCount = fm.getPageInfo().getTotalCount();
@@ -174,6 +183,8 @@ public class CoachListSearchActivity extends BaseActivity implements
 						adapter.add(data.get(i));
 					}
 					adapter.notifyDataSetChanged();
+				} else {
+					Index = page;
 				}
 				listView.notifyFootViewTextChange();
 			}
@@ -195,6 +206,9 @@ public class CoachListSearchActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(Object error) {
+				if (gen == reqGen) {
+					Index = page;
+				}
 				listView.notifyFootViewTextChange();
 			}
 		});
