@@ -196,7 +196,7 @@ public class ConfigOrderActivity extends BaseActivity {
 					String result = payment.order.orderSign;
 					String[] temp = result.split("\\|");
 					
-					if(!temp[2].equals("")&&temp[2]!=null){
+					if(temp.length>2&&!temp[2].equals("")&&temp[2]!=null){
 						Intent intent = new Intent(Utilss.activity, Initialize.class);
 						intent.putExtra("xml", result);
 						intent.putExtra("istest", "0");
