@@ -40,7 +40,12 @@ public class CreatChallenge1Activity extends BaseActivity {
 				}else{
 					
 					activeBean.name= et_name.getText().toString();
-					activeBean.days= Integer.parseInt(et_day.getText().toString());
+					try {
+						activeBean.days= Integer.parseInt(et_day.getText().toString());
+					} catch (NumberFormatException e) {
+						showToast("请输入挑战完成时间");
+						return;
+					}
 					mApplication.setActiveBean(activeBean);
 					startActivity(CreatChallenge2Activity.class);
 				}

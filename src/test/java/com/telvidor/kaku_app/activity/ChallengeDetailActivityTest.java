@@ -178,6 +178,22 @@ public class ChallengeDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void theWizardAsksAgainForADayCountThatIsNoNumber() throws Exception {
+        PageFrameActivity frame = challengesTab("13800000001");
+        titleButton(frame, "发起").performClick();
+        CreatChallenge1Activity first = next(CreatChallenge1Activity.class);
+        ((EditText) first.findViewById(R.id.et_creatChallenge1_name)).setText("夏季减脂");
+        ((EditText) first.findViewById(R.id.et_creatChallenge1_day)).setText("三周");
+        File picture = File.createTempFile("poster", ".jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        first.findViewById(R.id.iv_upload).performClick();
+        Intent choose = shadowOf(first).getNextStartedActivityForResult().intent;
+        shadowOf(first).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+        titleButton(first, "继续").performClick();
+        awaitToast("请输入挑战完成时间");
+    }
+
+    @Test
     public void aJoinedChallengeShowsItsChartAndItsRanking() throws Exception {
         PageFrameActivity frame = challengesTab("13800000001");
         tab(frame, 2).getView().findViewById(R.id.rb_challenge_2).performClick();
