@@ -79,10 +79,15 @@ public class CreatChallenge2Activity extends BaseActivity {
 								return;
 							}
 							activeBean.mode = "B";
-							// Only emptiness is checked first. parseInt takes only text that fits
-							// an int, and any other text throws NumberFormatException.
-							activeBean.teamNum = Integer.parseInt(et_count
-									.getText().toString());
+							// Only emptiness is checked first. Text that is no number that fits an
+							// int gets the same prompt.
+							try {
+								activeBean.teamNum = Integer.parseInt(et_count
+										.getText().toString());
+							} catch (NumberFormatException e) {
+								showToast("请输入每个团队的人数");
+								return;
+							}
 						} else {
 							activeBean.mode = "A";
 						}
