@@ -92,8 +92,13 @@ public class CreatChallenge5Activity extends BaseActivity {
 							institutionItems.get(clickPosition).getId())
 							.toString();
 				// The amount text is stored as a double, so "50" becomes 50.0.
-				activeBean.amerceMoney = Double.valueOf(et_cheng.getText()
-						.toString());
+				try {
+					activeBean.amerceMoney = Double.valueOf(et_cheng.getText()
+							.toString());
+				} catch (NumberFormatException e) {
+					showToast("请输入捐款金额");
+					return;
+				}
 				// The bean is put back on the application before saveActive reads its fields.
 				mApplication.setActiveBean(activeBean);
 				saveActive();
