@@ -96,6 +96,10 @@ public class JianYouActivity extends BaseActivity implements XListView.IXListVie
 		}		
 		final LoginBean userdata = MyApp.getInstance().getUserData();
 		BDLocation location=mApplication.mLocationClient.getLastKnownLocation();
+		if(location==null){
+			listView.notifyFootViewTextChange();
+			return;
+		}
 		HashMap<String, Object> params = new HashMap<String,Object>();
 		params.put("uuid", userdata.getMessage());
 		params.put("lng", location.getLongitude());
