@@ -142,12 +142,6 @@ public class MemberDetailActivity extends BaseActivity {
 								// 设置名字
 								setTitleText(name + "会员");
 								FindMememberHomeCoach coach = fm.getCoach();
-								// 设置图片
-								if (!StrUtil.isEmpty(imageUrl))
-									ImageLoaderUtil.displayHome(
-											"http://www.photohost.example/picture/"
-													+ coach.image,
-											image);
 								// 设置记录数目
 								if (!StrUtil.isEmpty(fm.getRecords())
 										&& !"null".equals(fm.getRecords()))
