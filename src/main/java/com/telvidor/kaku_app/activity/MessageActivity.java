@@ -76,6 +76,7 @@ public class MessageActivity extends BaseActivity implements OnClickListener,
 	 */
 	private int[] Index = { 1, 1, 1 };
 	private int[] totalDataCount = { 1, 1, 1 };
+	private int[] reqGen = { 0, 0, 0 };
 	private int type = 0;
 
 	private List<Integer> idList_msg = new ArrayList<Integer>();
@@ -410,6 +411,7 @@ public class MessageActivity extends BaseActivity implements OnClickListener,
 		if (isrefresh) {
 			this.Index[this.type] = 1;
 			this.totalDataCount[this.type] = 1;
+			this.reqGen[this.type]++;
 			adapter.clear();
 			adapter.notifyDataSetChanged();
 		}
@@ -431,18 +433,23 @@ public class MessageActivity extends BaseActivity implements OnClickListener,
 			params.put("pageSize", "20");
 			// The post-increment sends the current page and then moves on. The first request after
 			// a refresh asks for page 1 and leaves Index at 2.
-			params.put("currentPage", Index[this.type]++ + "");
+			final int tab = this.type;
+			final int page = Index[tab]++;
+			final int gen = reqGen[tab];
+			params.put("currentPage", page + "");
 
 			UIDataProcess.reqData(MessageList.class, params, Integer
 					.valueOf(this.type), new IResponseListener() {
 
 				@Override
 				public void onSuccess(Object result) {
+					if (gen != reqGen[tab])
+						return;
 					MessageList fm = (MessageList) result;
 					if (null != fm && fm.getSuccess()) {
-						totalDataCount[MessageActivity.this.type] = fm
+						totalDataCount[tab] = fm
 								.getPageInfo().getTotalCount();
-						listView.setTotalDataCount(totalDataCount[MessageActivity.this.type]);
+						listView.setTotalDataCount(totalDataCount[tab]);
 						List<MessageListItem> data = fm.getItems();
 						int size = data.size();
 						for (int i = 0; i < size; i++) {
@@ -451,6 +458,8 @@ public class MessageActivity extends BaseActivity implements OnClickListener,
 						adapter.notifyDataSetChanged();
 						listView.notifyFootViewTextChange();
 					} else {
+						if (Index[tab] == page + 1)
+							Index[tab] = page;
 						listView.notifyFootViewTextChange();
 					}
 				}
@@ -472,6 +481,8 @@ public class MessageActivity extends BaseActivity implements OnClickListener,
 				@Override
 				public void onFailure(Object result) {
 					showToast("请检查网络");
+					if (Index[tab] == page + 1)
+						Index[tab] = page;
 					listView.notifyFootViewTextChange();
 				}
 			});
