@@ -133,7 +133,7 @@ public class MyAccountActivity extends BaseActivity {
                 if (isNeedResule) {
                     Intent data = new Intent();
                     data.putExtra("name", name);
-                    data.putExtra("path", protraitPath);
+                    data.putExtra("path", "file://" + protraitPath);
                     setResult(RESULT_OK, data);
                 }
                 finish();
@@ -320,12 +320,16 @@ public class MyAccountActivity extends BaseActivity {
 
                     // Each result updates both the label and the loaded bean, so this.data keeps
                     // matching what is on screen.
-                    this.data.setSex(data.getStringExtra("sex"));
+                    if (this.data != null) {
+                        this.data.setSex(data.getStringExtra("sex"));
+                    }
                     break;
                 case TYPE_BIRTH:
 
                     tv_birthday.setText(data.getStringExtra("birthday"));
-                    this.data.setBirthday(data.getStringExtra("birthday"));
+                    if (this.data != null) {
+                        this.data.setBirthday(data.getStringExtra("birthday"));
+                    }
                     break;
                 case TYPE_BMI:
                     // The two bounds are joined into one percent range, e.g. bmiLow "60" and
@@ -333,8 +337,10 @@ public class MyAccountActivity extends BaseActivity {
                     // rate.
                     tv_heartRate.setText(data.getStringExtra("bmiLow") + "% - "
                             + data.getStringExtra("bmiHigh") + "%");
-                    this.data.setHeartRate(data.getStringExtra("bmiLow") + "% - "
-                            + data.getStringExtra("bmiHigh") + "%");
+                    if (this.data != null) {
+                        this.data.setHeartRate(data.getStringExtra("bmiLow") + "% - "
+                                + data.getStringExtra("bmiHigh") + "%");
+                    }
                     break;
                 case TYPE_AREA:
                     tv_address.setText(data.getStringExtra("province") + " "
@@ -342,14 +348,18 @@ public class MyAccountActivity extends BaseActivity {
                             + data.getStringExtra("county"));
                     // The bean keeps the three area parts separately, while the label joins them
                     // with single spaces in province, city, county order.
-                    this.data.setCity(data.getStringExtra("city"));
-                    this.data.setProvince(data.getStringExtra("province"));
-                    this.data.setCounty(data.getStringExtra("county"));
+                    if (this.data != null) {
+                        this.data.setCity(data.getStringExtra("city"));
+                        this.data.setProvince(data.getStringExtra("province"));
+                        this.data.setCounty(data.getStringExtra("county"));
+                    }
                     break;
 
                 case TYPE_PHONE:
                     tv_phone.setText(data.getStringExtra("phone"));
-                    this.data.setMobilephone(data.getStringExtra("phone"));
+                    if (this.data != null) {
+                        this.data.setMobilephone(data.getStringExtra("phone"));
+                    }
                     // The row is locked only when the phone screen actually returned a number.
                     if (data.getStringExtra("phone") != null) {
                         ll_phone.setEnabled(false);
