@@ -285,7 +285,7 @@ public class MyClassActivity extends BaseActivity {
 			params.put("role", role);
 		}
 		// Month navigation passes "yyyy-MM", which fails this pattern and gets "-01" added, so
-		// PlanDate is always a full day. Full dates, as from onActivityResult, are sent unchanged.
+		// PlanDate is always a full day. Full dates are sent unchanged.
 		if (!date.matches("^[0-9]{4}-((0[1-9])|(10|11|12))-((0[1-9])|[1-2][0-9]|3[0-1])")) {// 判断这个时间的yyyy-mm-dd
 			date = date + "-01";
 			params.put("PlanDate", date);
@@ -303,6 +303,7 @@ public class MyClassActivity extends BaseActivity {
 						ArrayList<CalendarCell> ccs = mCalendarView.getCalendarCells();
 						boolean begin = false;
 						for (CalendarCell calendarCell : ccs) {
+							calendarCell.setHasRecord(false);
 							// Cells before the first "1" belong to the previous month and must not
 							// be marked. isActiveMonth below also filters cells after the month's
 							// last day.
@@ -404,10 +405,10 @@ public class MyClassActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The request code is ignored. Any OK result with data reloads both the selected day's
-		// list and the month markers for that date.
+		// list and the month markers for the displayed month.
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			getCourseList(date);
-			getMCourseList(date);
+			getMCourseList(currentMonth);
 		}
 	}
 }
