@@ -156,7 +156,7 @@ public class OrderCommentActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(Object error) {
-
+					showToast("获取数据失败");
 				}
 			});
 		} else {
@@ -224,11 +224,11 @@ public class OrderCommentActivity extends BaseActivity {
 			// one upload key per selected picture
 			switch (listSelectPath.size()) {
 			case 3:
-				keyList.add("image3");
+				keyList.add(0, "image3");
 			case 2:
-				keyList.add("image2");
+				keyList.add(0, "image2");
 			case 1:
-				keyList.add("image1");
+				keyList.add(0, "image1");
 				break;
 			}
 			uploadUtil.uploadFileList(listSelectPath, keyList, JsonReqUtil.getURL() + "morder!orderAppraise.asp", params, null);
