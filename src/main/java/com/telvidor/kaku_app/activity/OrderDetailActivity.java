@@ -220,8 +220,9 @@ public class OrderDetailActivity extends BaseActivity{
 				Intent it=new Intent();
 				it.setClass(OrderDetailActivity.this, SubmitOrderActivity.class);
 				
-				// productInfo must already be loaded by getProductInfo. The id sent on always
+				// Taps before getProductInfo has loaded a product are ignored. The id sent on always
 				// comes from data, not from the fetched product.
+				if(productInfo==null||productInfo.product==null)return;
 				productInfo.product.id = ((LoginBeanData)data).getId()+"";
 				
 				// Only modes 1 and 3 set productType; mode 0 sends none.
@@ -277,6 +278,7 @@ public class OrderDetailActivity extends BaseActivity{
 					sum = productInfo.product.getNum();
 				}
 				Date date=AbDateUtil.getDateByFormat(dateStr, AbDateUtil.dateFormatYMD);
+				if(date==null)return;
 				String endTime = AbDateUtil.getStringByOffset(date,AbDateUtil.dateFormatYMD,Calendar.MONTH,sum);
 				String reportDay = "每月"+date.getDate()+"日结算";
 				tv_endTime.setText(endTime);
@@ -344,12 +346,18 @@ public class OrderDetailActivity extends BaseActivity{
 							// Later edits are handled by the et_startDate watcher.
 							String dateStr = et_startDate.getText().toString();
 							Date date=AbDateUtil.getDateByFormat(dateStr, AbDateUtil.dateFormatYMD);
-							String endTime = AbDateUtil.getStringByOffset(date,AbDateUtil.dateFormatYMD,Calendar.MONTH,productInfo.product.getWellNum());
-							String reportDay = "每月"+date.getDate()+"日结算";
-							tv_endTime.setText(endTime);
-							tv_calTime.setText(reportDay);
-							productInfo.product.setStartTime(dateStr);
-							productInfo.product.setEndTime(endTime);
+							if(date!=null){
+								int sum=productInfo.product.getWellNum();
+								if("8".equals(p.getProType())){
+									sum = productInfo.product.getNum();
+								}
+								String endTime = AbDateUtil.getStringByOffset(date,AbDateUtil.dateFormatYMD,Calendar.MONTH,sum);
+								String reportDay = "每月"+date.getDate()+"日结算";
+								tv_endTime.setText(endTime);
+								tv_calTime.setText(reportDay);
+								productInfo.product.setStartTime(dateStr);
+								productInfo.product.setEndTime(endTime);
+							}
 						}
 						
 					} else {

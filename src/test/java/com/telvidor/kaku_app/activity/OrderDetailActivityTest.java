@@ -165,6 +165,15 @@ public class OrderDetailActivityTest extends KakuAppTest {
         assertEquals(start.plusMonths(5).toString(), stored.get("orderEndTime").getAsString());
     }
 
+    @Test
+    public void monthlyLessonsShowTheirMonthsFromTheStartDateAsTheyLoad() throws Exception {
+        openFrame("13800000001", "123456");
+        OrderDetailActivity monthly = privateLessons(22);
+        await("the monthly lessons", () -> hasText(monthly.findViewById(R.id.tv_count), "5个月"));
+        LocalDate start = LocalDate.parse(text(monthly, R.id.et_startDate));
+        assertEquals(start.plusMonths(5).toString(), text(monthly, R.id.tv_endTime));
+    }
+
     /** Nothing in the code opens private lessons (whitchPay 3): the screen is started with the coach's package. */
     private static OrderDetailActivity privateLessons(int id) {
         LoginBeanData data = new LoginBeanData();
