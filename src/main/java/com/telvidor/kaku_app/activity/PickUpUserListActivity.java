@@ -63,6 +63,8 @@ public class PickUpUserListActivity extends BaseActivity implements
 	 */
 	private int totalDataCount = 1;
 	private String key;
+	private String pageKey;
+	private int reqGen;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,11 +144,13 @@ public class PickUpUserListActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		loadData(false, key);
+		loadData(false, pageKey);
 	}
 
 	private void loadData(final boolean isrefresh, String keyword) {
 		if (isrefresh) {
+			reqGen++;
+			pageKey = keyword;
 			Index = 1;
 			// Rows are cleared before the request so results for an earlier keyword never mix with
 			// new ones.
@@ -179,12 +183,17 @@ public class PickUpUserListActivity extends BaseActivity implements
 			params.put("pageSize", "20");
 			// Sends the current page, then advances. The first refresh sends "1" and leaves Index
 			// at 2.
-			params.put("currentPage", Index++ + "");
+			final int gen = reqGen;
+			final int page = Index++;
+			params.put("currentPage", page + "");
 			UIDataProcess.reqData(FindMemember.class, params, null,
 					new IResponseListener() {
 
 						@Override
 						public void onSuccess(Object result) {
+							if (gen != reqGen) {
+								return;
+							}
 							FindMemember fm = (FindMemember) result;
 							if (fm != null) {
 								if (fm.getSuccess()) {
@@ -201,10 +210,12 @@ public class PickUpUserListActivity extends BaseActivity implements
 									pickUpUserAdapter.notifyDataSetChanged();
 									listView.notifyFootViewTextChange();
 								} else {
+									Index = page;
 									listView.notifyFootViewTextChange();
 								}
 
 							} else {
+								Index = page;
 								listView.notifyFootViewTextChange();
 							}
 						}
@@ -226,6 +237,9 @@ public class PickUpUserListActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(Object error) {
+							if (gen == reqGen) {
+								Index = page;
+							}
 							showToast("请检查网络");
 							listView.notifyFootViewTextChange();
 						}
