@@ -53,6 +53,7 @@ public class PlanFilterActivity extends BaseActivity implements XListView.IXList
 	 */
 	private String type = null, level = null, loc = null, day = null;
 	private int Index=1;
+	private int reqGen = 0;
 	/**
 	 * Becomes true once a page comes back shorter than 20, which tells the grid to stop offering
 	 * pull-up loads.
@@ -243,6 +244,7 @@ public class PlanFilterActivity extends BaseActivity implements XListView.IXList
 		if(isrefresh){
    		 	// Old rows vanish at once rather than when the reply arrives.
    		 	Index=1;
+   		 	reqGen++;
    		 	adapter.clear();
    		 	adapter.notifyDataSetChanged();
    	 	}
@@ -252,7 +254,9 @@ public class PlanFilterActivity extends BaseActivity implements XListView.IXList
          
          params.put("pageSize", "20");
          // Sends the current page, then advances. A refresh sends "1" and leaves Index at 2.
-         params.put("currentPage", Index++ + "");
+         final int page = Index++;
+         final int gen = reqGen;
+         params.put("currentPage", page + "");
         
          // Each filter is sent only when Utils.isBlank does not reject it. The "all" choices leave
          // it null.
@@ -269,6 +273,7 @@ public class PlanFilterActivity extends BaseActivity implements XListView.IXList
 
                      @Override
                      public void onSuccess(Object result) {
+                         if (gen != reqGen) return;
                          PlanList planList = (PlanList) result;
                          List<PlanInfo> list = planList.items;
                          // A short page is taken as the last one. A total of 45 gives pages of 20,
@@ -303,6 +308,7 @@ public class PlanFilterActivity extends BaseActivity implements XListView.IXList
 
                      @Override
                      public void onFailure(Object error) {
+                         if (gen == reqGen && Index == page + 1) Index = page;
                          ptrsv.onRefreshComplete();
 
                      }
