@@ -50,6 +50,9 @@ public class PlanSearchActivity extends BaseActivity implements XListView.IXList
 	private int Index = 1;
 	//计划数据总数默认为1
 	private int totalDataCount = 1;
+	//当前刷新的搜索词，加载更多沿用它
+	private String value;
+	private int reqGen;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,8 +107,9 @@ public class PlanSearchActivity extends BaseActivity implements XListView.IXList
 	 * text is updated.
 	 */
 	private void loadData(boolean isrefresh) {
-		String value = et_search.getEditableText().toString().trim();
 		if (isrefresh) {
+			value = et_search.getEditableText().toString().trim();
+			reqGen++;
 			Index = 1;
 			totalDataCount = 1;
 			adapter.clear();
@@ -128,15 +132,21 @@ public class PlanSearchActivity extends BaseActivity implements XListView.IXList
 			}
 			// Sends the current page and then advances it. The first refresh sends "1" and leaves
 			// Index at 2.
-			params.put("currentPage", Index++ + "");
+			final int page = Index++;
+			params.put("currentPage", page + "");
+			final int gen = reqGen;
 			// 加载网络数据
 			UIDataProcess.reqData(PlanList.class, params, null, new IResponseListener() {
 				@Override
 				public void onSuccess(Object result) {
+					if (gen != reqGen) {
+						return;
+					}
 					PlanList planList = ((PlanList) result);
 					List<PlanInfo> list = planList.items;
-					// The footer total is the number of items shown once this page has been added.
-					ptrsv.setTotalDataCount(adapter.getCount() + list.size());
+					// A full page means more items may follow, so the next pull still requests.
+					totalDataCount = adapter.getCount() + list.size() + (list.size() >= 20 ? 1 : 0);
+					ptrsv.setTotalDataCount(totalDataCount);
 					ptrsv.notifyFootViewTextChange();
 					adapter.addAll(list);
 				}
@@ -157,6 +167,9 @@ public class PlanSearchActivity extends BaseActivity implements XListView.IXList
 
 				@Override
 				public void onFailure(Object result) {
+					if (gen == reqGen) {
+						Index = page;
+					}
 				}
 			});
 		}

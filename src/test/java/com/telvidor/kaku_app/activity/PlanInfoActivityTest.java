@@ -15,6 +15,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -32,6 +34,9 @@ import com.telvidor.kaku_app.fragment.PlanKaku3Fragment;
 import com.telvidor.kaku_app.fragment.PlanWy1Fragment;
 import com.telvidor.kaku_app.fragment.PlanWy2Fragment;
 import com.telvidor.kaku_app.fragment.PlanWy3Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,6 +70,36 @@ public class PlanInfoActivityTest extends AppTest {
         View list = search.findViewById(R.id.lv_plan);
         await("found", () -> hasText(list, "四周入门力量训练"));
         assertFalse(hasText(list, "居家燃脂计划"));
+    }
+
+    @Test
+    public void theSearchLoadsTheNextPageOfPlansFromTheFooter() throws Exception {
+        signIn("13800000001", "123456");
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 1; i <= 21; i++) {
+            JsonObject plan = server.find("plans", "id", "1").deepCopy();
+            plan.addProperty("id", String.valueOf(100 + i));
+            plan.addProperty("plan_name", "拉伸计划" + i);
+            plan.addProperty("briefing", "拉伸");
+            server.table("plans").add(plan);
+            added.add(plan);
+        }
+        try {
+            PlanSearchActivity search = Robolectric.buildActivity(PlanSearchActivity.class).setup().get();
+            ((EditText) search.findViewById(R.id.et_search)).setText("拉伸");
+            search.findViewById(R.id.search).performClick();
+            ListView list = (ListView) search.findViewById(R.id.lv_plan);
+            ListAdapter rows = list.getAdapter(); // with the list's header and its footer
+            await("the first page", () -> rows.getCount() == 20 + 2);
+            TextView footer = (TextView) rows.getView(rows.getCount() - 1, null, list);
+            assertEquals("加载更多", footer.getText().toString());
+            footer.performClick();
+            await("the second page", () -> rows.getCount() == 21 + 2);
+        } finally {
+            for (JsonObject plan : added) {
+                server.table("plans").remove(plan);
+            }
+        }
     }
 
     @Test
