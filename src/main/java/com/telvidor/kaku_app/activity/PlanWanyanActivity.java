@@ -59,7 +59,7 @@ public class PlanWanyanActivity extends BaseActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		initActionBar(); // 初始化actionBar
 		setAbContentView(R.layout.activity_plan_wangyan);
 		FinalActivity.initInjectedView(this);
@@ -164,10 +164,10 @@ public class PlanWanyanActivity extends BaseActivity {
 		
 		// Indexes 0 to 3 of getValues() hold height, weight, waistline and maxwm, so it must have
 		// at least four entries.
-		String json="[{member: '"+userdata.getId()+"',target: '" + page1.getValue() + "',height: '"
-				+page2.getValues()[0]+"', weight: '"+page2.getValues()[1]
-						+"', sex: '"+page2.getSex()+ "', waistline: '"+page2.getValues()[2]
-								+ "', maxwm: '"+page2.getValues()[3] + "', favoriateCardio: '" + favoriateCardio + 
+		String json="[{member: '"+esc(userdata.getId())+"',target: '" + esc(page1.getValue()) + "',height: '"
+				+esc(page2.getValues()[0])+"', weight: '"+esc(page2.getValues()[1])
+						+"', sex: '"+esc(page2.getSex())+ "', waistline: '"+esc(page2.getValues()[2])
+								+ "', maxwm: '"+esc(page2.getValues()[3]) + "', favoriateCardio: '" + esc(favoriateCardio) + 
 								"' }]";
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("uuid", userdata.getMessage());
@@ -230,6 +230,7 @@ public class PlanWanyanActivity extends BaseActivity {
 			FragmentManager mFragmentManager = getSupportFragmentManager();
 			CustomFragmentPagerAdapter mFragmentPagerAdapter = new CustomFragmentPagerAdapter(mFragmentManager,
 					pagerItemList);
+			mTabPager.setSaveEnabled(false);
 			mTabPager.setAdapter(mFragmentPagerAdapter);
 			mTabPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
@@ -252,6 +253,10 @@ public class PlanWanyanActivity extends BaseActivity {
 		public void onPageSelected(int position) {
 		}
 	}
+	private static String esc(Object v) {
+		return String.valueOf(v).replace("\\", "\\\\").replace("'", "\\'");
+	}
+
 	private String startTime;
 	private String cost;
 
