@@ -116,8 +116,8 @@ public class PlayPlanItemActivity extends BaseActivity implements
 	private boolean isPlaying = false;
 	private MediaPlayer mediaPlayer;
 	/**
-	 * Empty until the first successful group request. After that it always holds the host prefix,
-	 * so it is never empty again, even when the returned music value is null.
+	 * Empty until the first successful group request. After that it holds the host prefix, or is
+	 * empty when the returned music value is null.
 	 */
 	private String musicUrl = "";
 
@@ -134,6 +134,7 @@ public class PlayPlanItemActivity extends BaseActivity implements
 	private FindPlanByCourseItem findPlanByCourseItem;
 	FindGroupByActionItem actionItem = null;
 	int totalDuration = 0;
+	private volatile Thread countThread;
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -350,6 +351,9 @@ public class PlayPlanItemActivity extends BaseActivity implements
 		totalDuration = 0;
 		tv_time.setText("" + totalDuration);
 		mVideoView.stopPlayback();
+		if (mediaPlayer != null) {
+			mediaPlayer.reset();
+		}
 		img.setVisibility(View.VISIBLE);
 		img2.setVisibility(View.VISIBLE);
 		findPlanByCourseItem = list.get(position);
@@ -466,8 +470,19 @@ public class PlayPlanItemActivity extends BaseActivity implements
 						Uri uri = Uri.parse(musicUrl);
 						// Failures are only printed. The video keeps playing without music.
 						try {
+							mediaPlayer.reset();
 							mediaPlayer.setDataSource(
 									PlayPlanItemActivity.this, uri);
+							mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
+								@Override
+								public void onPrepared(MediaPlayer mp) {
+									// Music starts only while sound is on. If it was muted before preparing,
+									// setSound starts it later.
+									if (sound) {
+										mp.start();
+									}
+								}
+							});
 							mediaPlayer.prepareAsync();
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
@@ -477,11 +492,6 @@ public class PlayPlanItemActivity extends BaseActivity implements
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
-						}
-						// Music starts only while sound is on. If it was muted before preparing,
-						// setSound starts it later.
-						if (sound) {
-							mediaPlayer.start();
 						}
 					}
 					isPlaying = true;
@@ -626,7 +636,7 @@ public class PlayPlanItemActivity extends BaseActivity implements
 						// asynchronous, the cover tap may still use the URL set in initData if it
 						// comes first.
 						VideoURL = data.action.video;
-						musicUrl = "http://www.fitness.example/" +
+						musicUrl = data.action.music == null ? "" : "http://www.fitness.example/" +
 								data.action.music;
 						initTable();
 					} else {
@@ -662,17 +672,20 @@ public class PlayPlanItemActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Ticks once per second on a background thread until isPlaying goes false. Each call starts a
-	 * new thread.
+	 * Ticks once per second on a background thread until isPlaying goes false or a newer call
+	 * replaces it. Each call starts a new thread.
 	 */
 	private void startCount() {
 
-		new Thread() {
+		countThread = new Thread() {
 			@Override
 			public void run() {
 				try {
 					while (isPlaying) {
 						sleep(1000);
+						if (countThread != this) {
+							break;
+						}
 						// The text is only changed on the main thread through countHandler,
 						// because views must not be updated from this thread.
 						countHandler.sendEmptyMessage(1);
@@ -682,7 +695,8 @@ public class PlayPlanItemActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		};
+		countThread.start();
 	}
 
 	Handler countHandler = new Handler() {
