@@ -137,6 +137,14 @@ public class PostureActivity extends BaseActivity {
 							PostureActivity.this.path2=null;
 							iv_2.setImageDrawable(null);
 						}
+					}else{
+						PostureActivity.this.data=new LoadAnalyseBody().new AnalyseBodyItem();
+						PostureActivity.this.data.time=tv_date.getText().toString();
+						et_content.setText("");
+						PostureActivity.this.path1=null;
+						iv_1.setImageDrawable(null);
+						PostureActivity.this.path2=null;
+						iv_2.setImageDrawable(null);
 					}
 				} else {
 					showToast("获取数据失败");
@@ -379,6 +387,7 @@ public class PostureActivity extends BaseActivity {
 				
 				@Override
 				public void onFailure(Object arg0) {
+					showToast("获取数据失败");
 					
 				}
 			});
