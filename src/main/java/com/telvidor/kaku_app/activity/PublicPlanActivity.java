@@ -127,9 +127,13 @@ public class PublicPlanActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(Object error) {
-
+						showToast("获取数据失败");
 					}
 				});
+	}
+
+	private static String escapeValue(String value) {
+		return value.replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	protected void savePlan() {
@@ -172,14 +176,14 @@ public class PublicPlanActivity extends BaseActivity {
 				String name1 = "image" + (i + 1);
 				listName.add(name1);
 			}
-			String json = "[{planName: '" + name + "'," + "planType: '"
+			String json = "[{planName: '" + escapeValue(name) + "'," + "planType: '"
 					+ planType + "'," + "scene: '" + scene + "', "
 					+ "applyObject: '" + applyObject + "', " + "apparatuses: '"
-					+ apparatuses + "', " + "startDate: '"
+					+ escapeValue(apparatuses) + "', " + "startDate: '"
 					+ tv_time1.getText().toString().trim() + "', "
 					+ "endDate: '" + tv_time2.getText().toString().trim()
-					+ "', " + "briefing: '" + briefing + "', " + "unitPrice: '"
-					+ prices + "' }]";
+					+ "', " + "briefing: '" + escapeValue(briefing) + "', " + "unitPrice: '"
+					+ escapeValue(prices) + "' }]";
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("uuid", loginBean.getMessage());
 			try {
@@ -205,6 +209,7 @@ public class PublicPlanActivity extends BaseActivity {
 
 						@Override
 						public void onUploadDone(int responseCode, final String obj) {
+							UploadUtil.getInstance().setOnUploadProcessListener(null);
 							removeProgressDialog();
 							runOnUiThread(new Runnable() {
 
