@@ -283,7 +283,7 @@ public class ReserveClassActivity extends BaseActivity {
 				+ classId
 				+ "', "
 				+ "place: '"
-				+ et_address.getText().toString()
+				+ escapeValue(et_address.getText().toString())
 				+ "', "
 				+ "planDate: '"
 				+ tv_time.getText().toString()
@@ -348,6 +348,10 @@ public class ReserveClassActivity extends BaseActivity {
 				});
 	}
 
+	private static String escapeValue(String s) {
+		return s.replace("\\", "\\\\").replace("'", "\\'");
+	}
+
 	private void sendAppointment() {
 		// classId goes out as both "id" and "course", and the "member" field carries the intent's
 		// "id" extra.
@@ -359,7 +363,7 @@ public class ReserveClassActivity extends BaseActivity {
 				+ id
 				+ "', "
 				+ "place: '"
-				+ et_address.getText().toString()
+				+ escapeValue(et_address.getText().toString())
 				+ "', "
 				+ "planDate: '"
 				+ tv_time.getText().toString()
