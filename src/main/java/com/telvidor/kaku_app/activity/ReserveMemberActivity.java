@@ -181,6 +181,8 @@ public class ReserveMemberActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(Object error) {
+						removeProgressDialog();
+						showToast("请检查网络");
 					}
 
 				});
