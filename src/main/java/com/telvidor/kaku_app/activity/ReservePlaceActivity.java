@@ -182,7 +182,7 @@ public class ReservePlaceActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(Object arg0) {
-
+						showToast("请检查网络");
 					}
 				});
 
