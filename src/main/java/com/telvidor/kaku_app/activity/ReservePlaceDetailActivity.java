@@ -154,8 +154,8 @@ public class ReservePlaceDetailActivity extends BaseActivity {
 			showDialog(1, mTimeView3, 40);
 			break;
 		case R.id.btn_config:
-			// The check compares the displayed text exactly. Only a text of "0" blocks the order.
-			if (tv_price.getText().toString().equals("0")) {
+			// The check parses the displayed text. Only a price of zero blocks the order.
+			if (Double.parseDouble(tv_price.getText().toString()) == 0) {
 				showToast("请选择正确的时间");
 				break;
 			}
