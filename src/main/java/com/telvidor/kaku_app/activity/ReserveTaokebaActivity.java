@@ -203,6 +203,7 @@ public class ReserveTaokebaActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Object response) {
+				showToast("请检查网络");
 			}
 		});
 	}
@@ -232,7 +233,7 @@ public class ReserveTaokebaActivity extends BaseActivity {
 		// The course is sent as a one-element array with single-quoted values, then URL-encoded as
 		// UTF-8. Java always supports UTF-8, so the catch branch, which would leave out "jsons",
 		// is not reached in practice.
-		String json = "[{id: '" + item.id + "', place: '" + item.place + "', planDate: '" + item.planDate + "', startTime: '" + item.startTime + "', endTime: '" + item.endTime + "'}]";
+		String json = "[{id: '" + item.id + "', place: '" + String.valueOf(item.place).replace("\\", "\\\\").replace("'", "\\'") + "', planDate: '" + item.planDate + "', startTime: '" + item.startTime + "', endTime: '" + item.endTime + "'}]";
 		LoginBean userdata = MyApp.getInstance().getUserData();
 		HashMap<String, Object> data = new HashMap<String, Object>();
 		data.put("uuid", userdata.getMessage());
