@@ -169,37 +169,49 @@ public class SettingActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only accepted results that carry an Intent are applied. Each case updates both the label
-		// and the bean, so the bean handed back on exit carries the edit.
+		// Only accepted results that carry an Intent are applied. Each case updates the label and,
+		// when one came in, the bean, so the bean handed back on exit carries the edit.
 		if(resultCode == RESULT_OK && data!=null){
 			switch (requestCode) {
 			case TYPE_BIRTH:
 				tv_birthday.setText(data.getStringExtra("birthday"));
-				SettingActivity.this.data.setBirthday(data.getStringExtra("birthday"));
+				if(SettingActivity.this.data!=null){
+					SettingActivity.this.data.setBirthday(data.getStringExtra("birthday"));
+				}
 				break;
 			case TYPE_HEIGHT:
 				tv_height.setText(data.getStringExtra("height")+"cm");
-				SettingActivity.this.data.setHeight(data.getStringExtra("height"));
+				if(SettingActivity.this.data!=null){
+					SettingActivity.this.data.setHeight(data.getStringExtra("height"));
+				}
 				break;
 			case TYPE_HEART:
 				tv_heart.setText(data.getStringExtra("heart")+"/分钟");
-				SettingActivity.this.data.setHeart(data.getStringExtra("heart"));
+				if(SettingActivity.this.data!=null){
+					SettingActivity.this.data.setHeart(data.getStringExtra("heart"));
+				}
 				break;
 			// The BMI screen's range is stored as one "low% - high%" string in the heartRate
 			// field. This is the same form init shows from getHeartRate.
 			case TYPE_BMI:
 				tv_heartRate.setText(data.getStringExtra("bmiLow")+"% - "+data.getStringExtra("bmiHigh")+"%");
-				SettingActivity.this.data.setHeartRate(data.getStringExtra("bmiLow")+"% - "+data.getStringExtra("bmiHigh")+"%");
+				if(SettingActivity.this.data!=null){
+					SettingActivity.this.data.setHeartRate(data.getStringExtra("bmiLow")+"% - "+data.getStringExtra("bmiHigh")+"%");
+				}
 				break;
 			case TYPE_AREA:
 				tv_address.setText(data.getStringExtra("province")+" "+data.getStringExtra("city")+" "+data.getStringExtra("county"));
-				SettingActivity.this.data.setCity(data.getStringExtra("city"));
-				SettingActivity.this.data.setProvince(data.getStringExtra("province"));
-				SettingActivity.this.data.setCounty(data.getStringExtra("county"));
+				if(SettingActivity.this.data!=null){
+					SettingActivity.this.data.setCity(data.getStringExtra("city"));
+					SettingActivity.this.data.setProvince(data.getStringExtra("province"));
+					SettingActivity.this.data.setCounty(data.getStringExtra("county"));
+				}
 				break;
 			case TYPE_PHONE:
 				tv_phone.setText(data.getStringExtra("phone"));
-				SettingActivity.this.data.setMobilephone(data.getStringExtra("phone"));
+				if(SettingActivity.this.data!=null){
+					SettingActivity.this.data.setMobilephone(data.getStringExtra("phone"));
+				}
 				// The row is disabled only when a number actually came back.
 				if(data.getStringExtra("phone")!=null){
 					ll_phone.setEnabled(false);
@@ -211,7 +223,9 @@ public class SettingActivity extends BaseActivity {
 				}else{
 					tv_sex.setText("女");
 				}
-				SettingActivity.this.data.setSex(data.getStringExtra("sex"));
+				if(SettingActivity.this.data!=null){
+					SettingActivity.this.data.setSex(data.getStringExtra("sex"));
+				}
 				break;
 			}
 		}
