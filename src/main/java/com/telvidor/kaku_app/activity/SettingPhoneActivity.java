@@ -48,6 +48,13 @@ public class SettingPhoneActivity extends BaseActivity implements
 	private int remainTime;
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the countdown thread so it stops posting to the handler.
+		remainTime = -1;
+	}
+
+	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		initActionBar();
@@ -200,7 +207,7 @@ public class SettingPhoneActivity extends BaseActivity implements
 											btn_getCode.setText("点击获取");
 										}
 										// The decrement happens in the handler after each message.
-										// The worker stops only after message 0 has been handled
+										// The worker stops after message 0 has been handled
 										// and the value has dropped to -1, which is about 121
 										// messages one second apart.
 										remainTime--;
