@@ -261,9 +261,9 @@ public class SportsRecordingActivity extends BaseActivity implements OnClickList
 				+ date
 				+ "'"
 				+ (itemname == null || "".equals(itemname) ? "" : ",action: '"
-						+ itemname + "'")
+						+ quoteEscape(itemname) + "'")
 				+ (actionQuan == null || "".equals(actionQuan) ? ""
-						: ", actionQuan: '" + actionQuan + "'")
+						: ", actionQuan: '" + quoteEscape(actionQuan) + "'")
 				+ (sportdata2 == null || "".equals(sportdata2) ? ""
 						: ", height: '" + sportdata2 + "'")
 				+ (sportdata3 == null || "".equals(sportdata3) ? ""
@@ -274,7 +274,7 @@ public class SportsRecordingActivity extends BaseActivity implements OnClickList
 						: ", weight: '" + sportdata1 + "'")
 				+ (heart == null || "".equals(heart) ? "" : ", heartRate: '"
 						+ heart + "'")
-				+ (th == null || "".equals(th) ? "" : ", memo: '" + th + "'")
+				+ (th == null || "".equals(th) ? "" : ", memo: '" + quoteEscape(th) + "'")
 				+ (time == null || "".equals(time) ? "" : ", times: '"
 						+ time.substring(0, time.length() - 2) + "'")
 				+ (activeList == null || activeList.size() == 0
@@ -448,11 +448,11 @@ public class SportsRecordingActivity extends BaseActivity implements OnClickList
 				if (actionQuan != null && !"".equals(actionQuan)) {
 					sportyq.setText(itemname + time + "    " + actionQuan
 							+ "千米");
+					sportyqtx = itemname + actionQuan + "千米";
 				} else {
 					sportyq.setText(itemname);
 					sportyqtx = itemname;
 				}
-				sportyqtx = itemname + actionQuan + "千米";
 			}
 		}
 	}
@@ -490,6 +490,10 @@ public class SportsRecordingActivity extends BaseActivity implements OnClickList
 	private String getNull(String s) {
 		return s == null ? "" + ";" : s + ";";
 
+	}
+
+	private String quoteEscape(String s) {
+		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
 	}
 
 	@Override
