@@ -105,6 +105,8 @@ public class SubmitOrderActivity extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		mApplication.removeActivity(this);
+		// Ends the countdown thread so it stops posting to the handler.
+		remainTime = -1;
 	}
 
 	private void init() {
