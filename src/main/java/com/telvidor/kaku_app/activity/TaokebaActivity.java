@@ -45,6 +45,8 @@ public class TaokebaActivity extends BaseActivity implements XListView.IXListVie
      * after a page that contained rows.
      */
     private int Index = 1;
+    /** Bumped on every refresh so that replies to earlier queries are ignored. */
+    private int loadSeq = 0;
     /**
      * This starts at 1 rather than 0 so that the first load, with 0 rows, passes the count check
      * in loadData. Each successful response then replaces it with the server total.
@@ -258,6 +260,7 @@ public class TaokebaActivity extends BaseActivity implements XListView.IXListVie
     private void loadData(boolean isrefresh) {
         if (isrefresh) {
             Index = 1;
+            loadSeq++;
             // The list is cleared and notified before the count check, so getCount is 0 and the
             // first page is always requested. LvAdapter.clear does not notify by itself.
             totalDataCount = 1;
@@ -317,10 +320,14 @@ public class TaokebaActivity extends BaseActivity implements XListView.IXListVie
                 e.printStackTrace();
             }
         }
+        final int seq = loadSeq;
         UIDataProcess.reqData(FindClubHomeCourse.class, params, 1, new IResponseListener() {
 
             @Override
             public void onSuccess(Object arg0) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 FindClubHomeCourse fm = (FindClubHomeCourse) arg0;
                 // A null or unsuccessful response only updates the footer. Index and
                 // totalDataCount keep their previous values.
@@ -742,7 +749,7 @@ public class TaokebaActivity extends BaseActivity implements XListView.IXListVie
 
             @Override
             public void onFailure(Object arg0) {
-
+                showToast("请检查网络");
             }
         });
     }
