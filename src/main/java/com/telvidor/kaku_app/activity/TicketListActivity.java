@@ -143,6 +143,7 @@ public class TicketListActivity extends BaseActivity implements XListView.IXList
 						tv.setVisibility(View.GONE);
 					}else{
 						// A null or empty ticket list shows the "none" hint instead of rows.
+						adapter.clear();
 						tv.setVisibility(View.VISIBLE);
 					}
 					// The footer is updated on success, server error and network failure alike.
@@ -251,6 +252,8 @@ public class TicketListActivity extends BaseActivity implements XListView.IXList
 				// Shows activeDate moved forward by period days, e.g. period 30 gives the date 30
 				// days later, as year-month-day.
 				holder.tv_time.setText(AbDateUtil.getStringByOffset(item.activeDate, AbDateUtil.dateFormatYMD, Calendar.DATE, item.period));
+			}else{
+				holder.tv_time.setText("");
 			}
 			holder.tv_other.setText(item.applyRange);
 			
