@@ -95,6 +95,8 @@ public class FitmessPlanListViewAdapter extends BaseAdapter {
 			} else {
 				viewHolder.uname.setText("");
 			}
+		} else {
+			viewHolder.uname.setText("");
 		}
 
 		return convertView;
