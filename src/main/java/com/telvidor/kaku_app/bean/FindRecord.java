@@ -42,7 +42,7 @@ public class FindRecord implements JsonReqUtil.GsonObj, Serializable {
 		}.getType();
 	}
 
-	public class Record {
+	public class Record implements Serializable {
 		@Expose
 		public int id;
 		@Expose
@@ -60,7 +60,7 @@ public class FindRecord implements JsonReqUtil.GsonObj, Serializable {
 	/**
 	 * Numeric fields missing from the response read as 0, so 0 cannot be told apart from absent.
 	 */
-	public class Member {
+	public class Member implements Serializable {
 		@Expose
 		public int id;
 		@Expose
