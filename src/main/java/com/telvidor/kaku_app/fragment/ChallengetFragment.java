@@ -70,6 +70,8 @@ public class ChallengetFragment extends BaseFragment implements View.OnClickList
 	 */
 	private int[] totalDataCount = { 1, 1, 1 };// 数据总数
 	private String key;// 名称过滤器
+	private String[] pageKey = new String[3];
+	private int[] reqGen = { 0, 0, 0 };
 	private EditText fiterkey;
 
 	private static String ACTION_PAY = "com.telvidor.kaku_app.brodcast.paysuccess";
@@ -204,7 +206,7 @@ public class ChallengetFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void afterTextChanged(Editable s) {
 				// key follows every edit, but a new search only runs on the search button. Any
-				// later refresh or load more on any tab also sends the current text.
+				// later refresh on any tab sends the current text, and that tab's load more keeps it.
 				key = s.toString();
 			}
 		});
@@ -400,6 +402,8 @@ public class ChallengetFragment extends BaseFragment implements View.OnClickList
 		if (isrefresh) {
 			Index[this.type] = 1;
 			totalDataCount[this.type] = 1;
+			pageKey[this.type] = key;
+			reqGen[this.type]++;
 			adapter.list.clear();
 			adapter.notifyDataSetChanged();
 		}
@@ -415,37 +419,42 @@ public class ChallengetFragment extends BaseFragment implements View.OnClickList
 		params.put("uuid", userdata.getMessage());
 		params.put("type", type);
 
-		if (!TextUtils.isEmpty(key)) {
-			params.put("keyword", key);
+		if (!TextUtils.isEmpty(pageKey[this.type])) {
+			params.put("keyword", pageKey[this.type]);
 		}
 		// currentPage comes from Index and there are 20 rows per page. For example, after two
 		// non-empty pages Index is 3, which asks for rows 41 to 60.
 		params.put("pageSize", "20");
 		params.put("currentPage", Index[this.type] + "");
 
+		final int tab = this.type;
+		final int gen = reqGen[tab];
 		UIDataProcess.reqData(ActiveList.class, params, null, new IResponseListener() {
 
 			@Override
 			public void onSuccess(Object result) {
+				if (gen != reqGen[tab]) {
+					return;
+				}
 				ActiveList activeList = (ActiveList) result;
 				if (activeList != null) {
 					if (activeList.getSuccess()) {
-						totalDataCount[ChallengetFragment.this.type] = activeList.getPageInfo().getTotalCount();
+						totalDataCount[tab] = activeList.getPageInfo().getTotalCount();
 
-						listView.setTotalDataCount(totalDataCount[ChallengetFragment.this.type]);
+						listView.setTotalDataCount(totalDataCount[tab]);
 
 						List<ActiveListItem> data = activeList.getItems();
 						// An empty page leaves Index unchanged, so the next load more asks for the
 						// same page again.
 						if (data != null && data.size() > 0) {
 							adapter.addAll(data);
-							Index[ChallengetFragment.this.type]++;
+							Index[tab]++;
 						}
 						listView.notifyFootViewTextChange();
 					} else {
 						// Total goes back to 1. If rows are already shown, further load more
 						// stops. If none are shown, the next pull sends a request again.
-						totalDataCount[ChallengetFragment.this.type] = 1;
+						totalDataCount[tab] = 1;
 						listView.notifyFootViewTextChange();
 					}
 				} else {
