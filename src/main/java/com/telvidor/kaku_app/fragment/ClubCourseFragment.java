@@ -337,7 +337,7 @@ public class ClubCourseFragment extends BaseFragment implements
 
 	public void getCourseList() {
 		getCourseList(date);
-		getMCourseList(date);
+		getMCourseList(currentMonth);
 	}
 	
 	/**
@@ -585,6 +585,9 @@ public class ClubCourseFragment extends BaseFragment implements
 					holder.uname.setText("");
 					holder.btn_reserve.setVisibility(View.VISIBLE);
 				}
+			} else {
+				holder.uname.setText("");
+				holder.btn_reserve.setVisibility(View.VISIBLE);
 			}
 			return convertView;
 		}
@@ -598,7 +601,7 @@ public class ClubCourseFragment extends BaseFragment implements
 		// Only a RESULT_OK return refreshes the day list and the month marks.
 		if(resultCode == Activity.RESULT_OK){
 			getCourseList();
-			getMCourseList(date);
+			getMCourseList(currentMonth);
 		}
 	}
 
