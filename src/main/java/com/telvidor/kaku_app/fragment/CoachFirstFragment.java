@@ -373,9 +373,9 @@ public class CoachFirstFragment extends BaseFragment {
 							}else {
 								isLoadAll1 = true;
 							}
-							if (isLoadAll1) {
+							if (listType == 0 && isLoadAll1) {
 								ptrsv.setPullLoadEnable(false);
-							}else {
+							}else if (listType == 0) {
 								ptrsv.setPullLoadEnable(true);
 							}
 						}
@@ -441,9 +441,9 @@ public class CoachFirstFragment extends BaseFragment {
 							}else {
 								isLoadAll2 = true;
 							}
-							if (isLoadAll2) {
+							if (listType == 1 && isLoadAll2) {
 								ptrsv.setPullLoadEnable(false);
-							}else {
+							}else if (listType == 1) {
 								ptrsv.setPullLoadEnable(true);
 							}
 						}
