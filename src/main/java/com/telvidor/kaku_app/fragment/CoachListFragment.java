@@ -49,6 +49,8 @@ public class CoachListFragment extends BaseFragment implements XListView.IXListV
 	@ViewInject(id=R.id.search)
 	private ImageView search;
 	private String key;
+	private String pageKey;
+	private int reqGen;
 	@Override
 	public void addChildView(ViewGroup contentLayout) {
 		super.addChildView(contentLayout);
@@ -121,6 +123,8 @@ public class CoachListFragment extends BaseFragment implements XListView.IXListV
 		if(isrefresh){
 			Index = 1;
 			totalDataCount=1;
+			pageKey = key;
+			reqGen++;
 			adapter.clear();
 			adapter.notifyDataSetChanged();
 		}
@@ -132,12 +136,12 @@ public class CoachListFragment extends BaseFragment implements XListView.IXListV
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("uuid",userdata.getMessage());
 		// An empty filter becomes null so that no keyword parameter is sent.
-		if("".equals(key)){
-			key=null;
+		if("".equals(pageKey)){
+			pageKey=null;
 		}
-		if(key!=null){
+		if(pageKey!=null){
 			try {
-				params.put("keyword", URLEncoder.encode(key,"utf-8"));
+				params.put("keyword", URLEncoder.encode(pageKey,"utf-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -145,7 +149,9 @@ public class CoachListFragment extends BaseFragment implements XListView.IXListV
 		params.put("pageSize", "20");
 		// Sends the current page and then advances it. The first request after a refresh asks for
 		// page 1 and the next for page 2.
-		params.put("currentPage", ""+Index++);
+		final int page = Index++;
+		params.put("currentPage", ""+page);
+		final int gen = reqGen;
 		// The city filter is added only when a location fix exists.
 		if(MyApp.getInstance().mLocation!=null){
 			try {
@@ -163,6 +169,9 @@ public class CoachListFragment extends BaseFragment implements XListView.IXListV
 			}
 			@Override
 			public void onSuccess(Object result) {
+				if(gen!=reqGen){
+					return;
+				}
 				FindCoach fm = (FindCoach) result;
 				if(fm!=null&&fm.getSuccess()){
 					// The server's total count becomes the limit checked in the guard above.
@@ -176,11 +185,17 @@ public class CoachListFragment extends BaseFragment implements XListView.IXListV
 					adapter.notifyDataSetChanged();
 	        		listView.notifyFootViewTextChange();
 				}else{
+					if(Index==page+1){
+						Index = page;
+					}
 					listView.notifyFootViewTextChange();
 				}
 			}
 			@Override
 			public void onFailure(Object result) {
+				if(Index==page+1){
+					Index = page;
+				}
 				listView.notifyFootViewTextChange();
 			}
 			@Override
