@@ -118,6 +118,9 @@ public class CoachMapFragment extends BaseFragment {
 					.newLatLng(new LatLng(item1.lat, item1.lng));
 			mMapController.setMapStatus(u);
 		} else {
+			if (mPoiSearch != null) {
+				mPoiSearch.destroy();
+			}
 			mPoiSearch = PoiSearch.newInstance();
 			mPoiSearch
 					.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
@@ -202,6 +205,9 @@ public class CoachMapFragment extends BaseFragment {
 	public void onDestroy() {
 		// The map view is destroyed before the marker bitmaps it used are recycled.
 		mMapView.onDestroy();
+		if (mPoiSearch != null) {
+			mPoiSearch.destroy();
+		}
 		super.onDestroy();
 		for (BitmapDescriptor item : bdList) {
 			item.recycle();
