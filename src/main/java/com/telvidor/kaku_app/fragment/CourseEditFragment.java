@@ -334,7 +334,7 @@ public class CourseEditFragment extends BaseFragment{
 				et_address.setText(courseListItem.getPlace());
 				tv_choiceMember.setText(courseListItem.getMember().getName());
 				memberId = courseListItem.getMember().getId() + "";
-				courseId = courseListItem.getId();
+				courseId = saveCourseListItem != null ? saveCourseListItem.getCourse() : courseListItem.getId();
 				
 			}
 			btn1.setOnClickListener(new View.OnClickListener() {
@@ -511,7 +511,7 @@ public class CourseEditFragment extends BaseFragment{
 		// "5" and courseId "3" give [{id:'12',member: '5',course: '3', mealNum: '3', place: '...',
 		// planDate: '...', startTime: '17:00', endTime: '18:00'}], which is then URL-encoded as
 		// UTF-8.
-		String json = "[{"+id+"member: '"+memberId+"',course: '"+courseId+"', mealNum: '"+courseId+"', place: '"+et_address.getText().toString()+"', planDate: '"+tv_time.getText().toString()+"', startTime: '"+tv_from.getText().toString().trim()+"', endTime: '"+tv_to.getText().toString().trim()+"'}]";
+		String json = "[{"+id+"member: '"+memberId+"',course: '"+courseId+"', mealNum: '"+courseId+"', place: '"+escapeQuoted(et_address.getText().toString())+"', planDate: '"+tv_time.getText().toString()+"', startTime: '"+tv_from.getText().toString().trim()+"', endTime: '"+tv_to.getText().toString().trim()+"'}]";
 
 		saveCourseListItem = new CourseListItem();
 		saveCourseListItem.setEndTime(tv_to.getText().toString().trim());
@@ -561,6 +561,9 @@ public class CourseEditFragment extends BaseFragment{
 			}
 		});
 
+	}
+	private static String escapeQuoted(String s) {
+		return s.replace("\\", "\\\\").replace("'", "\\'");
 	}
 	private void deleteCourse(int type){
 		LoginBean userdata = MyApp.getInstance().getUserData();

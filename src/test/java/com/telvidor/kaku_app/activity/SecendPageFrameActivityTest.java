@@ -101,6 +101,10 @@ public class SecendPageFrameActivityTest extends AppTest {
         assertEquals("17:00", saved.get("startTime").getAsString());
         assertEquals("18:00", saved.get("endTime").getAsString());
         assertEquals("6", saved.get("memberId").getAsString());
+        // saved, the form edits the course: saving again keeps its course
+        form.findViewById(R.id.btn2).performClick();
+        awaitToast("保存成功");
+        assertEquals("力量训练", server.find("courses", "place", "国贸店").get("course").getAsString());
 
         // saved, the form edits the course: deleting it takes it off the server
         form.findViewById(R.id.btn3).performClick();
