@@ -360,6 +360,7 @@ public class CourseEditNewFragment extends BaseFragment{
 					tv_music_arrow.setVisibility(View.GONE);
 					img_delete_music.setVisibility(View.VISIBLE);
 					tv_music.setText(courseListItem.music.name);
+					musicName=courseListItem.music.name;
 					musicId=courseListItem.music.id;
 				}else{
 					img_delete_music.setVisibility(View.GONE);
@@ -449,11 +450,12 @@ public class CourseEditNewFragment extends BaseFragment{
 				tv_from.setText(courseListItem.getStartTime());
 				tv_to.setText(courseListItem.getEndTime());
 				tv_address.setText(courseListItem.getPlace());
+				et_beizhu.setText(courseListItem.memo);
 				if(courseListItem.getMember()!=null){
 					tv_choiceMember.setText(courseListItem.getMember().getName());
 					memberId=courseListItem.getMember().getId()+"";
 				}
-				courseId=courseListItem.getId();
+				courseId=courseListItem.mealNum;
 			}
 			
 			btn1.setOnClickListener(new View.OnClickListener() {
@@ -538,7 +540,7 @@ public class CourseEditNewFragment extends BaseFragment{
 		// below. Example: editing id 12 for member 5 with course 3 gives "[{id:'12',member:
 		// '5',course: '3', mealNum: '3', ...}]". In meal modes both course and mealNum carry the
 		// meal name.
-		String json="[{"+id+"member: '"+memberId+"',course: '"+courseId+"', mealNum: '"+courseId+"', place: '"+tv_address.getText().toString()+"', planDate: '"+tv_time.getText().toString()+"', startTime: '"+tv_from.getText().toString().trim()+"', endTime: '"+tv_to.getText().toString().trim()+"', memo: '"+et_beizhu.getText().toString().trim()+"'"+"}]";
+		String json="[{"+id+"member: '"+memberId+"',course: '"+courseId+"', mealNum: '"+courseId+"', place: '"+escapeValue(tv_address.getText().toString())+"', planDate: '"+tv_time.getText().toString()+"', startTime: '"+tv_from.getText().toString().trim()+"', endTime: '"+tv_to.getText().toString().trim()+"', memo: '"+escapeValue(et_beizhu.getText().toString().trim())+"'"+"}]";
 		System.out.println(json);
 		// This snapshot of the form is what initMode shows after the save succeeds.
 		saveCourseListItem = new CourseListItem();
@@ -606,6 +608,10 @@ public class CourseEditNewFragment extends BaseFragment{
 		});
 	}
 	
+	private String escapeValue(String s) {
+		return s.replace("\\", "\\\\").replace("'", "\\'");
+	}
+
 	/**
 	 * 删除课程
 	 * @param type
@@ -779,7 +785,16 @@ public class CourseEditNewFragment extends BaseFragment{
 			if(musicId>0){
 				// A record created in this screen may only have its id on saveCourseListItem, set
 				// from the save response.
-				updateMusic(0,courseListItem.getId()==null?saveCourseListItem.getId():courseListItem.getId());
+				if(courseListItem==null){
+					musicId=-1;
+					musicName=null;
+					tv_music.setText("");
+					tv_music.setHint("请选择音乐");
+					tv_music_arrow.setVisibility(View.VISIBLE);
+					img_delete_music.setVisibility(View.GONE);
+				}else{
+					updateMusic(0,courseListItem.getId()==null?saveCourseListItem.getId():courseListItem.getId());
+				}
 			}
 			break;
 		default:

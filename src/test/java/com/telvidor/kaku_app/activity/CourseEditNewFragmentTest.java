@@ -12,11 +12,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.telvidor.kaku_app.BaseActivity;
 import com.telvidor.kaku_app.KakuAppTest;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.fragment.CourseEditNewFragment;
@@ -92,5 +94,34 @@ public class CourseEditNewFragmentTest extends KakuAppTest {
         assertEquals("带跳绳", saved.get("memo").getAsString());
         assertEquals("6", saved.get("memberId").getAsString());
         assertEquals("2", saved.get("musicId").getAsString());
+    }
+
+    @Test
+    public void aTrackPickedForANewCourseIsTakenOffBeforeSaving() throws Exception {
+        SecendPageFrameActivity plans = plans("13800000002", R.id.item1);
+        FitnessProgramFragmentNew program = new FitnessProgramFragmentNew();
+        plans.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, program).commit();
+        idle();
+        // the plus on the page's own title bar opens the form of a new course
+        ((BaseActivity.TitleBar) ((ViewGroup) program.getView()).getChildAt(0)).rightLayout.getChildAt(0).performClick();
+        idle();
+        Fragment edit = plans.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(CourseEditNewFragment.class, edit.getClass());
+        View form = edit.getView();
+
+        form.findViewById(R.id.tv_music).performClick();
+        Intent choose = awaitStarted(com.ixvovan.ecartoon.activity.MusicListActivity.class);
+        Activity music = Robolectric.buildActivity(com.ixvovan.ecartoon.activity.MusicListActivity.class, choose)
+                .setup().get();
+        ListView tracks = (ListView) music.findViewById(R.id.lv);
+        await("my music", () -> hasText(tracks, "力量进行曲"));
+        tracks.performItemClick(tracks.getChildAt(1), 1, 0);
+        shadowOf(plans).receiveResult(choose, Activity.RESULT_OK, shadowOf(music).getResultIntent());
+        assertEquals("力量进行曲", ((TextView) form.findViewById(R.id.tv_music)).getText().toString());
+
+        form.findViewById(R.id.img_delete_music).performClick();
+        assertEquals("", ((TextView) form.findViewById(R.id.tv_music)).getText().toString());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tv_music_arrow).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.img_delete_music).getVisibility());
     }
 }
