@@ -277,7 +277,7 @@ public class DietEditDetailFragment extends BaseFragment {
         case R.id.btn2:
             // This needs at least one meal. The first meal supplies both the course id and the
             // member id passed on.
-            if (courses == null || courses.getItems().size() == 0) {
+            if (courses == null || courses.getItems() == null || courses.getItems().size() == 0) {
                 act.showToastInThread("请添加餐次");
                 return;
             }
@@ -302,7 +302,7 @@ public class DietEditDetailFragment extends BaseFragment {
             break;
         case R.id.btn3:// 修改 饮食为空白计划
             // Unlike btn2, this returns silently when there are no meals.
-            if (courses == null || courses.getItems().size() == 0)
+            if (courses == null || courses.getItems() == null || courses.getItems().size() == 0)
                 return;
             fm = getFragmentManager();
             ft = fm.beginTransaction();
