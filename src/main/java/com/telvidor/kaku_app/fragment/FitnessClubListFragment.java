@@ -57,6 +57,7 @@ public class FitnessClubListFragment extends BaseFragment implements
 	public FitnessClubListAdapter fitnessClubListAdapter;
 	private int Index = 1;
 	private int totalDataCount = 1;
+	private int reqGeneration = 0;
 	@ViewInject(id = R.id.search)
 	private ImageView search2;
 	@ViewInject(id = R.id.fiterkey)
@@ -65,6 +66,7 @@ public class FitnessClubListFragment extends BaseFragment implements
 	private PopupWindow mPopupWindow;
 
 	private String key;// 用户输入的查询关键字
+	private String pageKey;
 
 	protected FitnessClubMapFragment fclf;
 
@@ -262,13 +264,15 @@ public class FitnessClubListFragment extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
-		loadData(false, key);
+		loadData(false, pageKey);
 	}
 
 	private void loadData(final boolean isrefresh, final String keyword) {
 		// The old rows are removed and the adapter notified before the request, so stale clubs
 		// never show under a new query.
 		if (isrefresh) {
+			reqGeneration++;
+			pageKey = keyword;
 			Index = 1;
 			fitnessClubListAdapter.list.clear();
 			totalDataCount = 1;
@@ -292,9 +296,9 @@ public class FitnessClubListFragment extends BaseFragment implements
 			if (keywordString != null) {
 				params.put("keyword", keywordString);
 			}
-			// Sends the current page, then advances it. A refresh resets it to 1, so the first
-			// request asks for page "1". The counter advances even if the request later fails.
-			params.put("currentPage", "" + Index++);
+			// Sends the current page; it advances only after a successful response. A refresh
+			// resets it to 1, so the first request asks for page "1".
+			params.put("currentPage", "" + Index);
 			if (filters[0] != null) {
 				try {
 					// Filter values and the city are URL-encoded as UTF-8 before being put into
@@ -326,15 +330,20 @@ public class FitnessClubListFragment extends BaseFragment implements
 
 			// Stays true while a club request is in flight; onFinish clears it.
 			isReq = true;
+			final int gen = reqGeneration;
 			UIDataProcess.reqData(FindClubs.class, params, null,
 					new IResponseListener() {
 						@Override
 						public void onSuccess(Object arg0) {
 							FindClubs fm = (FindClubs) arg0;
+							if (gen != reqGeneration) {
+								return;
+							}
 							if (fm != null) {
 								if (fm.getSuccess()) {
 									// The server's total count is the paging limit checked at the
 									// top of loadData.
+									Index++;
 									totalDataCount = fm.getPageInfo()
 											.getTotalCount();
 									listView.setTotalDataCount(totalDataCount);
