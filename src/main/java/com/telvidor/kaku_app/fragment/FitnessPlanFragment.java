@@ -423,7 +423,7 @@ public class FitnessPlanFragment extends BaseFragment implements DateAdapter.Cel
 
 	public void getCourseList() {
 		getCourseList(date);
-		getMCourseList( date );
+		getMCourseList( currentMonth );
 	}
 
 	/**
@@ -526,6 +526,7 @@ public class FitnessPlanFragment extends BaseFragment implements DateAdapter.Cel
 								boolean begin=false;
 								int index=0;
 								for(CalendarCell calendarCell : ccs){
+									calendarCell.setHasRecord(false);
 									if("1".equals(calendarCell.getTextDateValue())){
 										begin=true;
 									}
@@ -587,7 +588,7 @@ public class FitnessPlanFragment extends BaseFragment implements DateAdapter.Cel
 		// marks.
 		if(resultCode==Activity.RESULT_OK){
 			getCourseList();
-			getMCourseList(date);
+			getMCourseList(currentMonth);
 		}
 	}
 }
