@@ -456,9 +456,13 @@ public class FitnessProgramFragmentNew extends BaseFragment implements
 	public void getCourseList() {
 		// The calendar is rebuilt before the month request, so the record marks land on the new
 		// cells and not on cells about to be replaced.
+		int index = monthList.indexOf(getStringByFormat(date, "yyyy-MM"));
+		if (index >= 0) {
+			currentMonthIndex = index;
+		}
 		resetCalendar();
 		getCourseList(date);
-		getMCourseList(date);
+		getMCourseList(currentMonth);
 	}
 
 	/**
@@ -478,8 +482,9 @@ public class FitnessProgramFragmentNew extends BaseFragment implements
 		// If the date cannot be parsed, getStringByFormat returns null and PlanDate is sent as
 		// null.
 		params.put("PlanDate", getStringByFormat(date, DateUtil.dateFormatYMD));
+		final int reqMode = mode;
 		
-		UIDataProcess.reqData(CourseList.class, params, mode,
+		UIDataProcess.reqData(CourseList.class, params, reqMode,
 				new IResponseListener() {
 
 					@Override
@@ -494,15 +499,15 @@ public class FitnessProgramFragmentNew extends BaseFragment implements
 									// Only modes 1 and 2 get a new adapter. A failed response
 									// leaves the current list as it is and shows the server
 									// message.
-									if (mode == 1) {
+									if (reqMode == 1) {
 										adapter1 = new FitmessPlanListViewAdapter(
-												act, list, mode);
+												act, list, reqMode);
 										lv_sport.setAdapter(adapter1);
 									}
-									if (mode == 2) {
+									if (reqMode == 2) {
 
 										adapter2 = new FitmessPlanListViewAdapter(
-												act, list, mode);
+												act, list, reqMode);
 										lv_food.setAdapter(adapter2);
 									}
 								}
@@ -568,6 +573,7 @@ public class FitnessProgramFragmentNew extends BaseFragment implements
 								boolean begin = false;
 								int index = 0;
 								for (CalendarCell calendarCell : ccs) {
+									calendarCell.setHasRecord(false);
 									if ("1".equals(calendarCell
 											.getTextDateValue())) {
 										begin = true;
