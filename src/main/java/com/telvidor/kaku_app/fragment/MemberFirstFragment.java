@@ -99,6 +99,8 @@ public class MemberFirstFragment extends BaseFragment {
 
 	private LoginBean userInfo;
 
+	private CircleImageView coachAvatar;
+
 	@Override
 	public void addChildView(ViewGroup contentLayout) {
 		super.addChildView(contentLayout);
@@ -235,7 +237,7 @@ public class MemberFirstFragment extends BaseFragment {
 					});
 				}
 			});
-			CircleImageView circleImageView = new CircleImageView(act);
+			CircleImageView circleImageView = coachAvatar = new CircleImageView(act);
 			addLeftView(circleImageView);
 			// The coach avatar is a fixed 30dp square, converted to pixels for the current screen
 			// density.
@@ -363,7 +365,7 @@ public class MemberFirstFragment extends BaseFragment {
 					tv_employ.setCompoundDrawables(null, drawable, null, null);
 				
 					tv_employ.setText("聘请私教"); 
-					
+					coachAvatar.setVisibility(View.GONE);
 					
 					// This replaces the remove-coach listener, so tapping the button no longer
 					// opens the removal dialog after a successful removal.
@@ -371,7 +373,7 @@ public class MemberFirstFragment extends BaseFragment {
 						
 						@Override
 						public void onClick(View v) {
-							
+							startActivity(new Intent(act, CoachListActivity.class));
 						}
 					});
 				}else if (fm != null){
