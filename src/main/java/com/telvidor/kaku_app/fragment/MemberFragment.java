@@ -54,13 +54,15 @@ public class MemberFragment extends BaseFragment implements
 	private ImageView search;
 
 	/**
-	 * Filter text. The text watcher keeps it in step with the field, and every page request reads
-	 * it.
+	 * Filter text. The text watcher keeps it in step with the field, and each refresh takes it
+	 * into pageKey, which that refresh's pages send.
 	 */
 	private String key;
+	private String pageKey;
+	private int reqGen;
 	/**
-	 * Next page number to request. It goes back to 1 on refresh and is post-incremented each time
-	 * a request is sent.
+	 * Next page number to request. It goes back to 1 on refresh and is incremented each time
+	 * a page is received successfully.
 	 */
 	private int Index = 1;// 页数
 	/**
@@ -174,6 +176,8 @@ public class MemberFragment extends BaseFragment implements
 	private void loadData(boolean isrefresh) {
 		if (isrefresh) {
 			Index = 1;
+			pageKey = key;
+			reqGen++;
 			// Reset together with Index so the guard below lets page 1 through after the clear.
 			totalDataCount = 1;
 			adapter.clear();
@@ -191,26 +195,31 @@ public class MemberFragment extends BaseFragment implements
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("uuid", userdata.getMessage());
 		// 筛选关键字
-		if (!StrUtil.isEmpty(key)) {
+		if (!StrUtil.isEmpty(pageKey)) {
 			try {
-				params.put("keyword", URLEncoder.encode(key, "utf-8"));
+				params.put("keyword", URLEncoder.encode(pageKey, "utf-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		}
 		params.put("pageSize", "20");
-		// Sends the current page number, then advances Index before the response arrives.
-		params.put("currentPage", "" + Index++);
+		// Sends the current page number; Index advances only when that page arrives successfully.
+		params.put("currentPage", "" + Index);
+		final int gen = reqGen;
 		UIDataProcess.reqData(FindMemember.class, params, null,
 				new IResponseListener() {
 					@Override
 					public void onSuccess(Object result) {
+						if (gen != reqGen) {
+							return;
+						}
 						FindMemember fm = (FindMemember) result;
 						if (fm != null && fm.getSuccess()) {
 							// Replaces the initial 1 with the real total, which the guard above
 							// uses.
 							totalDataCount = fm.getPageInfo().getTotalCount();
 							listView.setTotalDataCount(totalDataCount);
+							Index++;
 							List<FindMememberItem> data = fm.getItems();
 							int size = data.size();
 							for (int i = 0; i < size; i++) {
