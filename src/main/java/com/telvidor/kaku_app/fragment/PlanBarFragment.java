@@ -177,7 +177,7 @@ public class PlanBarFragment extends BaseFragment {
 								// A page shorter than pageSize 10 is treated as the last one.
 								isLoadAll = list.size() < 10;
 							} else {
-								isLoadAll = false;
+								isLoadAll = true;
 							}
 							ptrsv.setLoadAll(isLoadAll);
 						}
@@ -217,7 +217,7 @@ public class PlanBarFragment extends BaseFragment {
 						PlanList planList = (PlanList) result;
 						if (planList.success) {
 							List<PlanInfo> list = planList.items;
-							if (list != null && list.size() > 0) {
+							if (list != null && list.size() > 1) {
 								// Final so the click listeners below open the plans shown by this
 								// response. Each refresh replaces the listeners.
 								final PlanInfo info1 = list.get(0);
