@@ -196,7 +196,7 @@ public class RecordAndEvaluationPageOneFragment extends BaseFragment implements 
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             Fragment fragment = new GetActivesFragment();
             Bundle bundle = new Bundle();
-            if (MyApp.getInstance().isCoach()) {
+            if (MyApp.getInstance().isCoach() && findMememberItem != null) {
                 bundle.putInt("data", findMememberItem.getId());
             } else {
                 bundle.putInt("data", Integer.parseInt(MyApp.getInstance().getUserData().getId()));
@@ -350,6 +350,7 @@ public class RecordAndEvaluationPageOneFragment extends BaseFragment implements 
             // Switching member clears the challenges, so ones picked for the previous member are
             // not saved.
             initList(new ArrayList<GetActiveItem>());
+            getData();
         } else if (data != null) {
             itemid = data.getStringExtra("id");
             itemname = data.getStringExtra("name");
