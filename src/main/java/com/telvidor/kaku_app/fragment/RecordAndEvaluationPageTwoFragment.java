@@ -76,7 +76,7 @@ public class RecordAndEvaluationPageTwoFragment extends BaseFragment {
             return;
         } else if(record != null) {
             int editNumber =  Integer.parseInt(editNumberStr);
-            if(record.member != null && !"".equals(record.member.birthday)) {//出生年月日
+            if(record.member != null && record.member.birthday != null && !"".equals(record.member.birthday)) {//出生年月日
                 Date date = AbDateUtil.getDateByFormat(record.member.birthday, "yyyy-MM-dd");
                 // Age is in whole years, taken as elapsed days / 365 and truncated. For example,
                 // 10000 days gives 27.

@@ -65,9 +65,26 @@ public class RecordingAndEvaluationFragmentTest extends AppTest {
                 && hasText(page(pages, RecordAndEvaluationPageTwoFragment.class).getView(), "您的腰臀比正常"));
     }
 
+    @Test
+    public void theEvaluationAsksForTheBirthdayOfAMemberWhoSetNone() throws Exception {
+        SecendPageFrameActivity pages = recordPages("13800000003");
+        pages.findViewById(R.id.btn2).performClick();
+        await("evaluation page", () -> page(pages, RecordAndEvaluationPageTwoFragment.class) != null
+                && hasText(page(pages, RecordAndEvaluationPageTwoFragment.class).getView(), "腰围和臀围"));
+        View evaluation = page(pages, RecordAndEvaluationPageTwoFragment.class).getView();
+        ((EditText) evaluation.findViewById(R.id.editText1)).setText("125");
+        evaluation.findViewById(R.id.surebtn).performClick();
+        awaitToast("请设置出生年月日");
+    }
+
     /** The program's way to the record page: member 1 signs in, the fitness tab, its record tile. */
     static SecendPageFrameActivity recordPages() throws InterruptedException {
-        LoginActivityTest.signInOnScreen("13800000001", "123456");
+        return recordPages("13800000001");
+    }
+
+    /** The same way for this member. */
+    static SecendPageFrameActivity recordPages(String user) throws InterruptedException {
+        LoginActivityTest.signInOnScreen(user, "123456");
         PageFrameActivity frame = Robolectric.buildActivity(PageFrameActivity.class,
                 awaitStarted(PageFrameActivity.class)).setup().get();
         frame.findViewById(2).performClick();
