@@ -91,8 +91,12 @@ public class RecordingAndEvaluationFragment extends BaseFragment {
 			btn1.setBackgroundResource(R.drawable.tab_bg_1);
 		}
 
-		// Every switch hands the page a new, empty argument bundle.
-		f.setArguments(b);
+		// Every switch leaves the page with an empty argument bundle.
+		if (f.getArguments() != null) {
+			f.getArguments().clear();
+		} else {
+			f.setArguments(b);
+		}
 		ft.replace(R.id.page, f);
 		ft.commit();
 	}

@@ -66,6 +66,14 @@ public class RecordingAndEvaluationFragmentTest extends AppTest {
     }
 
     @Test
+    public void tappingTheTabThatIsShownKeepsItsPage() throws Exception {
+        SecendPageFrameActivity pages = recordPages();
+        await("record page", () -> page(pages, RecordAndEvaluationPageOneFragment.class) != null);
+        pages.findViewById(R.id.btn1).performClick();
+        await("record page still", () -> page(pages, RecordAndEvaluationPageOneFragment.class) != null);
+    }
+
+    @Test
     public void theEvaluationAsksForTheBirthdayOfAMemberWhoSetNone() throws Exception {
         SecendPageFrameActivity pages = recordPages("13800000003");
         pages.findViewById(R.id.btn2).performClick();
