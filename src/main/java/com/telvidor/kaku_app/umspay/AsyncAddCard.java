@@ -51,9 +51,9 @@ public class AsyncAddCard extends AsyncTask<Integer, Integer, String> {
 		Utilss.closeProgressDialog();
 		if (result != null) {
 			// The third "|"-separated field is the transaction id. A result with fewer than three
-			// fields throws here.
+			// fields is treated as having an empty one.
 			String[] temp = result.split("\\|");
-			if (temp[2].equals("") || temp[2] == null) {
+			if (temp.length < 3 || temp[2] == null || temp[2].equals("")) {
 				Toast.makeText(Utilss.activity, "TransId为空", Toast.LENGTH_LONG)
 						.show();
 			} else {
