@@ -20,8 +20,9 @@ public class HttpTask extends Task<String> {
 
 	@Override
 	public void run() {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(UmsGlobalInfo.netTimeOut);
 			conn.setReadTimeout(UmsGlobalInfo.netTimeOut);
 			conn.setDoOutput(true);
@@ -39,6 +40,10 @@ public class HttpTask extends Task<String> {
 			UmsGlobalInfo.netStatus = 1;
 		} catch (Exception e) {
 			UmsGlobalInfo.netStatus = 0;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }
