@@ -252,6 +252,13 @@ public class PickActivity extends BaseActivity {
 
     private int remainTime;
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the countdown thread so it stops posting to the handler.
+        remainTime = -1;
+    }
+
     private void getCode() {
         // A code is only requested for a phone number already on the user record.
         if (TextUtils.isEmpty(userdata.mobilephone)) {
