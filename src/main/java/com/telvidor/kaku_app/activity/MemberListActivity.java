@@ -50,6 +50,8 @@ public class MemberListActivity extends BaseActivity implements XListView.IXList
     @ViewInject(id = R.id.search)
     private ImageView search;
     private String key;
+    private String pageKey;
+    private int reqGen;
 
     private class LvAdapter extends BaseAdapter {
 
@@ -189,8 +191,8 @@ public class MemberListActivity extends BaseActivity implements XListView.IXList
             @Override
             public void
             afterTextChanged(Editable s) {
-                // The key follows every edit, so a pull refresh or load-more uses the box's
-                // current text even without the search button.
+                // The key follows every edit, so a pull refresh uses the box's current text even
+                // without the search button; its load-more keeps the text of that refresh.
                 key = s.toString();
             }
         });
@@ -221,6 +223,8 @@ public class MemberListActivity extends BaseActivity implements XListView.IXList
             // 1), so a refresh always sends the first request.
             Index = 1;
             totalDataCount = 1;
+            pageKey = key;
+            reqGen++;
             adapter.clear();
             adapter.notifyDataSetChanged();
         }
@@ -233,24 +237,28 @@ public class MemberListActivity extends BaseActivity implements XListView.IXList
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("uuid", userdata.getMessage());
             // An empty filter is sent as no keyword at all, which gives the unfiltered list.
-            if("".equals(key)){
-                key = null;
+            if("".equals(pageKey)){
+                pageKey = null;
             }
-            if (key != null) {
+            if (pageKey != null) {
                 try {
-                    params.put("keyword", URLEncoder.encode(key, "utf-8"));
+                    params.put("keyword", URLEncoder.encode(pageKey, "utf-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             }
             params.put("pageSize", "20");
-            // The current page is sent and then advanced, so the next load-more asks for the
-            // following page.
-            params.put("currentPage", (Index++) + "");
+            // The current page is sent; it advances only when that page arrives, so the next
+            // load-more asks for the following page or, after a failure, the same one again.
+            params.put("currentPage", Index + "");
+            final int gen = reqGen;
             UIDataProcess.reqData(FindMemember.class, params, null,
                     new IResponseListener() {
                         @Override
                         public void onSuccess(Object result) {
+                            if (gen != reqGen) {
+                                return;
+                            }
                             FindMemember fm = (FindMemember) result;
                             if(fm != null){
                                 if (fm.getSuccess()) {
@@ -258,6 +266,7 @@ public class MemberListActivity extends BaseActivity implements XListView.IXList
                                     // loading.
                                     totalDataCount = fm.getPageInfo().getTotalCount();
                                     listView.setTotalDataCount(totalDataCount);
+                                    Index++;
                                     List<FindMememberItem> data = fm.getItems();
                                     int size = data.size();
                                     for (int i = 0; i < size; i++) {
