@@ -37,6 +37,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 	 */
 	private int totalDataCount = 1;
 	private int Index = 1;
+	private int reqGen;
 	private int clickPosition;
 
 	@Override
@@ -116,6 +117,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 		if (isrefresh) {
 			Index = 1;
 			totalDataCount = 1;
+			reqGen++;
 			adapter.clear();
 			adapter.notifyDataSetChanged();
 		}
@@ -129,10 +131,14 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 			// Must match the 20 used to detect a short page.
 			params.put("pageSize", "20");
 			params.put("currentPage", Index + "");
+			final int gen = reqGen;
 			UIDataProcess.reqData(OrderList.class, params, null, new IResponseListener() {
 
 				@Override
 				public void onSuccess(Object result) {
+					if (gen != reqGen) {
+						return;
+					}
 					OrderList fm = (OrderList) result;
 					if (fm != null) {
 						if (fm.success) {
