@@ -58,6 +58,10 @@ public class PlanSearchActivity extends BaseActivity {
 
     private int page = 1;
     private boolean isFull = false;
+    /**
+     * Counts refreshes. A response whose request was sent before the latest refresh is dropped.
+     */
+    private int refreshGen;
     private LoadingFooter mLoadingFooter;
 
     private LvAdapter adapter;
@@ -154,16 +158,17 @@ public class PlanSearchActivity extends BaseActivity {
     }
 
     private void loadData(final boolean isRefresh) {
-        // A load-more request is still in flight. This call is dropped so no page is fetched
-        // twice, and the pull-to-refresh spinner is stopped here because no new request will stop
-        // it. Only load-more sets the footer to Loading; a refresh never does.
-        if (mLoadingFooter.getState() == LoadingFooter.State.Loading) {
+        // A load-more request is still in flight. A second load-more is dropped so no page is
+        // fetched twice; a refresh goes ahead and the load-more's response is dropped. Only
+        // load-more sets the footer to Loading; a refresh never does.
+        if (!isRefresh && mLoadingFooter.getState() == LoadingFooter.State.Loading) {
             swipeLayout.setRefreshing(false);
             return;
         }
         // A refresh restarts at page 1 and clears isFull, so paging works again after a new
         // keyword.
         if (isRefresh) {
+            refreshGen++;
             page = 1;
             isFull = false;
         } else {
@@ -195,9 +200,11 @@ public class PlanSearchActivity extends BaseActivity {
         // page is 1-based. It only advances after a successful response with at least one item.
         map.put("currentPage", "" + page);
 
+        final int gen = refreshGen;
         UIDataProcess.reqData(PlanList.class, map, null, new IResponseListener() {
             @Override
             public void onSuccess(Object o) {
+                if (gen != refreshGen) return;
                 PlanList data = (PlanList) o;
                 if (data.success) {
                     if (isRefresh) {
@@ -250,12 +257,14 @@ public class PlanSearchActivity extends BaseActivity {
             public void onFinish() {
                 // Both onFinish and onFailure reset the footer and the spinner, which releases the
                 // Loading guard in loadData however the request ends.
+                if (gen != refreshGen) return;
                 mLoadingFooter.setState(LoadingFooter.State.Idle);
                 swipeLayout.setRefreshing(false);
             }
 
             @Override
             public void onFailure(Object o) {
+                if (gen != refreshGen) return;
                 mLoadingFooter.setState(LoadingFooter.State.Idle);
                 swipeLayout.setRefreshing(false);
                 if (isRefresh) {
