@@ -304,7 +304,7 @@ public class LiveListAcitivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        removeProgressDialog();
+                        handleError(e);
                     }
 
                     @Override
@@ -425,7 +425,7 @@ public class LiveListAcitivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        removeProgressDialog();
+                        handleError(e);
                     }
 
                     @Override
