@@ -189,8 +189,13 @@ public class CreatChallenge4Activity extends BaseActivity implements
 					return;
 				}
 				activeBean.category = "B";
-				activeBean.value = Integer
-						.parseInt(et_B.getText().toString());
+				try {
+					activeBean.value = Integer
+							.parseInt(et_B.getText().toString());
+				} catch (NumberFormatException e) {
+					showToast("请输入减少值");
+					return;
+				}
 
 			}
 			// 选择增加
@@ -200,16 +205,26 @@ public class CreatChallenge4Activity extends BaseActivity implements
 					return;
 				}
 				activeBean.category = "A";
-				activeBean.value = Integer
-						.parseInt(et_A.getText().toString());
+				try {
+					activeBean.value = Integer
+							.parseInt(et_A.getText().toString());
+				} catch (NumberFormatException e) {
+					showToast("请输入增加值");
+					return;
+				}
 			} else {
 				if (StrUtil.isEmpty(et_C.getText().toString())) {
 					showToast("请输入保持范围");
 					return;
 				}
 				activeBean.category = "C";
-				activeBean.value = Integer
-						.parseInt(et_C.getText().toString());
+				try {
+					activeBean.value = Integer
+							.parseInt(et_C.getText().toString());
+				} catch (NumberFormatException e) {
+					showToast("请输入保持范围");
+					return;
+				}
 
 			}
 			break;
@@ -228,8 +243,13 @@ public class CreatChallenge4Activity extends BaseActivity implements
 			activeBean.category = "G";
 			// The sport is stored only after both checks pass.
 			activeBean.action = actionName;
-			activeBean.value = Integer
-					.parseInt(et_G.getText().toString());
+			try {
+				activeBean.value = Integer
+						.parseInt(et_G.getText().toString());
+			} catch (NumberFormatException e) {
+				showToast("请输入运动量");
+				return;
+			}
 			break;
 		// 第三个选项，做xx次xx
 		case 3:
@@ -243,14 +263,24 @@ public class CreatChallenge4Activity extends BaseActivity implements
 					return;
 				}
 				activeBean.category = "D";
-				activeBean.value = Integer.parseInt(et_D.getText().toString());
+				try {
+					activeBean.value = Integer.parseInt(et_D.getText().toString());
+				} catch (NumberFormatException e) {
+					showToast("请输入运动次数");
+					return;
+				}
 			} else if (type_time == 1) {
 				if (StrUtil.isEmpty(et_E.getText().toString())) {
 					showToast("请输入运动时间");
 					return;
 				}
 				activeBean.category = "E";
-				activeBean.value = Integer.parseInt(et_E.getText().toString());
+				try {
+					activeBean.value = Integer.parseInt(et_E.getText().toString());
+				} catch (NumberFormatException e) {
+					showToast("请输入运动时间");
+					return;
+				}
 			}
 			break;
 
