@@ -776,7 +776,7 @@ public class Posture1Activity extends BaseActivity {
 
 				@Override
 				public void onFailure(Object responseObj) {
-
+					showToast("获取数据失败");
 				}
 			});
 		} else {
