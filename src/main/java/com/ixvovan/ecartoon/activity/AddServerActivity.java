@@ -504,6 +504,7 @@ public class AddServerActivity extends BaseActivity {
 
             @Override
             public void handleErrorStatus(int status, String msg) {
+                AddServerActivity.this.handleErrorStatus(status, msg);
             }
 
             @Override
