@@ -374,7 +374,7 @@ public class AddCommentActivity extends BaseActivity {
 
             @Override
             public void handleErrorStatus(int status, String message) {
-
+                AddCommentActivity.this.handleErrorStatus(status, message);
             }
         });
     }
