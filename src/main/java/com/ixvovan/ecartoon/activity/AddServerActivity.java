@@ -105,7 +105,7 @@ public class AddServerActivity extends BaseActivity {
         // -1 is Activity.RESULT_OK. The caller gets the whole current list back, including items
         // added and deleted on this screen, and the result must be set before super finishes the
         // activity.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
 

@@ -288,7 +288,7 @@ public class ClubDetailActivity extends BaseActivity {
 			break;
 		case R.id.ll_phone:
 			if (coachhomeInfo != null) {
-				Intent intent2 = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + coachhomeInfo.tell));
+				Intent intent2 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + coachhomeInfo.tell));
 				startActivity(intent2);
 			}
 			break;

@@ -62,7 +62,7 @@ public class MusicListActivity extends BaseActivity {
 				Intent intent = getIntent();
 				intent.putExtra("item", item);
 				// -1 is Activity.RESULT_OK.
-				MusicListActivity.this.setResult(-1, intent);
+				MusicListActivity.this.setResult(RESULT_OK, intent);
 				MusicListActivity.this.finish();
 			}
 		});

@@ -310,7 +310,7 @@ public class PickUpUserListActivity extends BaseActivity implements
 					Intent it = new Intent();
 					it.putExtra("data", (Serializable)v.getTag());
 					// -1 is Activity.RESULT_OK. The picked item travels in the "data" extra.
-					setResult(-1, it);
+					setResult(RESULT_OK, it);
 					finish();
 				}
 			});

@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity {
 					// -1 is RESULT_OK, and the bean is handed back only if one came in.
 					Intent data = new Intent();
 					data.putExtra("settingInfo", SettingActivity.this.data);
-					SettingActivity.this.setResult(-1, data);
+					SettingActivity.this.setResult(RESULT_OK, data);
 				}
 				finish();
 			}
@@ -239,7 +239,7 @@ public class SettingActivity extends BaseActivity {
 				// key.
 				Intent data = new Intent();
 				data.putExtra("settingInfo", SettingActivity.this.data);
-				setResult(-1, data);
+				setResult(RESULT_OK, data);
 			}
 			finish();
 			return true;

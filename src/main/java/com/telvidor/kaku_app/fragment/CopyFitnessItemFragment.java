@@ -1,5 +1,6 @@
 package com.telvidor.kaku_app.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -209,7 +210,7 @@ public class CopyFitnessItemFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. The picked member replaces memberId, which coaches use as the
 		// copy target.
-		if(null!=data&&resultCode==-1){
+		if(null!=data&&resultCode==Activity.RESULT_OK){
 			tv_choiceMember.setText(data.getStringExtra("name"));
 			memberId = data.getStringExtra("id");
 		}

@@ -1,5 +1,6 @@
 package com.ixvovan.ecartoon.live.push;
 
+import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
@@ -316,7 +317,7 @@ public class LiveChatFMNew extends BaseFragment {
             if (view == null) {
                 view = new View(getContext());
             }
-            InputMethodManager imm = (InputMethodManager)getContext().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
