@@ -45,7 +45,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				Log.d(TAG, "content : " + content);
 				try {
 					JSONObject json = new JSONObject(content);
-			        String response_params = (String) json.getString("response_params");
+			        String response_params = json.getString("response_params");
 					JSONObject allRresult = new JSONObject(response_params);
 			        String channel_id = allRresult.getString("channel_id");
 			        String user_id = allRresult.getString("user_id");

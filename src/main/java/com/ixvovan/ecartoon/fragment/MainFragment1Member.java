@@ -1,7 +1,6 @@
 package com.ixvovan.ecartoon.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -392,7 +391,7 @@ public class MainFragment1Member extends BaseFragment implements ObservableScrol
             holder.tv_desc.setText(item.summary);
             holder.tv_other.setText(item.summary);
 
-            Glide.with((Context) act.getApplicationContext()).load("http://m45.photos.example/picture/" + item.icon).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
+            Glide.with(act.getApplicationContext()).load("http://m45.photos.example/picture/" + item.icon).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
             return convertView;
         }
     }

@@ -108,7 +108,7 @@ public class SettingAreaActivity extends BaseActivity implements View.OnClickLis
 									null);
 				}
 				((TextView) convertView)
-						.setText(((Item) getItem(position)).name);
+						.setText(getItem(position).name);
 				return convertView;
 			};
 		};
@@ -147,9 +147,9 @@ public class SettingAreaActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void save() {
-		final String p = (String) ((Item) sheng.getSelectedItem()).name;
-		final String c = (String) ((Item) shi.getSelectedItem()).name;
-		final String x = (String) ((Item) xian.getSelectedItem()).name;
+		final String p = ((Item) sheng.getSelectedItem()).name;
+		final String c = ((Item) shi.getSelectedItem()).name;
+		final String x = ((Item) xian.getSelectedItem()).name;
 		
 		LoginBean userdata = getMyApplication().getUserData();
 		

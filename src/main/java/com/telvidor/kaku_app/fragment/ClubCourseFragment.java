@@ -570,11 +570,11 @@ public class ClubCourseFragment extends BaseFragment implements
 
 			convertView.setTag(getItem(position));
 
-			holder.textView1.setText(((CourseListItem) getItem(position))
+			holder.textView1.setText(getItem(position)
 					.getStartTime());
-			holder.textView2.setText(((CourseListItem) getItem(position))
+			holder.textView2.setText(getItem(position)
 					.getCourse());
-			Member member = ((CourseListItem) getItem(position)).getMember();
+			Member member = getItem(position).getMember();
 			if (member != null) {
 				// For role 1 the row shows the member's name and hides the reserve button. Any
 				// other role clears the name and shows the button.

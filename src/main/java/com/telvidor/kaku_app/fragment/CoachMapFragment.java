@@ -101,7 +101,7 @@ public class CoachMapFragment extends BaseFragment {
 				// Each marker gets its own descriptor, kept so it can be recycled in onDestroy.
 				bdList.add(bdA);
 				// 定义Maker坐标点
-				LatLng llA = new LatLng((double) type.lat, (double) type.lng);
+				LatLng llA = new LatLng(type.lat, type.lng);
 				// 构建MarkerOption，用于在地图上添加Marker
 				OverlayOptions ooA = new MarkerOptions().position(llA).icon(bdA)
 						.zIndex(9).title(type.getId()).draggable(true);

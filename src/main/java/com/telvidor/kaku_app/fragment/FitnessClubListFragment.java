@@ -248,9 +248,9 @@ public class FitnessClubListFragment extends BaseFragment implements
 				// Item positions here are one ahead of adapter indices, so the club is read at
 				// arg2 - 1.
 				it.putExtra("data",
-						fitnessClubListAdapter.list.get((int) arg2 - 1));
+						fitnessClubListAdapter.list.get(arg2 - 1));
 				it.putExtra("data1", "http://www.clubs.example/picture/"
-						+ fitnessClubListAdapter.list.get((int) arg2 - 1)
+						+ fitnessClubListAdapter.list.get(arg2 - 1)
 								.getImage());
 				act.startActivity(it);
 			}

@@ -109,7 +109,7 @@ public class BleDataForSleepData extends BleBaseDataManage {
                 && !dateSleep.equals(nowData)){
             byte[] sendData=new byte[4];
             for (int i=0;i<sendData.length;i++){
-                sendData[i]=(byte)(buffTmp[i]);
+                sendData[i]=buffTmp[i];
             }
             setMsgToByteDataAndSendToDevice(toDevice,sendData,sendData.length);
         }
