@@ -35,20 +35,7 @@ public class ChooseMemberDateActivityTest extends AppTest {
 
     @Test
     public void aCoachPicksOneOfHisMembersAndADayForANewCourse() throws Exception {
-        JsonObject coach = new JsonObject();
-        coach.addProperty("id", "2");
-        server.find("members", "id", "1").add("coach", coach);
-        LoginActivityTest.signInOnScreen("13800000002", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                LoginActivityTest.awaitStarted(MainActivity.class)).setup().get();
-        main.findViewById(R.id.rb_main_3).performClick();
-        await("plan tab", () -> main.getSupportFragmentManager().findFragmentByTag("tab2") != null
-                && main.getSupportFragmentManager().findFragmentByTag("tab2").getView() != null);
-        Toolbar toolbar = main.getSupportFragmentManager().findFragmentByTag("tab2").getView()
-                .findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.action_1, 0);
-        await("new course", () -> editor(main) != null && editor(main).getView() != null);
-        editor(main).getView().findViewById(R.id.ll_head).performClick();
+        MainActivity main = coachPicksTheMemberOfANewCourse();
 
         ChooseMemberDateActivity a = opened(main, ChooseMemberDateActivity.class);
         View list = a.findViewById(R.id.listView);
@@ -79,6 +66,20 @@ public class ChooseMemberDateActivityTest extends AppTest {
 
     @Test
     public void aTapOnTheLoadingRowBelowTheMembersPicksNoOne() throws Exception {
+        MainActivity main = coachPicksTheMemberOfANewCourse();
+
+        ChooseMemberDateActivity a = opened(main, ChooseMemberDateActivity.class);
+        ListView list = (ListView) a.findViewById(R.id.listView);
+        await("his members", () -> hasText(list, "李明"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the loading row, blank while nothing loads, is the last one below the members
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+        tap(list, list.getChildAt(list.getChildCount() - 1));
+        assertFalse(a.isFinishing());
+    }
+
+    /** Coach 2, whose member 李明 is, signs in, starts a new course and taps its member field. */
+    private static MainActivity coachPicksTheMemberOfANewCourse() throws Exception {
         JsonObject coach = new JsonObject();
         coach.addProperty("id", "2");
         server.find("members", "id", "1").add("coach", coach);
@@ -93,15 +94,7 @@ public class ChooseMemberDateActivityTest extends AppTest {
         toolbar.getMenu().performIdentifierAction(R.id.action_1, 0);
         await("new course", () -> editor(main) != null && editor(main).getView() != null);
         editor(main).getView().findViewById(R.id.ll_head).performClick();
-
-        ChooseMemberDateActivity a = opened(main, ChooseMemberDateActivity.class);
-        ListView list = (ListView) a.findViewById(R.id.listView);
-        await("his members", () -> hasText(list, "李明"));
-        shadowOf(Looper.getMainLooper()).idle();
-        // the loading row, blank while nothing loads, is the last one below the members
-        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
-        tap(list, list.getChildAt(list.getChildCount() - 1));
-        assertFalse(a.isFinishing());
+        return main;
     }
 
     /** Taps the list where the child lies, as a finger does. */

@@ -72,16 +72,7 @@ public class CourseEditNewFragmentTest extends KakuAppTest {
         shadowOf(plans).receiveResult(pick, Activity.RESULT_OK, shadowOf(members).getResultIntent());
         assertEquals("周强", ((TextView) form.findViewById(R.id.tv_reserve_choicemember)).getText().toString());
 
-        form.findViewById(R.id.tv_music).performClick();
-        // the program's music list, as the course's music is the program's bean
-        Intent choose = awaitStarted(com.ixvovan.ecartoon.activity.MusicListActivity.class);
-        Activity music = Robolectric.buildActivity(com.ixvovan.ecartoon.activity.MusicListActivity.class, choose)
-                .setup().get();
-        ListView tracks = (ListView) music.findViewById(R.id.lv);
-        await("my music", () -> hasText(tracks, "力量进行曲"));
-        tracks.performItemClick(tracks.getChildAt(1), 1, 0);
-        shadowOf(plans).receiveResult(choose, Activity.RESULT_OK, shadowOf(music).getResultIntent());
-        assertEquals("力量进行曲", ((TextView) form.findViewById(R.id.tv_music)).getText().toString());
+        pickTheTrack(plans, form);
 
         withText(plans.getWindow().getDecorView(), "保存").performClick();
         awaitToast("保存成功");
@@ -109,6 +100,19 @@ public class CourseEditNewFragmentTest extends KakuAppTest {
         assertEquals(CourseEditNewFragment.class, edit.getClass());
         View form = edit.getView();
 
+        pickTheTrack(plans, form);
+
+        form.findViewById(R.id.img_delete_music).performClick();
+        assertEquals("", ((TextView) form.findViewById(R.id.tv_music)).getText().toString());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tv_music_arrow).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.img_delete_music).getVisibility());
+    }
+
+    /**
+     * Picks 力量进行曲 for the form's course from the program's music list, as the course's music is
+     * the program's bean.
+     */
+    private static void pickTheTrack(Activity plans, View form) throws Exception {
         form.findViewById(R.id.tv_music).performClick();
         Intent choose = awaitStarted(com.ixvovan.ecartoon.activity.MusicListActivity.class);
         Activity music = Robolectric.buildActivity(com.ixvovan.ecartoon.activity.MusicListActivity.class, choose)
@@ -118,10 +122,5 @@ public class CourseEditNewFragmentTest extends KakuAppTest {
         tracks.performItemClick(tracks.getChildAt(1), 1, 0);
         shadowOf(plans).receiveResult(choose, Activity.RESULT_OK, shadowOf(music).getResultIntent());
         assertEquals("力量进行曲", ((TextView) form.findViewById(R.id.tv_music)).getText().toString());
-
-        form.findViewById(R.id.img_delete_music).performClick();
-        assertEquals("", ((TextView) form.findViewById(R.id.tv_music)).getText().toString());
-        assertEquals(View.VISIBLE, form.findViewById(R.id.tv_music_arrow).getVisibility());
-        assertEquals(View.GONE, form.findViewById(R.id.img_delete_music).getVisibility());
     }
 }
