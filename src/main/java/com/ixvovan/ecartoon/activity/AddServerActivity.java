@@ -102,7 +102,7 @@ public class AddServerActivity extends BaseActivity {
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("list", allSList);
-        // -1 is Activity.RESULT_OK. The caller gets the whole current list back, including items
+        // The caller gets the whole current list back, including items
         // added and deleted on this screen, and the result must be set before super finishes the
         // activity.
         setResult(RESULT_OK, intent);

@@ -61,7 +61,6 @@ public class MusicListActivity extends BaseActivity {
 				// 返回传值
 				Intent intent = getIntent();
 				intent.putExtra("item", item);
-				// -1 is Activity.RESULT_OK.
 				MusicListActivity.this.setResult(RESULT_OK, intent);
 				MusicListActivity.this.finish();
 			}

@@ -309,7 +309,7 @@ public class PickUpUserListActivity extends BaseActivity implements
 				public void onClick(View v) {
 					Intent it = new Intent();
 					it.putExtra("data", (Serializable)v.getTag());
-					// -1 is Activity.RESULT_OK. The picked item travels in the "data" extra.
+					// The picked item travels in the "data" extra.
 					setResult(RESULT_OK, it);
 					finish();
 				}

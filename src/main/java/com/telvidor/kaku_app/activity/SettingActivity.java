@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity {
 			public void onClick(View v) {
 				if(data!=null){
 					// The local Intent hides the field, hence SettingActivity.this.data. The value
-					// -1 is RESULT_OK, and the bean is handed back only if one came in.
+					// The bean is handed back only if one came in.
 					Intent data = new Intent();
 					data.putExtra("settingInfo", SettingActivity.this.data);
 					SettingActivity.this.setResult(RESULT_OK, data);

@@ -208,7 +208,7 @@ public class CopyFitnessItemFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The picked member replaces memberId, which coaches use as the
+		// The picked member replaces memberId, which coaches use as the
 		// copy target.
 		if(null!=data&&resultCode==Activity.RESULT_OK){
 			tv_choiceMember.setText(data.getStringExtra("name"));
