@@ -147,13 +147,7 @@ public class ChallengeDetailActivityTest extends AppTest {
         ((EditText) first.findViewById(R.id.et_creatChallenge1_day)).setText("21");
         titleButton(first, "继续").performClick();
         awaitToast("请选择略缩图");
-        // the picture the photo chooser hands back
-        File picture = File.createTempFile("poster", ".jpg");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        first.findViewById(R.id.iv_upload).performClick();
-        Intent choose = shadowOf(first).getNextStartedActivityForResult().intent;
-        assertEquals(SelectPicActivity.class.getName(), choose.getComponent().getClassName());
-        shadowOf(first).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+        choosePicture(first);
         titleButton(first, "继续").performClick();
 
         CreatChallenge2Activity kind = next(CreatChallenge2Activity.class);
@@ -184,13 +178,19 @@ public class ChallengeDetailActivityTest extends AppTest {
         CreatChallenge1Activity first = next(CreatChallenge1Activity.class);
         ((EditText) first.findViewById(R.id.et_creatChallenge1_name)).setText("夏季减脂");
         ((EditText) first.findViewById(R.id.et_creatChallenge1_day)).setText("三周");
+        choosePicture(first);
+        titleButton(first, "继续").performClick();
+        awaitToast("请输入挑战完成时间");
+    }
+
+    /** Hands the wizard's first step the picture its photo chooser gives back. */
+    private static void choosePicture(CreatChallenge1Activity first) throws Exception {
         File picture = File.createTempFile("poster", ".jpg");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         first.findViewById(R.id.iv_upload).performClick();
         Intent choose = shadowOf(first).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPicActivity.class.getName(), choose.getComponent().getClassName());
         shadowOf(first).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
-        titleButton(first, "继续").performClick();
-        awaitToast("请输入挑战完成时间");
     }
 
     @Test
