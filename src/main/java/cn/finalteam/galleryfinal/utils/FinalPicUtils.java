@@ -28,6 +28,7 @@ public class FinalPicUtils extends AppCompatActivity {
 
     private static OnHandResultCallback resultCallback;//结果回调
     private Uri tempTakeUri;
+    private Uri tempCropUri;
 
     private int requestCode;//请求id
 
@@ -62,6 +63,11 @@ public class FinalPicUtils extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         requestCode = intent.getIntExtra("requestCode", -1);
+        if (savedInstanceState != null) {//重建时相机或裁剪仍在前台
+            tempTakeUri = savedInstanceState.getParcelable("tempTakeUri");
+            tempCropUri = savedInstanceState.getParcelable("tempCropUri");
+            return;
+        }
         final String requestType = intent.getStringExtra("requestType");
         if (TextUtils.equals(requestType, Type_Picker)) {//相册
             openPicker(Code_Picker);
@@ -72,6 +78,13 @@ public class FinalPicUtils extends AppCompatActivity {
         } else {
             exit();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tempTakeUri", tempTakeUri);
+        outState.putParcelable("tempCropUri", tempCropUri);
     }
 
     private void openCamera(int requestCode) {
@@ -85,6 +98,7 @@ public class FinalPicUtils extends AppCompatActivity {
      * 跳转到裁切页面
      */
     public void gotoCropImage(final Uri srcUri, final Uri outUri, final int requestCode) {
+        tempCropUri = outUri;
         final Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(srcUri, "image/*");
         intent.putExtra("crop", "true");
@@ -132,8 +146,8 @@ public class FinalPicUtils extends AppCompatActivity {
                     onError("");
                 }
             } else if (reCode == Code_Crop) {
-                if (data != null) {
-                    final Uri uri = data.getData();
+                if (data != null || tempCropUri != null) {
+                    final Uri uri = data != null && data.getData() != null ? data.getData() : tempCropUri;
                     if (uri != null && !TextUtils.isEmpty(uri.getPath())) {
                         onSuccess(uri.getPath());
                     } else {

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.finalteam.galleryfinal.utils.FinalPicUtils;
@@ -51,17 +52,7 @@ public class FinalPicUtilsTest extends AppTest {
     @Test
     public void aCancelledCropHandsBackNothing() throws Exception {
         String[] handed = new String[2];
-        FinalPicUtils.openPicker(RuntimeEnvironment.getApplication(), 8, new FinalPicUtils.OnHandResultCallback() {
-            @Override
-            public void onHandSuccess(int reCode, String path) {
-                handed[0] = path;
-            }
-
-            @Override
-            public void onHandFailure(int reCode, String msg) {
-                handed[1] = msg;
-            }
-        });
+        FinalPicUtils.openPicker(RuntimeEnvironment.getApplication(), 8, into(handed));
         FinalPicUtils f = started(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Uri photo = Uri.fromFile(new File(LocalPicActivityTest.photo("gallery.jpg")));
         shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -71,5 +62,37 @@ public class FinalPicUtilsTest extends AppTest {
         assertTrue(f.isFinishing());
         assertNull(handed[0]);
         assertNull(handed[1]);
+    }
+
+    @Test
+    public void aCropThatEndsAfterTheHelperWasMadeAgainHandsBackTheFileItWroteTo() throws Exception {
+        String[] handed = new String[2];
+        FinalPicUtils.openPicker(RuntimeEnvironment.getApplication(), 8, into(handed));
+        ActivityController<FinalPicUtils> helper = Robolectric.buildActivity(FinalPicUtils.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Uri photo = Uri.fromFile(new File(LocalPicActivityTest.photo("gallery.jpg")));
+        shadowOf(helper.get()).receiveResult(shadowOf(helper.get()).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(photo));
+        Intent crop = shadowOf(helper.get()).getNextStartedActivityForResult().intent;
+        // the system ends the helper while the crop is in front, and the crop answers with no data
+        helper.recreate();
+        shadowOf(helper.get()).receiveResult(crop, Activity.RESULT_OK, null);
+        assertEquals(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), handed[0]);
+        assertNull(handed[1]);
+    }
+
+    /** Keeps what the helper hands back: the path at 0, a failure's message at 1. */
+    private static FinalPicUtils.OnHandResultCallback into(String[] handed) {
+        return new FinalPicUtils.OnHandResultCallback() {
+            @Override
+            public void onHandSuccess(int reCode, String path) {
+                handed[0] = path;
+            }
+
+            @Override
+            public void onHandFailure(int reCode, String msg) {
+                handed[1] = msg;
+            }
+        };
     }
 }
