@@ -230,21 +230,19 @@ final class OrderEndpoints {
         });
 
         // the member's withdrawals, newest first, paged, and what he may still withdraw (income less withdrawals
-        // that did not fail); the older path answers the same
-        for (String path : new String[] {"mproductorderv45!findPickDetail.asp", "mproductorder45!findPickDetail.asp"}) {
-            s.on(path, p -> {
-                JsonObject me = s.member(p);
-                if (me == null) {
-                    return StubServer.sessionLost();
-                }
-                List<JsonObject> items = picks(s, me);
-                items.sort(Comparator.comparing((JsonObject d) -> d.get("evalTime").getAsString()).reversed());
-                Map<String, Object> answer = HomeEndpoints.list(items, p);
-                answer.put("pickDetail", answer.remove("items"));
-                answer.put("pickMoneyCount", money(balance(s, me)));
-                return answer;
-            });
-        }
+        // that did not fail)
+        s.on("mproductorderv45!findPickDetail.asp", p -> {
+            JsonObject me = s.member(p);
+            if (me == null) {
+                return StubServer.sessionLost();
+            }
+            List<JsonObject> items = picks(s, me);
+            items.sort(Comparator.comparing((JsonObject d) -> d.get("evalTime").getAsString()).reversed());
+            Map<String, Object> answer = HomeEndpoints.list(items, p);
+            answer.put("pickDetail", answer.remove("items"));
+            answer.put("pickMoneyCount", money(balance(s, me)));
+            return answer;
+        });
 
         // the account the member withdraws to, if he bound one
         s.on("mproductorderv45!queryPickAccount.asp", p -> {

@@ -548,12 +548,8 @@ public interface ApiData {
     @POST("mproductorderv45!savePickDetail.asp")
     Observable<BaseBean> savePickDetail(@FieldMap Map<String, String> params);
 
-    /**
-     * This path differs from findPickMoneyDetail's only in the controller prefix, so the two reach
-     * different endpoints, though both parse into PickBean. Do not merge them or swap their paths.
-     */
     @FormUrlEncoded
-    @POST("mproductorder45!findPickDetail.asp")
+    @POST("mproductorderv45!findPickDetail.asp")
     Observable<PickBean> findPickDetail(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
