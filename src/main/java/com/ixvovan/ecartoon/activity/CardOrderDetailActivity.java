@@ -144,7 +144,7 @@ public class CardOrderDetailActivity extends BaseActivity {
             tvTip.setCompoundDrawables(null, drawable, null, null);
             tvTip.setText("请尽快开始您的健身之旅!");
         } else {
-            if (result < 0) {
+            if (result < 1) {
                 Drawable drawable = getResources().getDrawable(R.drawable.look_cool);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 tvTip.setCompoundDrawables(null, drawable, null, null);

@@ -51,6 +51,8 @@ public class CardDetailActivityTest extends AppTest {
         assertEquals("2025-06-01", text(order, R.id.tv_endTime));
         assertEquals("5", text(order, R.id.tv_count));
         assertEquals("2家", text(order, R.id.tv_store));
+        // five sign-ins since mid-2024 are fewer than one a day
+        assertEquals("您的健身频率偏低，要坚持运动哦!", text(order, R.id.tv_tip));
         click(order, R.id.ll_store);
         assertEquals("1", LoginActivityTest.awaitStarted(StoresActivity.class).getStringExtra("id"));
     }
