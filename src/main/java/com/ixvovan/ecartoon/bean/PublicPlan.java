@@ -17,7 +17,7 @@ public class PublicPlan implements JsonReqUtil.GsonObj,Serializable{
 	@Expose
 	public String key;
 
-	private int obj;
+	public int obj;
 	
 	@Override
 	public String getInterface() {
