@@ -295,7 +295,7 @@ public class EvaluateDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(detailInfo.image1)){
             url =  "http://api.example/picture/" + detailInfo.image1;
         }
-        ShareUtils.showShareDialog(this, "http://api.example/shareV45/shareV45.html"+ detailInfo.id,
+        ShareUtils.showShareDialog(this, "http://api.example/shareV45/shareV45.html?id="+ detailInfo.id,
                 "分享【" + detailInfo.cname + "】的评价", url, "设备" + MyUtils.get5Scroe(detailInfo.deviceScore) +
                         "; 环境" + MyUtils.get5Scroe(detailInfo.evenScore) +
                         "; 服务" + MyUtils.get5Scroe(detailInfo.serviceScore) + "; "

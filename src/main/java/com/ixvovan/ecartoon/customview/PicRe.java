@@ -104,16 +104,26 @@ public class PicRe extends RecyclerView {
     private void onItemAdd(String path) {
       ImageCommon ic = new ImageCommon(path);
       allList.add(ic);
+      boolean wasShowAdd = isShowAdd;
       isShowAdd = allList.size() < maxChoose;
-      notifyItemInserted(allList.size() - 1);
+      if (wasShowAdd && !isShowAdd) {
+        // the add slot's row now shows the image
+        notifyItemChanged(allList.size() - 1);
+      } else {
+        notifyItemInserted(allList.size() - 1);
+      }
     }
 
     /**
      * The caller removes the item first, so the add slot is judged on the new size.
      */
     private void onItemRemoved(int index) {
+      boolean wasShowAdd = isShowAdd;
       isShowAdd = allList.size() < maxChoose;
       notifyItemRemoved(index);
+      if (!wasShowAdd && isShowAdd) {
+        notifyItemInserted(allList.size());
+      }
     }
 
     @Override

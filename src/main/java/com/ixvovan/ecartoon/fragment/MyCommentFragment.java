@@ -641,6 +641,8 @@ public class MyCommentFragment extends BaseFragment {
         public void delete(Comment.Evaluate item,int position){
             list.remove(item);
             notifyItemRemoved(position);
+            // the rows below move up and are bound again with their new positions
+            notifyItemRangeChanged(position, list.size() - position);
         }
 
         public void clearAll(){
