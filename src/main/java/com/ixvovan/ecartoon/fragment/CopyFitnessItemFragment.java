@@ -354,7 +354,9 @@ public class CopyFitnessItemFragment extends BaseFragment {
 							if(data.success){
 								act.showToast("保存成功");
 								FragmentManager fm=getFragmentManager();
-								fm.popBackStack();
+								if (fm != null) {// 已离开此页时不再返回
+									fm.popBackStack();
+								}
 							}else{
 								act.showToast(data.message);
 							}
@@ -402,6 +404,9 @@ public class CopyFitnessItemFragment extends BaseFragment {
 			break;
 		case R.id.button2:
 			getFragmentManager().popBackStack();
+			break;
+		case R.id.tv_reserve_choicemember:
+			startActivityForResult(new Intent(act, com.telvidor.kaku_app.activity.MemberListActivity.class), 1);
 			break;
 		default:
 			break;

@@ -17,6 +17,7 @@ import com.ixvovan.ecartoon.MyApp;
 import com.telvidor.kaku_app.R;
 import com.telvidor.kaku_app.ResponseListener;
 import com.telvidor.kaku_app.UIDataProcess;
+import com.telvidor.kaku_app.activity.MemberListActivity;
 import com.telvidor.kaku_app.activity.SecendPageFrameActivity;
 import com.telvidor.kaku_app.bean.CopyPlan;
 import com.ixvovan.ecartoon.bean.LoginBean;
@@ -200,6 +201,9 @@ public class CopyFitnessItemFragment extends BaseFragment {
 			break;
 		case R.id.button2:
 			getFragmentManager().popBackStack();
+			break;
+		case R.id.tv_reserve_choicemember:
+			startActivityForResult(new Intent(act, MemberListActivity.class), 1);
 			break;
 		default:
 			break;

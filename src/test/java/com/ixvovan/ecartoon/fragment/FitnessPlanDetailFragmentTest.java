@@ -19,6 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -149,6 +150,30 @@ public class FitnessPlanDetailFragmentTest extends AppTest {
         clear.getView().findViewById(R.id.button1).performClick();
         awaitToast("清除成功");
         assertEquals(List.of(day(0), day(4)), days("核心训练"));
+    }
+
+    @Test
+    public void aCoachCopiesACourseToTheMemberHePicks() throws Exception {
+        addCourse("186", "私教课", day(0), "08:00", "2", "2");
+        MainActivity main = planTab("13800000002");
+        View tab = tab(main).getView();
+        await("course listed", () -> hasText(tab, "私教课"));
+        clickRow(tab.findViewById(R.id.lv_sport), "私教课");
+        shown(main, CourseEditNewFragment.class).getView().findViewById(R.id.ll_bottom1).performClick();
+        View form = shown(main, CopyFitnessItemFragment.class).getView();
+        form.findViewById(R.id.tv_reserve_choicemember).performClick();
+        Intent picker = LoginActivityTest.awaitStarted(com.telvidor.kaku_app.activity.MemberListActivity.class);
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("name", "周强").putExtra("id", "6"));
+        assertEquals("周强", ((TextView) form.findViewById(R.id.tv_reserve_choicemember)).getText().toString());
+        int weekday = LocalDate.parse(day(9)).getDayOfWeek().getValue();
+        ((CheckBox) form.findViewWithTag(String.valueOf(weekday))).setChecked(true);
+        ((TextView) form.findViewById(R.id.time1)).setText(day(8));
+        ((TextView) form.findViewById(R.id.time2)).setText(day(14));
+        form.findViewById(R.id.button1).performClick();
+        main.getSupportFragmentManager().popBackStackImmediate(); // he goes back before the answer
+        await("saved", () -> ShadowToast.showedToast("保存成功"));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("6", server.find("courses", "planDate", day(9)).get("memberId").getAsString());
     }
 
     @Test

@@ -270,7 +270,7 @@ public class SecendPageFrameActivityTest extends AppTest {
         addAction(96, "96", 3, 1, "15", "0");
         SecendPageFrameActivity plans = plans("13800000001", R.id.item1);
         // nothing opens the older copy and clear pages for a course: shown over the plans with the course
-        View copy = show(plans, new CopyFitnessItemFragment()).getView();
+        View copy = show(plans, new CopyFitnessItemFragment(), "96").getView();
         for (int days : new int[] {2, 4}) {
             int weekday = LocalDate.parse(day(days)).getDayOfWeek().getValue();
             copy.findViewById(plans.getResources().getIdentifier("checkBox" + weekday, "id", plans.getPackageName()))
@@ -285,7 +285,7 @@ public class SecendPageFrameActivityTest extends AppTest {
         assertEquals("1", copied.get("memberId").getAsString());
         assertEquals(List.of("3"), actions(copied.get("id").getAsString()));
 
-        View clear = show(plans, new ClearFitnessItemFragment()).getView();
+        View clear = show(plans, new ClearFitnessItemFragment(), "96").getView();
         ((TextView) clear.findViewById(R.id.time1)).setText(day(1));
         ((TextView) clear.findViewById(R.id.time2)).setText(day(3));
         clear.findViewById(R.id.button1).performClick();
@@ -293,11 +293,30 @@ public class SecendPageFrameActivityTest extends AppTest {
         assertEquals(List.of(day(0), day(4)), days("核心训练"));
     }
 
-    /** Shows the page for course 96 of member 1 (mode 1) over the plans. */
-    private static Fragment show(SecendPageFrameActivity plans, Fragment page) {
+    @Test
+    public void aCoachCopiesACourseToTheMemberHePicks() throws Exception {
+        addCourse("196", "私教课", day(0), "07:00", "2", "1");
+        SecendPageFrameActivity plans = plans("13800000002", R.id.item1);
+        View copy = show(plans, new CopyFitnessItemFragment(), "196").getView();
+        copy.findViewById(R.id.tv_reserve_choicemember).performClick();
+        Intent picker = com.ixvovan.ecartoon.activity.LoginActivityTest.awaitStarted(MemberListActivity.class);
+        shadowOf(plans).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("name", "周强").putExtra("id", "6"));
+        assertEquals("周强", ((TextView) copy.findViewById(R.id.tv_reserve_choicemember)).getText().toString());
+        int weekday = LocalDate.parse(day(9)).getDayOfWeek().getValue();
+        copy.findViewById(plans.getResources().getIdentifier("checkBox" + weekday, "id", plans.getPackageName()))
+                .performClick();
+        ((TextView) copy.findViewById(R.id.time1)).setText(day(8));
+        ((TextView) copy.findViewById(R.id.time2)).setText(day(14));
+        copy.findViewById(R.id.button1).performClick();
+        awaitToast("复制成功");
+        assertEquals("6", server.find("courses", "planDate", day(9)).get("memberId").getAsString());
+    }
+
+    /** Shows the page for the course of member 1 (mode 1) over the plans. */
+    private static Fragment show(SecendPageFrameActivity plans, Fragment page, String course) {
         Bundle b = new Bundle();
         b.putInt("mode", 1);
-        b.putString("data", "96");
+        b.putString("data", course);
         b.putString("id", "1");
         page.setArguments(b);
         plans.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page)
