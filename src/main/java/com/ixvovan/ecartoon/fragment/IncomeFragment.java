@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -46,11 +47,20 @@ public class IncomeFragment extends BaseFragment {
     private int pageSize = 10;
     LvAdapter adapter;
     private LoadingViewLayout loadingView;
+    private Subscription subscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mCxt = getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -119,7 +129,7 @@ public class IncomeFragment extends BaseFragment {
         params.put("currentPage", ""+page);
         // The request runs on the io scheduler. Results come back on the main thread because every
         // callback touches views.
-        DataRetrofit.getService().income(params)
+        subscription = DataRetrofit.getService().income(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<IncomeBean>() {
