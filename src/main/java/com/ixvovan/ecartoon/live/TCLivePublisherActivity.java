@@ -14,6 +14,7 @@ import com.ixvovan.ecartoon.bean.PlayUrlInfo;
 import java.util.HashMap;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -26,6 +27,7 @@ public class TCLivePublisherActivity extends BaseActivity {
     private TextView tv_state;
     private boolean openPushing;
     private String publishUrl;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +37,14 @@ public class TCLivePublisherActivity extends BaseActivity {
         tv_state = (TextView) findViewById(R.id.tv_state);
         tv_state.setText("未开始直播");
         getLiveUrl();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     public void setOpenPushing(boolean openPushing) {
@@ -60,7 +70,7 @@ public class TCLivePublisherActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uuid", userdata.getMessage());
         params.put("id", userdata.getId());
-        DataRetrofit.getService().getLiveUrl(params)
+        subscription = DataRetrofit.getService().getLiveUrl(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<PlayUrlInfo>() {
@@ -93,7 +103,7 @@ public class TCLivePublisherActivity extends BaseActivity {
         params.put("uuid", userdata.getMessage());
         params.put("memberId", userdata.getId());
         params.put("anchor", userdata.getId());
-        DataRetrofit.getService().play(params)
+        subscription = DataRetrofit.getService().play(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<PlayUrlInfo>() {

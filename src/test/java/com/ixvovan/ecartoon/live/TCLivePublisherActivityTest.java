@@ -2,8 +2,11 @@ package com.ixvovan.ecartoon.live;
 
 import static com.ixvovan.ecartoon.fragment.MainFragment5Test.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,8 @@ import com.ixvovan.ecartoon.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class TCLivePublisherActivityTest extends AppTest {
 
@@ -42,6 +47,21 @@ public class TCLivePublisherActivityTest extends AppTest {
                 && hasText(messages.getAdapter().getView(0, null, messages), "王教练: 大家好"));
         // the IM stand-in reaches no IM server: the message is not sent, and its text stays for another try
         assertEquals("大家好", input.getText().toString());
+    }
+
+    @Test
+    public void theRoomMadeAgainWhileItsInfoLoadsShowsItsPanelsWithoutAnError() throws Exception {
+        LoginActivityTest.signInOnScreen("13800000002", "123456");
+        LoginActivityTest.awaitStarted(MainActivity.class);
+        ActivityController<TCLivePublisherActivity> room = Robolectric.buildActivity(TCLivePublisherActivity.class)
+                .setup();
+        room.recreate(); // turned while its address and info load
+        await("the panels", () -> room.get().getSupportFragmentManager().findFragmentById(R.id.fl_chat) != null);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(ShadowToast.showedToast("请检查网络"));
     }
 
     private static boolean hasText(View root, String text) {
