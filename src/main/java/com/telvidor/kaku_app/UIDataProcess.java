@@ -1,6 +1,7 @@
 package com.telvidor.kaku_app;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -55,6 +56,7 @@ public class UIDataProcess {
 				} else {
 					uhu.sendSuccessMessage(jstr);
 				}
+				uhu.sendFinishMessage();
 			}
 		});
 	}
@@ -63,7 +65,7 @@ public class UIDataProcess {
 			String lat, final IResponseListener listener) {
 		final UIHelperUtil uhu = UIHelperUtil.getUIHelperUtil(listener);
 		JsonReqUtil jru = new JsonReqUtil();
-		jru.setRequstType(JsonReqUtil.REQUEST_GET);
+		jru.setRequstType(JsonReqUtil.REQUEST_POST);// 密码放在请求体中，不进地址
 		jru.newParams();
 
 		try {
@@ -150,14 +152,18 @@ public class UIDataProcess {
 							Field code = jstr.getClass().getField("code");
 							int c = (Integer) code.get(jstr);
 							if (c == 0) {
-								Looper.prepare();// 非主线程弹出toast时用于开启消息循环器
-								Intent it = new Intent();
-								it.setClass(JsonReqUtil.cxt, LoginActivity.class);
-								it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-								JsonReqUtil.cxt.startActivity(it);
-								Toast.makeText(JsonReqUtil.cxt, "您不是合法的手机用户或者您的会话已经超时，请重新登录",
-										Toast.LENGTH_LONG).show();
-								Looper.loop();// 开启消息循环器
+								// 在主线程中转到登录并弹出toast
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										Intent it = new Intent();
+										it.setClass(JsonReqUtil.cxt, LoginActivity.class);
+										it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+										JsonReqUtil.cxt.startActivity(it);
+										Toast.makeText(JsonReqUtil.cxt, "您不是合法的手机用户或者您的会话已经超时，请重新登录",
+												Toast.LENGTH_LONG).show();
+									}
+								});
 								uhu.sendFinishMessage();
 								return;
 							} else {

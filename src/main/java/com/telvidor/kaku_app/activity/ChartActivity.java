@@ -416,12 +416,12 @@ public class ChartActivity extends BaseActivity {
 			try {
 
 				// datafield must name an int or Integer field, since the value is cast to Integer.
-				// Field.get boxes a primitive int.
-				Field f = ChartDataItem.class.getDeclaredField(datafield);
-
-				// If a caught reflection error occurs, b1[i] keeps its default of 0.0 and the
-				// point is still plotted.
-				b1[i] = ((Integer) f.get(item)).intValue();
+				// Field.get boxes a primitive int. Without a field, or if a caught reflection error
+				// occurs, b1[i] keeps its default of 0.0 and the point is still plotted.
+				if (datafield != null) {
+					Field f = ChartDataItem.class.getDeclaredField(datafield);
+					b1[i] = ((Integer) f.get(item)).intValue();
+				}
 
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The older version's challenges: the frame's tab, a challenge's detail, joining and its ranking and chart. */
 @Config(qualifiers = "h2000dp") // tall enough for the rows of the lists to be laid out
@@ -226,6 +228,35 @@ public class ChallengeDetailActivityTest extends AppTest {
         GetActive picked = (GetActive) shadowOf(pick).getResultIntent().getSerializableExtra("items");
         assertEquals(1, picked.items.size());
         assertEquals("一月健身20次", picked.items.get(0).name);
+    }
+
+    @Test
+    public void theChartOfAJoinedChallengeToCountWorkoutsShowsItsRecords() throws Exception {
+        JsonObject record = new JsonObject();
+        record.addProperty("id", "9");
+        record.addProperty("activeId", "3");
+        record.addProperty("memberId", "1");
+        record.addProperty("doneDate", "2024-06-05");
+        server.table("activeRecords").add(record);
+        PageFrameActivity frame = challengesTab("13800000001");
+        tab(frame, 2).getView().findViewById(R.id.rb_challenge_2).performClick();
+        ChallengeDetailActivity joined = open(frame, R.id.lv_challenge2, "一月健身20次");
+        joined.findViewById(R.id.btn_challengeDetail_look).performClick();
+        ChartActivity chart = next(ChartActivity.class);
+        await("the chart", () -> ((ViewGroup) chart.findViewById(R.id.chart01)).getChildCount() > 0);
+    }
+
+    @Test
+    public void aChartAskedForAfterTheSessionEndedLeadsBackToSignIn() throws Exception {
+        PageFrameActivity frame = challengesTab("13800000001");
+        tab(frame, 2).getView().findViewById(R.id.rb_challenge_2).performClick();
+        ChallengeDetailActivity joined = open(frame, R.id.lv_challenge2, "30天减重3公斤");
+        server.sessions.clear();
+        joined.findViewById(R.id.btn_challengeDetail_look).performClick();
+        next(ChartActivity.class);
+        awaitStarted(LoginActivity.class);
+        awaitToast("您不是合法的手机用户或者您的会话已经超时，请重新登录");
+        await("the progress gone", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Signs in on the older version's screen and shows its challenges tab. */

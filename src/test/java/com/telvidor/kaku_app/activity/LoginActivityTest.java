@@ -1,6 +1,7 @@
 package com.telvidor.kaku_app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,8 @@ public class LoginActivityTest extends AppTest {
         final Intent[] next = new Intent[1];
         await("the frame", () -> (next[0] = started()) != null);
         assertEquals(PageFrameActivity.class.getName(), next[0].getComponent().getClassName());
+        // the password goes in the request's body, not in its address
+        assertFalse(server.addresses.get("mloginv45.asp").contains("password"));
         PageFrameActivity frame = Robolectric.buildActivity(PageFrameActivity.class, next[0]).setup().get();
 
         // home: the member from the sign-in answer, who has no coach yet
