@@ -362,8 +362,8 @@ public class PlayPlanItemActivity extends BaseActivity implements
 			ImageLoaderUtil.displayImage("http://www.fitness.example/" +
 					findPlanByCourseItem.action.image, img);
 			setTitleText(findPlanByCourseItem.action.name);
-			// Provisional value. A successful findGroupByAction replaces it with the action's
-			// video value exactly as returned, without this prefix.
+			// Provisional value. A successful findGroupByAction replaces it with the video it
+			// returns, under the same prefix.
 			VideoURL = "http://www.fitness.example/" + findPlanByCourseItem.action.video;
 			tv_info_content.setText(findPlanByCourseItem.action.descr);
 			tv_info_notify.setText(findPlanByCourseItem.action.regard);
@@ -635,7 +635,7 @@ public class PlayPlanItemActivity extends BaseActivity implements
 						// This overwrites both URLs for the current item. Because the reply is
 						// asynchronous, the cover tap may still use the URL set in initData if it
 						// comes first.
-						VideoURL = data.action.video;
+						VideoURL = "http://www.fitness.example/" + data.action.video;
 						musicUrl = data.action.music == null ? "" : "http://www.fitness.example/" +
 								data.action.music;
 						initTable();

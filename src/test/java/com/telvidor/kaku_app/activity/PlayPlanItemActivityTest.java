@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.VideoView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -45,6 +46,10 @@ public class PlayPlanItemActivityTest extends AppTest {
         View table = play.findViewById(R.id.table);
         await("the first action's set", () -> hasText(play.getWindow().getDecorView(), "杠铃卧推")
                 && hasText(table, "40") && hasText(table, "90"));
+        // the cover starts the action's video from the server
+        play.findViewById(R.id.img2).performClick();
+        assertEquals("http://www.fitness.example/action1.mp4",
+                shadowOf((VideoView) play.findViewById(R.id.VideoView)).getVideoURIString());
 
         tap(play.findViewById(R.id.xia2));
         await("the next action", () -> hasText(play.getWindow().getDecorView(), "深蹲") && !hasText(table, "40"));
