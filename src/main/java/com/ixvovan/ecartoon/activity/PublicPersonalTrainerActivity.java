@@ -148,6 +148,10 @@ public class PublicPersonalTrainerActivity extends BaseActivity {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("uuid", userdata.message);
 			params.put("memberId", userdata.id);
+			if (info != null) {
+				// 编辑套餐
+				params.put("id", info.id);
+			}
 			try {
 				// If encoding fails, "jsons" is left out and the upload still runs.
 				params.put("jsons", URLEncoder.encode(json, "utf-8"));
