@@ -165,7 +165,7 @@ public class FinalPicUtils extends AppCompatActivity {
                         onError("");
                     }
                 } else {
-                    Uri uri = data.getData();
+                    Uri uri = data.getData() != null ? data.getData() : tempTakeUri;
                     Log.e(getClass().getSimpleName(), "data   " + uri);
                     if (uri != null) {
                         final Uri outUri = getFileUri(getFile(getTempFileName()));
